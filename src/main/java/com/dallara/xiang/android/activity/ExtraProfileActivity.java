@@ -23,6 +23,7 @@ import com.ab.http.AbStringHttpResponseListener;
 import com.ab.util.AbAppUtil;
 import com.ab.util.AbDateUtil;
 import com.dallara.share.R;
+import com.dallara.xiang.android.util.Constants;
 import com.dallara.xiang.android.util.ResultUtil;
 import com.dallara.xiang.android.util.Util;
 import com.lidroid.xutils.ViewUtils;
@@ -445,7 +446,7 @@ public class ExtraProfileActivity extends BaseActivity {
 				params.put("image[]", file, "image/jpeg");
 			}
 			mProgressBar.setVisibility(View.VISIBLE);
-			mAbHttpUtil.post("https://api.example/ClientApi/dz/user.php?act=extra_profile&debug=true&api_version=1.0", params, new AbStringHttpResponseListener() {
+			mAbHttpUtil.post(Constants.API.ExtraProfileUrl, params, new AbStringHttpResponseListener() {
 				@Override
 				public void onSuccess(int statusCode, String content) {
 					try {

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.ab.http.AbStringHttpResponseListener;
 import com.ab.util.AbStrUtil;
 import com.dallara.share.R;
+import com.dallara.xiang.android.util.Constants;
 import com.dallara.xiang.android.util.Util;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -81,7 +82,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
 	private void sendCommand() {
 		mProgressBar.setVisibility(View.VISIBLE);
-		mAbHttpUtil.get(String.format("https://api.example/ClientApi/dz/user.php?act=sendvfc&debug=true&api_version=1.0&mobile=%s", phoneStr), new AbStringHttpResponseListener() {
+		mAbHttpUtil.get(String.format(Constants.API.SendUserName, phoneStr), new AbStringHttpResponseListener() {
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
 				try {

@@ -136,7 +136,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener, P
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(getActivity() != null) {
-                    CategoryGoodsBean categoryGoodsBean = (CategoryGoodsBean) mAdatper.getList().get(position);
+                    CategoryGoodsBean categoryGoodsBean = (CategoryGoodsBean) mAdatper.getList().get(position - ((ListView) mListView.getRefreshableView()).getHeaderViewsCount());
                     Intent intent = new Intent(getActivity(), GoodsDetailActivity.class);
                     intent.putExtra("goods",categoryGoodsBean);
                     startActivity(intent);
