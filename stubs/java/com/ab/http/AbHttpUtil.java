@@ -1,0 +1,159 @@
+// Stand-in for AndBase's AbHttpUtil: real HTTP off the main thread, callbacks on the main looper.
+package com.ab.http;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Map;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+public class AbHttpUtil {
+
+	private static final String BOUNDARY = "AbHttpUtilBoundary7d4a6d158c9";
+	private static AbHttpUtil instance;
+	private boolean debug;
+
+	static {
+		synchronized (CookieHandler.class) {
+			if (CookieHandler.getDefault() == null) {
+				CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+			}
+		}
+	}
+
+	public static synchronized AbHttpUtil getInstance(Context context) {
+		if (instance == null) {
+			instance = new AbHttpUtil();
+		}
+		return instance;
+	}
+
+	public void setDebug(boolean debug) {
+		this.debug = debug;
+	}
+
+	public void get(String url, AbStringHttpResponseListener listener) {
+		request(url, null, listener);
+	}
+
+	public void post(String url, AbRequestParams params, AbStringHttpResponseListener listener) {
+		request(url, params, listener);
+	}
+
+	private void request(final String url, final AbRequestParams params, final AbStringHttpResponseListener listener) {
+		final Handler handler = new Handler(Looper.getMainLooper());
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onStart();
+			}
+		});
+		Thread thread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				int status = 0;
+				String body = null;
+				Throwable error = null;
+				try {
+					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					if (params != null) {
+						conn.setRequestMethod("POST");
+						conn.setDoOutput(true);
+						byte[] data = params.files.isEmpty() ? form(params) : multipart(params);
+						conn.setRequestProperty("Content-Type", params.files.isEmpty()
+								? "application/x-www-form-urlencoded; charset=UTF-8"
+								: "multipart/form-data; boundary=" + BOUNDARY);
+						conn.setFixedLengthStreamingMode(data.length);
+						OutputStream out = conn.getOutputStream();
+						out.write(data);
+						out.close();
+					}
+					status = conn.getResponseCode();
+					InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
+					body = in == null ? "" : read(in);
+					if (status / 100 != 2) {
+						error = new IOException("HTTP " + status);
+					}
+				} catch (Exception e) {
+					error = e;
+				}
+				if (debug) {
+					Log.d("AbHttpUtil", url + " -> " + status + " " + body, error);
+				}
+				final int fStatus = status;
+				final String fBody = body;
+				final Throwable fError = error;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (fError == null) {
+							listener.onSuccess(fStatus, fBody);
+						} else {
+							listener.onFailure(fStatus, fBody, fError);
+						}
+						listener.onFinish();
+					}
+				});
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	private static byte[] form(AbRequestParams params) throws IOException {
+		StringBuilder sb = new StringBuilder();
+		for (Map.Entry<String, String> entry : params.params.entrySet()) {
+			if (sb.length() > 0) {
+				sb.append('&');
+			}
+			sb.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+					.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
+		}
+		return sb.toString().getBytes("UTF-8");
+	}
+
+	private static byte[] multipart(AbRequestParams params) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (Map.Entry<String, String> entry : params.params.entrySet()) {
+			out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey()
+					+ "\"\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\n" + entry.getValue() + "\r\n")
+					.getBytes("UTF-8"));
+		}
+		for (Map.Entry<String, ArrayList<File>> entry : params.files.entrySet()) {
+			for (File file : entry.getValue()) {
+				out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey()
+						+ "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: "
+						+ params.contentTypes.get(entry.getKey()) + "\r\n\r\n").getBytes("UTF-8"));
+				Files.copy(file.toPath(), out);
+				out.write("\r\n".getBytes("UTF-8"));
+			}
+		}
+		out.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
+		return out.toByteArray();
+	}
+
+	private static String read(InputStream in) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			bytes.write(buffer, 0, n);
+		}
+		in.close();
+		return bytes.toString("UTF-8");
+	}
+}
