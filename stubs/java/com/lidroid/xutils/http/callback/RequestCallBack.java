@@ -1,0 +1,16 @@
+// Stand-in for xUtils 2's RequestCallBack: the callbacks HttpUtils_2 delivers on the main looper.
+package com.lidroid.xutils.http.callback;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+public abstract class RequestCallBack<T> {
+
+	public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+	public abstract void onFailure(HttpException error, String msg);
+
+	// Called when a request is cancelled; no caller cancels one.
+	public void onStopped() {
+	}
+}
