@@ -105,10 +105,6 @@ public class BaseActivity extends Activity implements View.OnClickListener {
     }
 
 
-    protected int getColor(int colorId) {
-        return getResources().getColor(colorId);
-    }
-
     protected void wxLogin(String code, final Callback callback) {
         mProgressBar
                 .setVisibility(View.VISIBLE);
