@@ -40,7 +40,7 @@ public class BonusListAdapter extends ArrayListAdapter<BonusBean> {
         // Dates are stored in seconds and multiplied by 1000 to get the milliseconds the formatter
         // takes.
         holder.bonus_date.setText(
-                String.format("使用期限\ufffd?%s-%s", AbDateUtil
+                String.format("使用期限：%s-%s", AbDateUtil
                         .getStringByFormat(Util.parseLong(item.use_start_date) * 1000, "yyyy-MM-dd"), AbDateUtil
                         .getStringByFormat(Util.parseLong(item.use_end_date) * 1000, "yyyy-MM-dd")));
         return convertView;
