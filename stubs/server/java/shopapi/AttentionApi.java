@@ -1,0 +1,34 @@
+// Stands in for ClientApi/dz/attention.php: following (user_id is the one followed, follow_id the follower) and the lists of both.
+package shopapi;
+
+class AttentionApi implements Api {
+    @Override
+    public Object act(String act, Req r) {
+        Db db = r.db;
+        switch (act) {
+            case "add":
+            case "cancel": {
+                Db.User u = r.user(r.p("user_id"));
+                Db.User follower = r.p("follow_id").isEmpty() ? r.viewer() : r.user(r.p("follow_id"));
+                if (follower == null) throw new Fail("请先登录");
+                if (follower == u) throw new Fail("不能关注自己");
+                Db.Rel x = db.rel("follow", follower, u.id);
+                if (act.equals("add") && x != null) throw new Fail("您已经关注过了");
+                if (act.equals("cancel") && x == null) throw new Fail("您还没有关注");
+                if (x == null) db.rel("follow", follower.id, u.id);
+                else db.rels.remove(x);
+                r.msg = act.equals("add") ? "关注成功" : "已取消关注";
+                return Out.user(db, u, follower);
+            }
+            case "attention_list":
+            case "follow_list": {
+                Db.User u = r.need();
+                boolean mine = act.equals("attention_list");
+                return db.rels.stream().filter(x -> x.kind.equals("follow") && (mine ? x.user : x.target) == u.id)
+                        .map(x -> Out.user(db, db.user(mine ? x.target : x.user), r.viewer())).toList();
+            }
+            default:
+                throw new Fail("未知操作");
+        }
+    }
+}

@@ -1,0 +1,163 @@
+// Stands in for the shop API's answer shapes: the fields of the app's beans, built from the stand-in's state.
+package shopapi;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.function.ToIntFunction;
+import java.util.stream.Collectors;
+
+class Out {
+    static final String WWW = "http://www.shop.example/", IMG = WWW + "images/", UPLOAD = WWW + "upload/";
+
+    static Map<String, Object> m(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    static String img(String name) {
+        return name == null || name.isEmpty() || name.startsWith("http") ? name : IMG + name;
+    }
+
+    static String money(double v) {
+        return String.format(Locale.ROOT, "%.2f", v);
+    }
+
+    static String yuan(double v) {
+        return "￥" + money(v);
+    }
+
+    static String date(long t) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(t * 1000));
+    }
+
+    static String s(Object o) {
+        return String.valueOf(o);
+    }
+
+    static <T, R> List<R> map(Collection<T> list, Function<T, R> f) {
+        return list.stream().map(f).collect(Collectors.toList());
+    }
+
+    /** Rows newest first (by id) after from_id (none, 0 or "null": from the top), at most count (default 10). */
+    static <T> List<T> after(Collection<T> rows, ToIntFunction<T> id, Req r) {
+        int from = r.i("from_id"), count = r.i("count") > 0 ? r.i("count") : 10;
+        return rows.stream().filter(t -> from <= 0 || id.applyAsInt(t) < from)
+                .sorted(Comparator.comparingInt(id).reversed()).limit(count).collect(Collectors.toList());
+    }
+
+    /** Rows newer than from_id, newest first. */
+    static <T> List<T> newer(Collection<T> rows, ToIntFunction<T> id, Req r) {
+        int from = r.i("from_id");
+        return rows.stream().filter(t -> id.applyAsInt(t) > from)
+                .sorted(Comparator.comparingInt(id).reversed()).collect(Collectors.toList());
+    }
+
+    /** One page (page from 1, page_num rows, default 20). */
+    static <T> List<T> page(List<T> rows, Req r) {
+        int size = r.i("page_num") > 0 ? r.i("page_num") : 20, from = (Math.max(r.i("page"), 1) - 1) * size;
+        return from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(rows.size(), from + size));
+    }
+
+    static int pages(List<?> rows, Req r) {
+        int size = r.i("page_num") > 0 ? r.i("page_num") : 20;
+        return (rows.size() + size - 1) / size;
+    }
+
+    static String name(Db.User u) {
+        return u == null ? "" : u.nick_name != null && !u.nick_name.isEmpty() ? u.nick_name : u.user_name;
+    }
+
+    static Map<String, Object> user(Db db, Db.User u, Db.User viewer) {
+        Db.Level cur = db.levels.get(0), next = null;
+        for (Db.Level l : db.levels) {
+            if (l.points <= u.points) cur = l;
+            else if (next == null) next = l;
+        }
+        int nextPoints = next == null ? Math.max(u.points, cur.points) + 1 : next.points;
+        return m("user_id", s(u.id), "user_name", u.user_name, "nick_name", u.nick_name, "nick", name(u),
+                "gender", u.gender, "birthday", u.birthday, "mobile", u.mobile, "email", u.email, "real_name", u.real_name,
+                "residential_address", u.residential_address, "detail_address", u.detail_address,
+                "avatar", img(u.avatar), "custom_bg", img(u.custom_bg), "referer", s(u.referer),
+                "dz_int_points", s(u.points), "integral_points", s(u.points), "user_rank", s(db.levels.indexOf(cur) + 1),
+                "current_lv", cur.name, "next_lv", next == null ? cur.name : next.name,
+                "current_lv_points", cur.points, "next_lv_points", nextPoints,
+                "distance_next", next == null ? "已是最高等级" : "距" + next.name + "还差" + (next.points - u.points) + "分",
+                "attention_count", s(db.rels.stream().filter(x -> x.kind.equals("follow") && x.user == u.id).count()),
+                "follow_count", s(db.count("follow", u.id)),
+                "share_total", s(db.shares.stream().filter(x -> x.user == u.id).count()),
+                "collect_total", s(db.rels.stream().filter(x -> x.kind.equals("collect_share") && x.user == u.id).count()),
+                "attentioned", db.rel("follow", viewer, u.id) != null ? "1" : "0",
+                "cart_count", (int) db.carts.stream().filter(c -> c.user == u.id).count());
+    }
+
+    static double unit(Db.Goods g) {
+        return g.is_promote == 1 ? g.rank_price : g.price;
+    }
+
+    static List<Map<String, Object>> albums(Db.Goods g) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = 0; i < g.images.size(); i++) {
+            String url = img(g.images.get(i));
+            list.add(m("img_id", s(g.id * 10 + i), "img_url", url, "thumb_url", url, "img_desc", g.name));
+        }
+        return list;
+    }
+
+    /** CategoryGoodsBean, RelatedGoodsBean and the goods fields of the other beans. */
+    static Map<String, Object> goods(Db db, Db.Goods g, Db.User viewer) {
+        String thumb = img(g.images.get(0));
+        return m("goods_id", s(g.id), "goods_name", g.name, "english_name", g.english_name, "goods_english_name", g.english_name,
+                "shop_price", money(g.price), "currency_price", money(g.price), "rank_price", money(g.rank_price),
+                "promote_price", money(g.rank_price), "is_promote", g.is_promote, "service_price", money(g.service_price),
+                "shipping_price", money(g.shipping_price), "thumb", thumb, "goods_thumb", thumb, "goods_img", thumb,
+                "goods_brokerage", money(g.brokerage), "goods_brokerage_per", Math.round(g.brokerage * 100 / unit(g)) + "%",
+                "goods_from", g.from, "is_recommended", g.recommended, "description", g.brief, "goods_brief", g.brief,
+                "is_favorited", db.rel("collect_goods", viewer, g.id) != null ? "1" : "0",
+                "favorite_count", s(db.count("collect_goods", g.id)), "albums", albums(g),
+                "share_url", WWW + "goods.php?id=" + g.id, "add_time", g.time, "is_on_sale", "1");
+    }
+
+    static Map<String, Object> topic(Db.Topic t) {
+        return m("topic_id", s(t.id), "title", t.title, "intro", t.intro, "views", s(t.views), "share_count", s(t.share_count),
+                "topic_img", img(t.image), "share_url", WWW + "topic.php?id=" + t.id);
+    }
+
+    /** GoodsRemarkBean, TopicRemarkBean and ShareRemarkBean. */
+    static Map<String, Object> remark(Db db, Db.Remark x) {
+        Db.User u = db.user(x.user);
+        return m("id", s(x.id), "comment_id", s(x.id), "id_value", s(x.target), "topic_id", s(x.target), "user_id", s(x.user),
+                "user_name", name(u), "nick_name", name(u), "avatar", u == null ? null : img(u.avatar),
+                "content", x.content, "add_time", date(x.time));
+    }
+
+    static List<Db.Remark> remarks(Db db, String type, int target) {
+        return db.remarks.stream().filter(x -> x.type.equals(type) && x.target == target).collect(Collectors.toList());
+    }
+
+    static Map<String, Object> share(Db db, Db.Share x, Db.User viewer) {
+        Db.User u = db.user(x.user);
+        Db.Goods g = db.goods(x.goods);
+        Db.Rel collect = db.rel("collect_share", viewer, x.id);
+        List<Map<String, Object>> tags = new ArrayList<>();
+        for (Db.Tag t : db.tags) if (x.tags.contains(t.id)) tags.add(m("tag_id", s(t.id), "tag_name", t.name));
+        return m("id", s(x.id), "share_id", s(x.id), "user_id", s(x.user), "user_name", name(u), "nick_name", name(u),
+                "avatar", u == null ? null : img(u.avatar), "title", x.goods_name, "content", x.content,
+                "jump_type", s(x.jump_type), "jump", x.jump, "images", map(x.images, Out::img), "tags", tags,
+                "favorite", s(db.count("fav_share", x.id)), "favorited", db.rel("fav_share", viewer, x.id) != null ? "1" : "0",
+                "remark", s(remarks(db, "share", x.id).size()),
+                "remarked", viewer != null && remarks(db, "share", x.id).stream().anyMatch(y -> y.user == viewer.id) ? "1" : "0",
+                "collected", collect != null ? "1" : "0", "collect_id", collect == null ? "" : s(collect.id),
+                "is_on_sale", x.jump_type > 0 ? 1 : 0, "share_goods_id", s(x.goods), "share_cat_id", s(x.cat),
+                "share_goods_name", g == null ? x.goods_name : g.name, "share_goods_price", g == null ? "" : money(unit(g)),
+                "followed", db.rel("follow", viewer, x.user) != null ? 1 : 0, "add_time", date(x.time));
+    }
+}

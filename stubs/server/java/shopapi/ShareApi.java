@@ -1,0 +1,103 @@
+// Stands in for ClientApi/dz/share.php: posting shares with pictures and tags, a share's detail, a user's shares, favourites, collects, remarks.
+package shopapi;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static shopapi.Out.m;
+import static shopapi.Out.s;
+
+class ShareApi implements Api {
+    @Override
+    public Object act(String act, Req r) {
+        Db db = r.db;
+        switch (act) {
+            case "add_share": {
+                Db.User u = r.need();
+                Db.Share x = new Db.Share();
+                x.content = r.p("content").trim();
+                x.goods_name = r.p("goods_name").trim();
+                x.line = r.p("line").trim();
+                if (x.content.isEmpty()) throw new Fail("请输入说明文字");
+                if (r.files("image[]").isEmpty()) throw new Fail("请选择图片");
+                if (x.goods_name.isEmpty()) throw new Fail("请输入商品名称");
+                for (String id : r.p("tag_id_list").split(",")) {
+                    Db.Tag t = Db.find(db.tags, y -> s(y.id).equals(id.trim()));
+                    if (t != null) x.tags.add(t.id);
+                }
+                x.images = new ArrayList<>();
+                for (byte[] f : r.files("image[]")) x.images.add(r.save(f));
+                x.id = db.next();
+                x.user = u.id;
+                x.time = Db.now();
+                db.shares.add(x);
+                r.msg = "发布成功";
+                return Out.share(db, x, u);
+            }
+            case "tag_hot":
+                return Out.map(db.tags, t -> m("tag_id", s(t.id), "tag_name", t.name));
+            case "detail":
+                return Out.share(db, share(db, r.i("share_id")), r.me());
+            case "share_list_self": {
+                Db.User author = r.p("user_id").isEmpty() ? r.need() : r.user(r.p("user_id"));
+                return Out.map(Out.after(db.shares.stream().filter(x -> x.user == author.id).toList(), x -> x.id, r),
+                        x -> Out.share(db, x, r.viewer()));
+            }
+            case "add_favorite":
+            case "add_collect":
+            case "cancel_collect": {
+                Db.User u = r.need();
+                Db.Share x = share(db, r.i(act.equals("cancel_collect") ? "id" : "share_id"));
+                String kind = act.equals("add_favorite") ? "fav_share" : "collect_share";
+                Db.Rel rel = db.rel(kind, u, x.id);
+                if (act.equals("cancel_collect")) {
+                    if (rel == null) throw new Fail("您还没有收藏");
+                    db.rels.remove(rel);
+                    return null;
+                }
+                if (rel != null) throw new Fail(act.equals("add_favorite") ? "您已经赞过了" : "您已经收藏过了");
+                db.rel(kind, u.id, x.id);
+                notify(db, x, u, act.equals("add_favorite") ? 2 : 3, act.equals("add_favorite") ? "赞了你的分享" : "收藏了你的分享");
+                return Out.share(db, x, u);
+            }
+            case "remark_list":
+            case "remark_list_new": {
+                List<Db.Remark> list = Out.remarks(db, "share", share(db, r.i("share_id")).id);
+                return Out.map(act.equals("remark_list") ? Out.after(list, x -> x.id, r) : Out.newer(list, x -> x.id, r), x -> Out.remark(db, x));
+            }
+            case "add_remark": {
+                Db.User u = r.need();
+                Db.Share x = share(db, r.i("share_id"));
+                String content = r.p("content").trim();
+                if (content.isEmpty()) throw new Fail("请输入评论内容");
+                Db.Remark y = db.remark("share", x.id, u.id, content, Db.now());
+                db.remarks.add(y);
+                notify(db, x, u, 1, content);
+                r.msg = "评论成功";
+                return Out.remark(db, y);
+            }
+            default:
+                throw new Fail("未知操作");
+        }
+    }
+
+    private static Db.Share share(Db db, int id) {
+        Db.Share x = db.share(id);
+        if (x == null) throw new Fail("分享不存在");
+        return x;
+    }
+
+    /** A share notification for the share's author (trigger.php lists them). */
+    private static void notify(Db db, Db.Share x, Db.User from, int type, String content) {
+        if (x.user == from.id) return;
+        Db.Trigger t = new Db.Trigger();
+        t.id = db.next();
+        t.target = x.user;
+        t.user = from.id;
+        t.share = x.id;
+        t.type = type;
+        t.content = content;
+        t.time = Db.now();
+        db.triggers.add(t);
+    }
+}

@@ -1,0 +1,78 @@
+// Stands in for ClientApi/dz/topic.php: topics, a topic's detail, likes, remarks, and the topics a user liked or shared.
+package shopapi;
+
+import java.util.List;
+import java.util.Map;
+
+import static shopapi.Out.m;
+import static shopapi.Out.s;
+
+class TopicApi implements Api {
+    @Override
+    public Object act(String act, Req r) {
+        Db db = r.db;
+        switch (act) {
+            case "list":
+                return Out.map(Out.after(db.topics, t -> t.id, r), Out::topic);
+            case "info": {
+                Db.Topic t = topic(db, r);
+                Db.User u = r.me();
+                t.views++;
+                List<Db.Remark> remarks = Out.remarks(db, "topic", t.id);
+                Map<String, Object> info = Out.topic(t);
+                info.putAll(m("author", t.author, "add_time", Out.date(t.time), "remark", s(remarks.size()),
+                        "support", db.count("like_topic", t.id), "favorited", db.rel("like_topic", u, t.id) != null ? 1 : 0,
+                        "remarked", u != null && remarks.stream().anyMatch(x -> x.user == u.id) ? 1 : 0,
+                        "detail", Out.map(t.items, i -> {
+                            Db.Goods g = UserApi.goods(db, i.goods);
+                            Map<String, Object> d = Out.goods(db, g, u);
+                            d.putAll(m("item_id", s(t.id * 100 + t.items.indexOf(i)), "intro", i.intro, "image_path", d.get("thumb"),
+                                    "width", 160, "height", 160, "sort_order", s(t.items.indexOf(i)), "is_on_sale", 1, "is_delete", 0));
+                            return d;
+                        })));
+                return info;
+            }
+            case "like":
+            case "unlike": {
+                Db.User u = r.need();
+                Db.Topic t = topic(db, r);
+                Db.Rel x = db.rel("like_topic", u, t.id);
+                if (act.equals("like") && x != null) throw new Fail("您已经赞过了");
+                if (act.equals("unlike") && x == null) throw new Fail("您还没有赞过");
+                if (x == null) db.rel("like_topic", u.id, t.id);
+                else db.rels.remove(x);
+                return m("support", db.count("like_topic", t.id));
+            }
+            case "remark_list":
+            case "remark_list_new": {
+                List<Db.Remark> list = Out.remarks(db, "topic", topic(db, r).id);
+                return Out.map(act.equals("remark_list") ? Out.after(list, x -> x.id, r) : Out.newer(list, x -> x.id, r), x -> Out.remark(db, x));
+            }
+            case "add_remark": {
+                Db.User u = r.need();
+                Db.Topic t = topic(db, r);
+                String content = r.p("content").trim();
+                if (content.isEmpty()) throw new Fail("请输入评论内容");
+                Db.Remark x = db.remark("topic", t.id, u.id, content.length() > 255 ? content.substring(0, 255) : content, Db.now());
+                db.remarks.add(x);
+                r.msg = "评论成功";
+                return Out.remark(db, x);
+            }
+            case "like_list":
+            case "share_topic": {
+                Db.User u = r.need();
+                String kind = act.equals("like_list") ? "like_topic" : "share_topic";
+                return Out.map(Out.after(db.rels.stream().filter(x -> x.kind.equals(kind) && x.user == u.id).map(x -> db.topic(x.target)).toList(),
+                        t -> t.id, r), Out::topic);
+            }
+            default:
+                throw new Fail("未知操作");
+        }
+    }
+
+    private static Db.Topic topic(Db db, Req r) {
+        Db.Topic t = db.topic(r.i("topic_id"));
+        if (t == null) throw new Fail("专题不存在");
+        return t;
+    }
+}
