@@ -53,7 +53,7 @@ class TopicApi implements Api {
                 Db.Topic t = topic(db, r);
                 String content = r.p("content").trim();
                 if (content.isEmpty()) throw new Fail("请输入评论内容");
-                Db.Remark x = db.remark("topic", t.id, u.id, content.length() > 255 ? content.substring(0, 255) : content, Db.now());
+                Db.Remark x = db.remark("topic", t.id, u.id, content, Db.now());
                 db.remarks.add(x);
                 r.msg = "评论成功";
                 return Out.remark(db, x);

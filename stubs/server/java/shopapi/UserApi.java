@@ -77,7 +77,7 @@ class UserApi implements Api {
             }
             case "sendvfc": {
                 Db.User u = db.byName(r.p("mobile").trim());
-                if (u == null || !u.mobile.equals(r.p("mobile").trim())) throw new Fail("该手机号码未注册");
+                if (u == null || !r.p("mobile").trim().equals(u.mobile)) throw new Fail("该手机号码未注册");
                 Db.Session s = r.open(u.mobile);
                 r.sendCode(u.mobile);
                 r.msg = "验证码已发送";
