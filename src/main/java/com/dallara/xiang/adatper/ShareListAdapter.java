@@ -3,6 +3,7 @@ package com.dallara.xiang.adatper;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,15 +115,15 @@ public class ShareListAdapter extends ArrayListAdapter<ShareItem> {
 		holder.showContent.setText(item.isContentOpen ? "收起" : "全文");
 
 		holder.jump.setVisibility(item.is_on_sale != 0 ? View.VISIBLE : View.GONE);
-		holder.jump.setText(String.format("%s ￥%s", item.share_goods_name, item.share_goods_price));
+		holder.jump.setText(item.share_goods_name);
+		if (!TextUtils.isEmpty(item.share_goods_price))
+			holder.jump.append(" ￥" + item.share_goods_price);
 
 		holder.favorite.setText(item.favorite);
 		holder.favorite.setCompoundDrawablesWithIntrinsicBounds(
 				"1".equals(item.favorited) ? R.drawable.topic_favorited : R.drawable.topic_favorite, 0, 0, 0);
-		boolean collected = Util.parseInt(item.collected) == 1;
-		holder.collect.setText(collected ? "已收藏" : "收藏");
-		holder.collect.setCompoundDrawablesWithIntrinsicBounds(collected ? R.drawable.collect : R.drawable.uncollect,
-				0, 0, 0);
+		holder.collect.setCompoundDrawablesWithIntrinsicBounds(
+				Util.parseInt(item.collected) == 1 ? R.drawable.collect : R.drawable.uncollect, 0, 0, 0);
 		holder.remark.setText(item.remark);
 
 		holder.remarkLayout.setVisibility(item.isRemarkOpen ? View.VISIBLE : View.GONE);

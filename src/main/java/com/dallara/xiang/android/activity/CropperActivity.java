@@ -16,6 +16,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 /**
@@ -39,7 +40,13 @@ public class CropperActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		initMiddleTitle("裁剪");
 		rightTitleView.setText("确定");
-		mBitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("path"));
+		try {
+			FileInputStream in = new FileInputStream(getIntent().getStringExtra("path"));
+			mBitmap = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		mImageView.setImageBitmap(mBitmap);
 	}
 

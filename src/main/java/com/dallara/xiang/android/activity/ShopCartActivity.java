@@ -110,10 +110,10 @@ public class ShopCartActivity extends BaseActivity {
 		BonusBean bonus = MyApplication.bonus;
 		if (bonus == null) {
 			bonusView.setText("选择福利券");
-			totalView.setText(String.format("合计：￥%s", cartInfo.total));
+			totalView.setText(String.format("合计：%s", cartInfo.total));
 		} else {
 			bonusView.setText(String.format("-%s", bonus.bonus_amount));
-			totalView.setText(String.format("合计：￥%s", bonus.total_afterbonus));
+			totalView.setText(String.format("合计：%s", bonus.total_afterbonus));
 		}
 	}
 
