@@ -118,6 +118,7 @@ public class NewCategoryGoodsListAdapter extends ArrayListAdapter<CategoryGoodsB
 
 				@Override
 				public void onClick(View v) {
+					selectedIndex = position;
 					RelativeLayout linearLayout = (RelativeLayout) mContext.getLayoutInflater()
 							.inflate(R.layout.dialog_share, null);
 					final Dialog dialog = new AlertDialog.Builder(mContext).create();

@@ -67,6 +67,13 @@ public class AllTypesActivity extends SlidingFragmentActivity{
 		}
 	}
 	
+	// Row adapters start the Weibo share from this activity; the content page counts its result.
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		getSupportFragmentManager().findFragmentById(R.id.content).onActivityResult(requestCode, resultCode, data);
+	}
+
 	@Override
 	protected void onDestroy() {
 		try {

@@ -265,7 +265,7 @@ public class SelectionFragment extends Fragment implements
 		Fragment newFragment = ContentFragment.instantiate(getActivity(), ContentFragment.class.getName(), bundle);
 		// Added to the back stack so Back returns to this page; commitAllowingStateLoss lets the
 		// commit go through even after state has been saved.
-		getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content, newFragment).addToBackStack("").commitAllowingStateLoss();
+		getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content, newFragment, ContentFragment.class.getName()).addToBackStack("").commitAllowingStateLoss();
 	}
 
 	private void addData(ArrayList<CategoryGoodsBean> listData, ArrayList<CategoryGoodsBean> bean) {

@@ -1,0 +1,448 @@
+package com.dallara.xiang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dallara.share.R;
+import com.dallara.share.wxapi.WXEntryActivity;
+import com.dallara.xiang.android.MyApplication;
+import com.dallara.xiang.android.activity.AllTypesActivity;
+import com.dallara.xiang.android.activity.CollectListActivity;
+import com.dallara.xiang.android.activity.ContentActivity;
+import com.dallara.xiang.android.activity.GoodsDetailActivity;
+import com.dallara.xiang.android.activity.GoodsRemarkActivity;
+import com.dallara.xiang.android.activity.LoginActivity;
+import com.dallara.xiang.android.activity.MainGroupActivity;
+import com.dallara.xiang.android.activity.MeActivity;
+import com.dallara.xiang.android.activity.ReportActivity;
+import com.dallara.xiang.android.activity.SelectionActivity;
+import com.dallara.xiang.android.activity.ShareDetailActivity;
+import com.dallara.xiang.android.activity.ShopCartActivity;
+import com.dallara.xiang.android.activity.ShowPhotoActivity;
+import com.dallara.xiang.android.activity.TopicDetailActivity;
+import com.dallara.xiang.android.activity.UnLoginActivity;
+import com.dallara.xiang.android.activity.WeiboActivity;
+import com.dallara.xiang.android.bean.CategoryBean;
+import com.dallara.xiang.android.bean.CategoryGoodsBean;
+import com.dallara.xiang.android.bean.TopicBean;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sina.weibo.sdk.api.share.WeiboShareAPIImpl;
+import com.tencent.mm.sdk.openapi.WXApiImpl;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class HomeJobsTest extends ShopTestBase {
+    private ActivityController<MainGroupActivity> main;
+
+    @Before
+    public void loggedOut() {
+        MyApplication.setUserInfo(null);
+        MyApplication.cartInfo = null;
+        WXEntryActivity.shareIsSuccess = false;
+    }
+
+    // Job 1: the tabs of the main screen.
+    @Test
+    public void mainTabsShowHomeReportAndMe() {
+        MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class).setup().get();
+        assertTrue(shown(main) instanceof AllTypesActivity);
+        LinearLayout tabs = (LinearLayout) main.findViewById(R.id.bottomlist);
+        tabs.getChildAt(1).performClick();
+        assertTrue(shown(main) instanceof ReportActivity);
+        tabs.getChildAt(2).performClick();
+        assertEquals(UnLoginActivity.class.getName(), next(main).getComponent().getClassName());
+        assertTrue(shown(main) instanceof ReportActivity);
+        login("13800000001", "123456");
+        tabs.getChildAt(2).performClick();
+        assertTrue(shown(main) instanceof MeActivity);
+        tabs.getChildAt(0).performClick();
+        assertTrue(shown(main) instanceof AllTypesActivity);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.Mainbody).getVisibility());
+    }
+
+    // Job 2: the category menu opens a category's, a child's or all goods in the content.
+    @Test
+    public void categoryMenuOpensGoodsLists() {
+        AllTypesActivity home = home();
+        View content = home.getSlidingMenu().getContent();
+        drag(home.getSlidingMenu(), 5, 300, 250);
+        assertTrue(content.getTranslationX() > 0);
+        ExpandableListView menu = (ExpandableListView) home.findViewById(android.R.id.list);
+        waitFor(() -> menu.getExpandableListAdapter().getGroupCount() == 4);
+        menu.performItemClick(null, 0, 0);
+        waitFor(() -> title(home).equals("女装") && goods(home).getCount() == 10 + 1);
+        assertEquals(4 + 2, menu.getCount());
+        menu.performItemClick(null, 1, 0);
+        waitFor(() -> title(home).equals("连衣裙") && goods(home).getCount() == 5 + 1);
+        home.findViewById(R.id.title).performClick();
+        waitFor(() -> title(home).equals("全部") && goods(home).getCount() == 20 + 1);
+        home.toggle();
+        assertEquals(0f, content.getTranslationX(), 0);
+    }
+
+    // Job 3: home topics, more at the end, a topic opens (logged out: the log-in screen).
+    @Test
+    public void homeTopicsPageAndOpen() {
+        AllTypesActivity home = home();
+        ListView list = goods(home);
+        waitFor(() -> list.getCount() == 10 + 2);
+        pull(home, true);
+        waitFor(() -> list.getCount() == 12 + 2);
+        clickRow(list, 0);
+        assertEquals(UnLoginActivity.class.getName(), next(home).getComponent().getClassName());
+        login("13800000001", "123456");
+        clickRow(list, 11);
+        Intent topic = next(home);
+        assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("1", ((TopicBean) topic.getSerializableExtra("bean")).topic_id);
+    }
+
+    // Job 4: home goods by page; a row opens the goods.
+    @Test
+    public void homeGoodsPageAndOpen() {
+        AllTypesActivity home = home();
+        ListView list = goods(home);
+        waitFor(() -> list.getCount() == 10 + 2);
+        home.findViewById(R.id.selection_tab1).performClick();
+        waitFor(() -> list.getCount() == 20 + 2);
+        pull(home, true);
+        waitFor(() -> list.getCount() == 26 + 2);
+        clickRow(list, 21);
+        Intent goods = next(home);
+        assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("22", ((CategoryGoodsBean) goods.getSerializableExtra("goods")).goods_id);
+    }
+
+    // Job 5: a category's goods: paging, refresh, first row, cart (logged out), back home.
+    @Test
+    public void allGoodsPageRefreshCartAndBack() {
+        AllTypesActivity home = home();
+        home.findViewById(R.id.title).performClick();
+        waitFor(() -> title(home).equals("全部") && goods(home).getCount() == 20 + 1);
+        ListView list = goods(home);
+        pull(home, true);
+        waitFor(() -> list.getCount() == 26 + 1);
+        pull(home, false);
+        waitFor(() -> list.getCount() == 20 + 1);
+        clickRow(list, 0);
+        assertEquals("1", ((CategoryGoodsBean) next(home).getSerializableExtra("goods")).goods_id);
+        assertEquals("0", ((TextView) home.findViewById(R.id.right_title)).getText().toString());
+        home.findViewById(R.id.right_title).performClick();
+        assertEquals(UnLoginActivity.class.getName(), next(home).getComponent().getClassName());
+        home.findViewById(R.id.left_title).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("福丽享", title(home));
+    }
+
+    // Job 5: the recommend list through ContentActivity; the cart count and button (logged in).
+    @Test
+    public void recommendListAndCart() {
+        login("13800000001", "123456");
+        CategoryBean recommend = new CategoryBean();
+        recommend.id = "-100";
+        recommend.name = "推荐";
+        ActivityController<ContentActivity> c = Robolectric.buildActivity(ContentActivity.class,
+                new Intent().putExtra("category", recommend)).setup();
+        ContentActivity content = c.get();
+        waitFor(() -> goods(content).getCount() == 9 + 1);
+        assertEquals("推荐", title(content));
+        TextView cart = (TextView) content.findViewById(R.id.right_title);
+        assertEquals("0", cart.getText().toString());
+        cart.performClick();
+        Intent toCart = next(content);
+        assertEquals(ShopCartActivity.class.getName(), toCart.getComponent().getClassName());
+        Robolectric.buildActivity(ShopCartActivity.class, toCart).setup();
+        waitFor(() -> MyApplication.cartInfo != null);
+        c.pause().resume();
+        assertEquals("2", cart.getText().toString());
+        content.findViewById(R.id.left_title).performClick();
+        assertTrue(content.isFinishing());
+    }
+
+    // Job 6: picks are the children of 36; a pick opens its goods.
+    @Test
+    public void picksOpenTheirGoods() {
+        SelectionActivity picks = Robolectric.buildActivity(SelectionActivity.class).setup().get();
+        ListView list = (ListView) picks.findViewById(R.id.list);
+        waitFor(() -> list.getCount() == 3);
+        list.performItemClick(null, 0, 0);
+        Intent open = next(picks);
+        assertEquals(ContentActivity.class.getName(), open.getComponent().getClassName());
+        ContentActivity content = Robolectric.buildActivity(ContentActivity.class, open).setup().get();
+        waitFor(() -> title(content).equals("春季新品") && goods(content).getCount() == 9 + 1);
+    }
+
+    // Job 7: the collected goods.
+    @Test
+    public void collectedGoods() {
+        login("13800000001", "123456");
+        CollectListActivity collect = Robolectric.buildActivity(CollectListActivity.class).setup().get();
+        waitFor(() -> goods(collect).getCount() == 12 + 1);
+        assertEquals("我的收藏", title(collect));
+    }
+
+    // Job 8: goods detail: fields, pictures, related goods, favourite (logging in first).
+    @Test
+    public void goodsDetailShowsAndCollects() {
+        GoodsDetailActivity detail = detail("1");
+        assertEquals("真丝连衣裙", text(detail, R.id.goods_detail_goods_name));
+        assertTrue(text(detail, R.id.goods_detail_brokerage).startsWith("佣金："));
+        assertEquals(3, ((LinearLayout) detail.findViewById(R.id.point_layout)).getChildCount());
+        detail.findViewById(R.id.viewpager).performClick();
+        Intent photos = next(detail);
+        assertEquals(ShowPhotoActivity.class.getName(), photos.getComponent().getClassName());
+        assertEquals(3, photos.getStringArrayListExtra("list").size());
+        GridView related = (GridView) detail.findViewById(R.id.relatedGridView);
+        waitFor(() -> related.getCount() > 0);
+        related.performItemClick(null, 0, 0);
+        assertEquals("7", ((CategoryGoodsBean) next(detail).getSerializableExtra("goods")).goods_id);
+
+        String count = text(detail, R.id.goods_detail_favorite_text);
+        detail.findViewById(R.id.goods_detail_favorite_layout).performClick();
+        Intent unlogin = next(detail);
+        assertEquals(UnLoginActivity.class.getName(), unlogin.getComponent().getClassName());
+        login("13800000003", "888888");
+        shadowOf(detail).receiveResult(unlogin, Activity.RESULT_OK, null);
+        waitFor(() -> text(detail, R.id.goods_detail_favorite_text).equals(String.valueOf(Integer.parseInt(count) + 1)));
+        detail.findViewById(R.id.goods_detail_favorite_layout).performClick();
+        waitFor(() -> text(detail, R.id.goods_detail_favorite_text).equals(count));
+    }
+
+    // Job 9: remarks: the list, an empty one refused, a sent one shown, the count handed back.
+    @Test
+    public void goodsRemarks() {
+        login("13800000001", "123456");
+        GoodsDetailActivity detail = detail("1");
+        detail.findViewById(R.id.goods_detail_remark_layout).performClick();
+        Intent open = next(detail);
+        GoodsRemarkActivity remarks = Robolectric.buildActivity(GoodsRemarkActivity.class, open).setup().get();
+        ListView list = goods(remarks);
+        waitFor(() -> list.getCount() == 10 + 1);
+        remarks.findViewById(R.id.topic_remark_submit).performClick();
+        assertEquals("请输入内容！", toast());
+        ((EditText) remarks.findViewById(R.id.topic_remark_input)).setText("颜色很正");
+        remarks.findViewById(R.id.topic_remark_submit).performClick();
+        waitFor(() -> list.getCount() == 11 + 1);
+        assertEquals("颜色很正", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.topic_remark_content)).getText().toString());
+        remarks.findViewById(R.id.left_title).performClick();
+        shadowOf(detail).receiveResult(open, shadowOf(remarks).getResultCode(), shadowOf(remarks).getResultIntent());
+        assertEquals("11", text(detail, R.id.goods_detail_remark_text));
+    }
+
+    // Job 10: a topic row by Weibo: absent, the screen says so; present, a reported success moves the count.
+    @Test
+    public void shareTopicRow() {
+        AllTypesActivity home = home();
+        ListView list = goods(home);
+        waitFor(() -> list.getCount() == 10 + 2);
+        View row = list.getChildAt(2 - list.getFirstVisiblePosition());
+        row.findViewById(R.id.topic_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_weibo).performClick();
+        assertEquals("请安装微博客户端", toast());
+        install(WeiboShareAPIImpl.WEIBO_PACKAGE, WeiboShareAPIImpl.WEIBO_ACTIVITY, 10351);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_weibo).performClick();
+        Intent toWeibo = next(home);
+        Intent result = weiboShares(toWeibo, "设计师推荐（第3期）");
+        TextView shares = (TextView) row.findViewById(R.id.share_count);
+        assertEquals("4人分享", shares.getText().toString());
+        shadowOf(home).receiveResult(toWeibo, Activity.RESULT_OK, result);
+        waitFor(() -> shares.getText().toString().equals("5人分享"));
+    }
+
+    // Job 10: a goods row of a category by WeChat: a reported success counts that goods' share.
+    @Test
+    public void shareGoodsRow() {
+        AllTypesActivity home = home();
+        home.findViewById(R.id.title).performClick();
+        waitFor(() -> goods(home).getCount() == 20 + 1);
+        ListView list = goods(home);
+        View row = list.getChildAt(2 - list.getFirstVisiblePosition());
+        row.findViewById(R.id.share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
+        assertEquals("请安装微信后再分享！", toast());
+        install(WXApiImpl.WECHAT_PACKAGE, WXApiImpl.WECHAT_ACTIVITY, 1);
+        row.findViewById(R.id.share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
+        wechatShares(home, "Cotton Tee 纯棉T恤");
+        main.pause().resume();
+        waitFor(() -> !WXEntryActivity.shareIsSuccess);
+        assertEquals("6", text(detail("2"), R.id.goods_detail_share_text));
+    }
+
+    // Job 10: the goods detail by WeChat, then by Weibo: each reported success moves the count.
+    @Test
+    public void shareGoodsDetail() {
+        install(WXApiImpl.WECHAT_PACKAGE, WXApiImpl.WECHAT_ACTIVITY, 1);
+        install(WeiboShareAPIImpl.WEIBO_PACKAGE, WeiboShareAPIImpl.WEIBO_ACTIVITY, 10351);
+        ActivityController<GoodsDetailActivity> c = Robolectric.buildActivity(GoodsDetailActivity.class, goodsIntent("2")).setup();
+        GoodsDetailActivity detail = c.get();
+        waitFor(() -> text(detail, R.id.goods_detail_share_text).equals("5"));
+        detail.findViewById(R.id.goods_detail_share_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
+        wechatShares(detail, "Cotton Tee 纯棉T恤");
+        c.pause().resume();
+        waitFor(() -> text(detail, R.id.goods_detail_share_text).equals("6"));
+        detail.findViewById(R.id.goods_detail_share_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_weibo).performClick();
+        Intent toWeibo = next(detail);
+        shadowOf(detail).receiveResult(toWeibo, Activity.RESULT_OK, weiboShares(toWeibo, "纯棉T恤"));
+        waitFor(() -> text(detail, R.id.goods_detail_share_text).equals("7"));
+    }
+
+    // Job 11: a message opened from WeChat opens its goods, share or topic.
+    @Test
+    public void wechatMessageOpensItsItem() {
+        String[][] cases = {{"goods_id=3", GoodsDetailActivity.class.getName()},
+                {"share_id=2", ShareDetailActivity.class.getName()}, {"topic_id=4", TopicDetailActivity.class.getName()}};
+        for (String[] c : cases) {
+            WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, new Intent()
+                    .putExtra(WXApiImpl.EXTRA_TYPE, 4).putExtra(WXApiImpl.EXTRA_EXT_INFO, c[0])).setup().get();
+            Intent main = next(entry);
+            assertEquals(MainGroupActivity.class.getName(), main.getComponent().getClassName());
+            MainGroupActivity group = Robolectric.buildActivity(MainGroupActivity.class, main).setup().get();
+            Intent item = next(group);
+            assertEquals(c[1], item.getComponent().getClassName());
+        }
+    }
+
+    /** WeChat takes the message the screen sent and reports success. */
+    private static void wechatShares(Activity from, String title) {
+        Intent[] sent = new Intent[1];
+        waitFor(() -> (sent[0] = next(from)) != null);
+        assertEquals(WXApiImpl.WECHAT_PACKAGE, sent[0].getComponent().getPackageName());
+        assertEquals(title, sent[0].getStringExtra(WXApiImpl.EXTRA_TITLE));
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra(WXApiImpl.EXTRA_ERR_CODE, 0)).setup();
+        assertTrue(WXEntryActivity.shareIsSuccess);
+    }
+
+    /** The Weibo screen posts to Weibo, which reports success; answers the screen's result. */
+    private static Intent weiboShares(Intent toWeibo, String text) {
+        ActivityController<WeiboActivity> weibo = Robolectric.buildActivity(WeiboActivity.class, toWeibo).setup();
+        Intent post = next(weibo.get());
+        assertEquals(WeiboShareAPIImpl.WEIBO_PACKAGE, post.getComponent().getPackageName());
+        assertTrue(post.getStringExtra(WeiboShareAPIImpl.EXTRA_TEXT).contains(text));
+        weibo.newIntent(new Intent().putExtra(WeiboShareAPIImpl.EXTRA_ERR_CODE, 0));
+        assertEquals(Activity.RESULT_OK, shadowOf(weibo.get()).getResultCode());
+        return shadowOf(weibo.get()).getResultIntent();
+    }
+
+    private static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private void login(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_mobile_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+    }
+
+    private AllTypesActivity home() {
+        main = Robolectric.buildActivity(MainGroupActivity.class).setup();
+        return (AllTypesActivity) shown(main.get());
+    }
+
+    private static Intent goodsIntent(String id) {
+        CategoryGoodsBean goods = new CategoryGoodsBean();
+        goods.goods_id = id;
+        return new Intent().putExtra("goods", goods);
+    }
+
+    private static GoodsDetailActivity detail(String id) {
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, goodsIntent(id)).setup().get();
+        waitFor(() -> detail.findViewById(R.id.goods_detail_content).getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
+    /** The tab activity whose window the main screen shows. */
+    private static Activity shown(MainGroupActivity main) {
+        View home = main.findViewById(R.id.Mainbody);
+        View v = ((ViewGroup) (home.getVisibility() == View.VISIBLE ? home : main.findViewById(R.id.body))).getChildAt(0);
+        for (Class<?> c : new Class<?>[] {AllTypesActivity.class, ReportActivity.class, MeActivity.class}) {
+            Activity a = main.getLocalActivityManager().getActivity(c.toString());
+            if (a != null && a.getWindow().getDecorView() == v) return a;
+        }
+        return null;
+    }
+
+    /** Pulls the list up at its end or down at its start. */
+    private static void pull(Activity a, boolean up) {
+        ListView list = goods(a);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.setSelection(up ? list.getCount() - 1 : 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(a.findViewById(R.id.mListView), 100, up ? 300 : 50, up ? -200 : 200);
+    }
+
+    private static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static ListView goods(Activity a) {
+        return ((PullToRefreshListView) a.findViewById(R.id.mListView)).getRefreshableView();
+    }
+
+    private static String title(Activity a) {
+        return text(a, R.id.middle_title);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void clickRow(ListView list, int row) {
+        int position = row + list.getHeaderViewsCount();
+        list.performItemClick(null, position, list.getItemIdAtPosition(position));
+    }
+
+    private static void install(String pkg, String activity, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionCode = versionCode;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(new ComponentName(pkg, activity));
+    }
+
+    /** A finger drag on v from (x, y) by dy (dx when dy is 0). */
+    private static void drag(View v, float x, float y, float d) {
+        long t = SystemClock.uptimeMillis();
+        boolean sideways = v instanceof com.slidingmenu.lib.SlidingMenu;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
+                    sideways ? x + d * i / 10 : x, sideways ? y : y + d * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP,
+                sideways ? x + d : x, sideways ? y : y + d, 0));
+    }
+}
+
