@@ -1,12 +1,10 @@
 package com.dallara.xiang;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -71,20 +69,20 @@ public class HomeJobsTest extends ShopTestBase {
     // Job 1: the tabs of the main screen.
     @Test
     public void mainTabsShowHomeReportAndMe() {
-        MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class).setup().get();
-        assertTrue(shown(main) instanceof AllTypesActivity);
-        LinearLayout tabs = (LinearLayout) main.findViewById(R.id.bottomlist);
+        MainGroupActivity group = Robolectric.buildActivity(MainGroupActivity.class).setup().get();
+        assertTrue(shown(group) instanceof AllTypesActivity);
+        LinearLayout tabs = (LinearLayout) group.findViewById(R.id.bottomlist);
         tabs.getChildAt(1).performClick();
-        assertTrue(shown(main) instanceof ReportActivity);
+        assertTrue(shown(group) instanceof ReportActivity);
         tabs.getChildAt(2).performClick();
-        assertEquals(UnLoginActivity.class.getName(), next(main).getComponent().getClassName());
-        assertTrue(shown(main) instanceof ReportActivity);
+        assertEquals(UnLoginActivity.class.getName(), next(group).getComponent().getClassName());
+        assertTrue(shown(group) instanceof ReportActivity);
         login("13800000001", "123456");
         tabs.getChildAt(2).performClick();
-        assertTrue(shown(main) instanceof MeActivity);
+        assertTrue(shown(group) instanceof MeActivity);
         tabs.getChildAt(0).performClick();
-        assertTrue(shown(main) instanceof AllTypesActivity);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.Mainbody).getVisibility());
+        assertTrue(shown(group) instanceof AllTypesActivity);
+        assertEquals(View.VISIBLE, group.findViewById(R.id.Mainbody).getVisibility());
     }
 
     // Job 2: the category menu opens a category's, a child's or all goods in the content.
@@ -213,7 +211,10 @@ public class HomeJobsTest extends ShopTestBase {
     public void goodsDetailShowsAndCollects() {
         GoodsDetailActivity detail = detail("1");
         assertEquals("真丝连衣裙", text(detail, R.id.goods_detail_goods_name));
-        assertTrue(text(detail, R.id.goods_detail_brokerage).startsWith("佣金："));
+        assertEquals("459.00", text(detail, R.id.goods_detail_price));
+        assertEquals("商品原价：599.00，已为您节省140.00", text(detail, R.id.goods_detail_currency_price));
+        assertEquals("佣金：30.00", text(detail, R.id.goods_detail_brokerage));
+        assertEquals("模特身高168cm，穿S码", text(detail, R.id.goods_detail_model_desc));
         assertEquals(3, ((LinearLayout) detail.findViewById(R.id.point_layout)).getChildCount());
         detail.findViewById(R.id.viewpager).performClick();
         Intent photos = next(detail);
@@ -324,12 +325,28 @@ public class HomeJobsTest extends ShopTestBase {
         for (String[] c : cases) {
             WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, new Intent()
                     .putExtra(WXApiImpl.EXTRA_TYPE, 4).putExtra(WXApiImpl.EXTRA_EXT_INFO, c[0])).setup().get();
-            Intent main = next(entry);
-            assertEquals(MainGroupActivity.class.getName(), main.getComponent().getClassName());
-            MainGroupActivity group = Robolectric.buildActivity(MainGroupActivity.class, main).setup().get();
-            Intent item = next(group);
+            Intent toMain = next(entry);
+            assertEquals(MainGroupActivity.class.getName(), toMain.getComponent().getClassName());
+            Intent item = next(Robolectric.buildActivity(MainGroupActivity.class, toMain).setup().get());
             assertEquals(c[1], item.getComponent().getClassName());
+            String id = item.hasExtra("goods") ? ((CategoryGoodsBean) item.getSerializableExtra("goods")).goods_id
+                    : item.hasExtra("bean") ? ((TopicBean) item.getSerializableExtra("bean")).topic_id : item.getStringExtra("share_id");
+            assertEquals(c[0].substring(c[0].indexOf('=') + 1), id);
         }
+    }
+
+    // Refusals: a blank remark the server refuses; an empty collection says so.
+    @Test
+    public void blankRemarkAndEmptyCollection() {
+        login("13800000003", "888888");
+        GoodsRemarkActivity remarks = Robolectric.buildActivity(GoodsRemarkActivity.class,
+                new Intent().putExtra("goods_id", "2")).setup().get();
+        ((EditText) remarks.findViewById(R.id.topic_remark_input)).setText("   ");
+        remarks.findViewById(R.id.topic_remark_submit).performClick();
+        waitFor(() -> "发送失败！".equals(toast()));
+        assertEquals(1, goods(remarks).getCount());
+        Robolectric.buildActivity(CollectListActivity.class).setup();
+        waitFor(() -> "没有找到符合条件的商品".equals(toast()));
     }
 
     /** WeChat takes the message the screen sent and reports success. */
@@ -432,7 +449,7 @@ public class HomeJobsTest extends ShopTestBase {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(new ComponentName(pkg, activity));
     }
 
-    /** A finger drag on v from (x, y) by dy (dx when dy is 0). */
+    /** A finger drag on v from (x, y) by d: sideways on the sliding menu, else up or down. */
     private static void drag(View v, float x, float y, float d) {
         long t = SystemClock.uptimeMillis();
         boolean sideways = v instanceof com.slidingmenu.lib.SlidingMenu;
