@@ -1,0 +1,487 @@
+package com.dallara.xiang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.dallara.share.R;
+import com.dallara.xiang.android.MyApplication;
+import com.dallara.xiang.android.activity.*;
+import com.dallara.xiang.android.bean.CategoryGoodsBean;
+import com.dallara.xiang.android.bean.CollectedOrShareGoodsBean;
+import com.dallara.xiang.android.bean.TopicBean;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import kankan.wheel.widget.WheelView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Issue 7: the me screen and the screens it opens. */
+public class MeJobsTest extends ShopTestBase {
+
+    private void login(String phone, String password) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        text(login, R.id.login_mobile_phone).setText(phone);
+        text(login, R.id.login_password).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    private static TextView text(Activity a, int id) {
+        return (TextView) a.findViewById(id);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String toast() {
+        idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void click(Dialog dialog, int button) {
+        ((AlertDialog) dialog).getButton(button).performClick();
+        idle();
+    }
+
+    private static ListView list(Activity a) {
+        return ((PullToRefreshListView) a.findViewById(R.id.mListView)).getRefreshableView();
+    }
+
+    /** Rows of a pull list (its loading row and the screen's headers left out). */
+    private static int rows(Activity a) {
+        ListView l = list(a);
+        return l.getCount() - l.getHeaderViewsCount();
+    }
+
+    /** A finger laid on the view near its edge and dragged dy pixels. */
+    private static void drag(View v, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = dy < 0 ? v.getHeight() - 5 : 5;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {y, y + dy / 4, y + dy, y + dy};
+        for (int i = 0; i < actions.length; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], x, ys[i], 0));
+        }
+        idle();
+    }
+
+    /** Scrolls the pull list to its end and drags up past it, as a user asks for the next page. */
+    private static void pullUp(Activity a) {
+        list(a).setSelection(list(a).getCount() - 1);
+        idle();
+        drag(a.findViewById(R.id.mListView), -200);
+    }
+
+    private static void clickRow(Activity a, int row) {
+        ListView l = list(a);
+        int position = row + l.getHeaderViewsCount();
+        l.performItemClick(l.getAdapter().getView(position, null, l), position, position);
+    }
+
+    /** Writes a 60 x 40 picture, as a gallery or the camera leaves one. */
+    private static File picture(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /**
+     * Picks a picture through the screen's open dialog (BUTTON_POSITIVE the camera, BUTTON_NEGATIVE the gallery;
+     * 0: no picker, the gallery's answer handed in for 3021), confirms the cropper and hands its result back.
+     * Answers the cropped picture's path.
+     */
+    private static String pickAndCrop(Activity screen, int button) throws Exception {
+        if (button == 0) {
+            File file = picture(new File(MyApplication.getPicSourcePath(), "picked.png"));
+            shadowOf(screen).callOnActivityResult(3021, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        } else {
+            click(ShadowDialog.getLatestDialog(), button);
+            Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+            if (button == AlertDialog.BUTTON_POSITIVE) {
+                assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pick.getAction());
+                picture(new File(pick.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()));
+                shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, null);
+            } else {
+                assertEquals(Intent.ACTION_PICK, pick.getAction());
+                File file = picture(new File(MyApplication.getPicSourcePath(), "picked.png"));
+                shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            }
+        }
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        CropperActivity cropper = start(CropperActivity.class, crop);
+        cropper.findViewById(R.id.right_title).performClick();
+        Intent result = shadowOf(cropper).getResultIntent();
+        shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), result);
+        return result.getStringExtra("path");
+    }
+
+    /** Waits until the screen's spinner hides: its first answer is in. */
+    private static void loaded(Activity a) {
+        ViewGroup content = a.findViewById(android.R.id.content);
+        waitFor(() -> content.getChildAt(content.getChildCount() - 1).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void meScreenShowsTheUserAndOpensEachItem() {
+        login("13800000001", "123456");
+        MyApplication.getUserInfo().nick_name = "";
+        MeActivity me = start(MeActivity.class, null);
+        waitFor(() -> "小优".equals(text(me, R.id.user_name).getText().toString()));
+        assertEquals("V2", text(me, R.id.user_current_lv_label).getText().toString());
+        assertEquals("我的积分：1250 距V3还差250分", text(me, R.id.user_distance_next).getText().toString());
+        assertEquals("V3", text(me, R.id.next_lv).getText().toString());
+        assertEquals(75, ((ProgressBar) me.findViewById(R.id.lv_progressbar)).getProgress());
+
+        int[] ids = {R.id.me_userinfo_item, R.id.user_avatar, R.id.me_message_item, R.id.me_account_item, R.id.me_point_item,
+                R.id.me_invite_code_item, R.id.me_collected_item, R.id.me_shared_item, R.id.me_help_feedback_item, R.id.right_title};
+        Class<?>[] screens = {UserInfoActivity.class, UserInfoActivity.class, MyMessageActivity.class, BankAccountInfoActivity.class,
+                PointLogActivity.class, InviteCodeActivity.class, MyCollectedOrSharedListActivity.class,
+                MyCollectedOrSharedListActivity.class, HelpAndFeedbackActivity.class, ShareListMessageActivity.class};
+        for (int i = 0; i < ids.length; i++) {
+            me.findViewById(ids[i]).performClick();
+            Intent intent = shadowOf(me).getNextStartedActivity();
+            assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+            if (ids[i] == R.id.me_shared_item) assertEquals(1, intent.getIntExtra("type", -1));
+            if (ids[i] == R.id.me_collected_item) assertEquals(0, intent.getIntExtra("type", -1));
+        }
+        me.findViewById(R.id.me_download_item).performClick();
+        Intent store = shadowOf(me).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("http://a.app.qq.com/o/simple.jsp?pkgname=com.example.shopapp", store.getDataString());
+    }
+
+    @Test
+    public void profileEditedAndSaved() {
+        login("13800000001", "123456");
+        UserInfoActivity info = start(UserInfoActivity.class, null);
+        assertEquals("小优", text(info, R.id.userinfo_nick).getText().toString());
+        assertEquals("王小优", text(info, R.id.userinfo_real_name).getText().toString());
+        assertEquals("女", text(info, R.id.userinfo_sex).getText().toString());
+        assertEquals("1990-05-20", text(info, R.id.userinfo_birthday).getText().toString());
+        assertEquals("xiaoyou@example.com", text(info, R.id.userinfo_email).getText().toString());
+        assertEquals("13800000001", text(info, R.id.userinfo_phone).getText().toString());
+        assertEquals("上海 上海市 浦东新区", text(info, R.id.userinfo_residential_address).getText().toString());
+        assertEquals("世纪大道100号", text(info, R.id.userinfo_address).getText().toString());
+
+        text(info, R.id.userinfo_nick).setText("优优");
+        text(info, R.id.userinfo_email).setText("yy@example.com");
+        text(info, R.id.userinfo_real_name).setText("王优");
+        text(info, R.id.userinfo_address).setText("人民路1号");
+        info.findViewById(R.id.userinfo_sex).performClick();
+        click(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("男", text(info, R.id.userinfo_sex).getText().toString());
+
+        info.findViewById(R.id.userinfo_birthday).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2001, 1, 3);
+        click(picker, DatePickerDialog.BUTTON_POSITIVE);
+        assertEquals("2001-02-03", text(info, R.id.userinfo_birthday).getText().toString());
+
+        info.findViewById(R.id.userinfo_residential_address).performClick();
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        WheelView province = wheels.findViewById(R.id.province);
+        idle();
+        drag(province, -province.getHeight() / 2f);
+        assertEquals(2, province.getCurrentItem());
+        String chosen = wheelText(province) + wheelText(wheels.findViewById(R.id.city)) + wheelText(wheels.findViewById(R.id.district));
+        wheels.findViewById(R.id.okBtn).performClick();
+        assertEquals(chosen, text(info, R.id.userinfo_residential_address).getText().toString());
+
+        info.findViewById(R.id.left_title).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("用户信息已被修改过，是否需要保存？", shadowOf(ask).getTitle().toString());
+        click(ask, AlertDialog.BUTTON_POSITIVE);
+        waitFor(info::isFinishing);
+
+        JsonObject u = shop.user("13800000001");
+        assertEquals("优优|yy@example.com|王优|人民路1号|1|2001-02-03|" + chosen,
+                u.get("nick_name").getAsString() + "|" + u.get("email").getAsString() + "|" + u.get("real_name").getAsString() + "|"
+                        + u.get("detail_address").getAsString() + "|" + u.get("gender").getAsString() + "|"
+                        + u.get("birthday").getAsString() + "|" + u.get("residential_address").getAsString());
+        assertEquals("优优", MyApplication.getUserInfo().nick_name);
+        assertEquals(chosen, MyApplication.getUserInfo().residential_address);
+    }
+
+    @Test
+    public void profileRefusedForAPhoneInUse() {
+        login("13800000001", "123456");
+        UserInfoActivity info = start(UserInfoActivity.class, null);
+        text(info, R.id.userinfo_phone).setText("13800000002");
+        info.findViewById(R.id.right_title).performClick();
+        loaded(info);
+        assertEquals("个人信息修改失败", toast());
+        assertFalse(info.isFinishing());
+        assertEquals("13800000001", MyApplication.getUserInfo().mobile);
+        assertEquals("13800000001", shop.user("13800000001").get("mobile").getAsString());
+    }
+
+    private static String wheelText(WheelView wheel) {
+        return ((TextView) wheel.getChildAt(wheel.getChildCount() / 2)).getText().toString();
+    }
+
+    @Test
+    public void avatarCroppedAndUploaded() throws Exception {
+        login("13800000001", "123456");
+        UserInfoActivity info = start(UserInfoActivity.class, null);
+        info.findViewById(R.id.userinfo_avatar_layout).performClick();
+        String path = pickAndCrop(info, AlertDialog.BUTTON_NEGATIVE);
+        waitFor(() -> ("file:///" + path).equals(MyApplication.getUserInfo().avatar));
+        assertTrue(shop.user("13800000001").get("avatar").getAsString().endsWith("upload/1.jpg"));
+        ImageView avatar = info.findViewById(R.id.userinfo_avatar);
+        // the round avatar drawable keeps its picture's bounds: the 40 x 40 crop, not the stored 80 x 80 avatar
+        waitFor(() -> avatar.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable
+                && ReflectionHelpers.<RectF>getField(avatar.getDrawable(), "mBitmapRect").width() == 40);
+    }
+
+    @Test
+    public void meBackgroundCroppedAndUploaded() throws Exception {
+        login("13800000001", "123456");
+        MeActivity me = start(MeActivity.class, null);
+        String path = pickAndCrop(me, 0);
+        waitFor(() -> ("file:///" + path).equals(MyApplication.getUserInfo().custom_bg));
+        assertTrue(shop.user("13800000001").get("custom_bg").getAsString().endsWith("upload/1.jpg"));
+        ImageView bg = me.findViewById(R.id.user_bk);
+        waitFor(() -> bg.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) bg.getDrawable()).getBitmap().getWidth() == 40);
+    }
+
+    @Test
+    public void bankAccountShownAndSaved() {
+        login("13800000001", "123456");
+        BankAccountInfoActivity bank = start(BankAccountInfoActivity.class, null);
+        waitFor(() -> "6222020000000001".equals(text(bank, R.id.card_number).getText().toString()));
+        assertEquals("王小优", text(bank, R.id.card_name).getText().toString());
+        assertEquals("工商银行上海分行", text(bank, R.id.account_bank).getText().toString());
+        assertEquals("xiaoyou@example.com", text(bank, R.id.alipay_number).getText().toString());
+
+        bank.findViewById(R.id.simple_pic).performClick();
+        Intent sample = shadowOf(bank).getNextStartedActivity();
+        assertEquals(ShowPhotoActivity.class.getName(), sample.getComponent().getClassName());
+        assertEquals("assets://idcard_hint_large.png", sample.getStringArrayListExtra("list").get(0));
+
+        // the stored ID pictures stand: no new ones needed
+        text(bank, R.id.card_number).setText("6222020000000099");
+        bank.findViewById(R.id.submit_btn).performClick();
+        waitFor(bank::isFinishing);
+        assertEquals("提交成功！", toast());
+        JsonObject account = shop.user("13800000001").getAsJsonObject("bank");
+        assertEquals("6222020000000099", account.get("card_number").getAsString());
+        assertEquals("idcard.png", account.get("positive_id_pic").getAsString());
+    }
+
+    @Test
+    public void bankAccountRefusesWhatIsMissing() throws Exception {
+        login("13800000002", "abcdef");
+        BankAccountInfoActivity bank = start(BankAccountInfoActivity.class, null);
+        loaded(bank);
+        int[] fields = {R.id.card_name, R.id.card_number, R.id.account_bank};
+        String[] refusals = {"请输入姓名", "请输入卡号", "请输入开户银行"};
+        String[] values = {"李花", "6222020000000002", "建设银行"};
+        for (int i = 0; i < fields.length; i++) {
+            bank.findViewById(R.id.submit_btn).performClick();
+            assertEquals(refusals[i], toast());
+            text(bank, fields[i]).setText(values[i]);
+        }
+        bank.findViewById(R.id.submit_btn).performClick();
+        assertEquals("请上传身份证正面扫描件", toast());
+
+        bank.findViewById(R.id.positive_pic).performClick();
+        pickAndCrop(bank, AlertDialog.BUTTON_NEGATIVE);
+        bank.findViewById(R.id.submit_btn).performClick();
+        assertEquals("请上传身份证背面扫描件", toast());
+
+        bank.findViewById(R.id.negative_pic).performClick();
+        pickAndCrop(bank, AlertDialog.BUTTON_POSITIVE);
+        bank.findViewById(R.id.submit_btn).performClick();
+        waitFor(bank::isFinishing);
+        JsonObject account = shop.user("13800000002").getAsJsonObject("bank");
+        assertEquals("李花|6222020000000002|建设银行", account.get("card_name").getAsString() + "|"
+                + account.get("card_number").getAsString() + "|" + account.get("account_bank").getAsString());
+        assertTrue(account.get("negative_id_pic").getAsString().endsWith("upload/2.jpg"));
+    }
+
+    @Test
+    public void pointLogPagesAndOpensTheRules() {
+        login("13800000001", "123456");
+        PointLogActivity log = start(PointLogActivity.class, null);
+        assertEquals("小优", text(log, R.id.user_name).getText().toString());
+        assertEquals("1250", text(log, R.id.total_point).getText().toString());
+        waitFor(() -> rows(log) == 10);
+        pullUp(log);
+        waitFor(() -> rows(log) == 14);
+
+        log.findViewById(R.id.right_title).performClick();
+        PointRuleActivity rules = next(log, PointRuleActivity.class);
+        ViewGroup ruleRows = rules.findViewById(R.id.rule_layout);
+        waitFor(() -> ruleRows.getChildCount() == 10);
+        assertEquals("注册", ((TextView) ruleRows.getChildAt(0).findViewById(R.id.point_rule_key)).getText().toString());
+        assertEquals("+100", ((TextView) ruleRows.getChildAt(0).findViewById(R.id.point_rule_value)).getText().toString());
+        ViewGroup levels = rules.findViewById(R.id.level_layout);
+        assertEquals(5, levels.getChildCount());
+        assertEquals("V2：500积分起", ((TextView) levels.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void inviteCodeCopiedWhenUnused() {
+        login("13800000001", "123456");
+        InviteCodeActivity invite = start(InviteCodeActivity.class, null);
+        ListView codes = invite.findViewById(R.id.list);
+        waitFor(() -> codes.getChildCount() == 3);
+        ClipboardManager clip = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
+        View used = codes.getChildAt(2);
+        assertEquals("YP5T9R", ((TextView) used.findViewById(R.id.invite_code_value)).getText().toString());
+        used.findViewById(R.id.invite_code_copy).performClick();
+        assertFalse(clip.hasPrimaryClip());
+
+        View unused = codes.getChildAt(1);
+        unused.findViewById(R.id.invite_code_copy).performClick();
+        assertEquals("YP3QX7", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("已复制：YP3QX7", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void messagesListed() {
+        login("13800000001", "123456");
+        MyMessageActivity messages = start(MyMessageActivity.class, null);
+        ListView list = messages.findViewById(R.id.list);
+        waitFor(() -> list.getCount() == 3);
+        View reply = list.getAdapter().getView(1, null, list);
+        assertEquals("回复：订单咨询", ((TextView) reply.findViewById(R.id.message_title)).getText().toString());
+    }
+
+    @Test
+    public void feedbackAndAdviceSent() {
+        login("13800000001", "123456");
+        HelpAndFeedbackActivity help = start(HelpAndFeedbackActivity.class, null);
+        help.findViewById(R.id.submit_btn).performClick();
+        assertEquals("请输入反馈信息", toast());
+        text(help, R.id.help_feedback_content).setText("页面打不开 & 闪退");
+        text(help, R.id.help_feedback_number).setText("13900000000");
+        help.findViewById(R.id.submit_btn).performClick();
+        waitFor(help::isFinishing);
+        assertEquals("页面打不开 & 闪退|13900000000|1", shop.feedback().get(0));
+
+        AdviseActivity advise = start(AdviseActivity.class, null);
+        advise.findViewById(R.id.right_title).performClick();
+        assertEquals("请输入信息", toast());
+        String words = "好".repeat(450);
+        text(advise, R.id.advise_msg).setText(words);
+        assertEquals("信息不能大于400个字符。", toast());
+        assertEquals(400, text(advise, R.id.advise_msg).length());
+        advise.findViewById(R.id.right_title).performClick();
+        waitFor(advise::isFinishing);
+        assertEquals(words.substring(0, 400) + "||1", shop.feedback().get(1));
+    }
+
+    @Test
+    public void eventsAndPointsPage() {
+        login("13800000001", "123456");
+        MyEventActivity events = start(MyEventActivity.class, null);
+        ListView list = events.findViewById(R.id.list);
+        waitFor(() -> list.getCount() == 2);
+        assertEquals("分享有礼", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.my_event_title)).getText().toString());
+
+        MyIntegralActivity points = start(MyIntegralActivity.class, null);
+        assertEquals("小优", text(points, R.id.user_name).getText().toString());
+        assertEquals("1250", text(points, R.id.user_integral).getText().toString());
+        assertEquals("http://www.shop.example/integral_rule.php", shadowOf((WebView) points.findViewById(R.id.webview)).getLastLoadedUrl());
+        ImageView avatar = points.findViewById(R.id.user_avatar);
+        waitFor(() -> avatar.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+    }
+
+    @Test
+    public void collectedTopicsAndGoodsPageAndOpen() {
+        login("13800000001", "123456");
+        MyCollectedOrSharedListActivity collected = start(MyCollectedOrSharedListActivity.class,
+                new Intent().putExtra("type", 0));
+        waitFor(() -> rows(collected) == 10);
+        pullUp(collected);
+        waitFor(() -> rows(collected) == 11);
+        clickRow(collected, 10);
+        Intent topic = shadowOf(collected).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("1", ((TopicBean) topic.getSerializableExtra("bean")).topic_id);
+
+        collected.findViewById(R.id.selection_tab1).performClick();
+        waitFor(() -> list(collected).getAdapter() != null && rows(collected) == 10
+                && list(collected).getAdapter().getItem(1) instanceof CollectedOrShareGoodsBean);
+        pullUp(collected);
+        waitFor(() -> rows(collected) == 12);
+        clickRow(collected, 11);
+        Intent goods = shadowOf(collected).getNextStartedActivityForResult().intent;
+        assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("1", ((CategoryGoodsBean) goods.getSerializableExtra("goods")).goods_id);
+    }
+
+    @Test
+    public void sharedTopicsAndGoods() {
+        login("13800000001", "123456");
+        MyCollectedOrSharedListActivity shared = start(MyCollectedOrSharedListActivity.class,
+                new Intent().putExtra("type", 1));
+        waitFor(() -> rows(shared) == 10);
+        pullUp(shared);
+        waitFor(() -> rows(shared) == 11);
+        shared.findViewById(R.id.selection_tab1).performClick();
+        waitFor(() -> rows(shared) == 10
+                && list(shared).getAdapter().getItem(1) instanceof CollectedOrShareGoodsBean);
+        pullUp(shared);
+        waitFor(() -> rows(shared) == 11);
+    }
+
+    @Test
+    public void shareNotificationsOpenTheirShare() {
+        login("13800000001", "123456");
+        ShareListMessageActivity messages = start(ShareListMessageActivity.class, null);
+        waitFor(() -> rows(messages) == 3);
+        clickRow(messages, 0);
+        ShareDetailActivity detail = next(messages, ShareDetailActivity.class);
+        assertEquals("2", detail.getIntent().getStringExtra("share_id"));
+        ListView share = detail.findViewById(R.id.list);
+        waitFor(() -> share.getCount() == 1);
+    }
+}
