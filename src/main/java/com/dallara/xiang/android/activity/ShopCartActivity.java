@@ -28,11 +28,13 @@ import java.util.ArrayList;
 
 /**
  * The user's cart, kept in MyApplication.cartInfo, with its total. The bonus row picks a bonus in
- * BonusActivity and checks it into MyApplication.bonus; checkout goes on to PlaceOrderActivity.
+ * BonusActivity and checks it into MyApplication.bonus; checkout goes on to PlaceOrderActivity, and
+ * the cart reloads when that closes.
  */
 public class ShopCartActivity extends BaseActivity {
 
 	private static final int SELECT_BONUS = 1;
+	private static final int PLACE_ORDER = 2;
 
 	@ViewInject(R.id.shop_cart_list)
 	private ListView mListView;
@@ -153,6 +155,9 @@ public class ShopCartActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK && requestCode == SELECT_BONUS) {
 			checkBonus((BonusBean) data.getSerializableExtra("bonus"));
+		} else if (requestCode == PLACE_ORDER) {
+			// The order, once placed, has emptied the cart.
+			loadData();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -172,7 +177,7 @@ public class ShopCartActivity extends BaseActivity {
 		case R.id.shop_cart_checkout:
 			intent = new Intent(this, PlaceOrderActivity.class);
 			intent.putExtra("cartInfo", MyApplication.cartInfo);
-			startActivity(intent);
+			startActivityForResult(intent, PLACE_ORDER);
 			break;
 		}
 		super.onClick(v);
