@@ -1,0 +1,228 @@
+package com.dallara.xiang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.RelativeSizeSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dallara.share.R;
+import com.dallara.xiang.android.activity.GoodsDetailActivity;
+import com.dallara.xiang.android.activity.LoginActivity;
+import com.dallara.xiang.android.activity.MainGroupActivity;
+import com.dallara.xiang.android.activity.ReportActivity;
+import com.dallara.xiang.android.activity.ReportDetailActivity;
+import com.dallara.xiang.android.bean.CategoryGoodsBean;
+import com.dallara.xiang.android.bean.ReportDetailBean;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class ReportJobsTest extends ShopTestBase {
+
+    private static CharSequence text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText();
+    }
+
+    /** Logs in through LoginActivity, then opens the main screen's 报表 tab and waits for its figures. */
+    private ReportActivity openReport(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_mobile_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+        MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class).setup().get();
+        ((LinearLayout) main.findViewById(R.id.bottomlist)).getChildAt(1).performClick();
+        ReportActivity report = (ReportActivity) main.getLocalActivityManager().getCurrentActivity();
+        waitFor(() -> text(report, R.id.total_balance_value).length() > 0 && text(report, R.id.part_view_total_value).length() > 0);
+        return report;
+    }
+
+    private static void assertFigure(String shown, CharSequence view) {
+        assertEquals(shown, view.toString());
+        Spanned s = (Spanned) view;
+        RelativeSizeSpan[] spans = s.getSpans(0, s.length(), RelativeSizeSpan.class);
+        assertEquals(2, spans.length);
+        assertEquals(0, s.getSpanStart(spans[0]));
+        assertEquals(1, s.getSpanEnd(spans[0]));
+        assertEquals(shown.indexOf('.'), s.getSpanStart(spans[1]));
+        assertEquals(0.6f, spans[1].getSizeChange(), 0);
+    }
+
+    @Test
+    public void reportPageShowsTotalsLevelsAndTips() {
+        ReportActivity report = openReport("13800000001", "123456");
+        assertEquals("可提现(元)", text(report, R.id.total_balance_title).toString());
+        assertFigure("￥83.00", text(report, R.id.total_balance_value));
+        assertFigure("￥143.00", text(report, R.id.total_pre_value));
+        assertFigure("￥83.00", text(report, R.id.total_real_value));
+        assertEquals("本月预计(元)", text(report, R.id.total_pre_month_title).toString());
+        assertTrue(text(report, R.id.total_pre_month_value).toString().startsWith("￥"));
+        String[][] levels = {{"328", "￥2657.00", "￥96.00", "￥30.00"}, {"96", "￥1150.00", "￥32.00", "￥26.00"},
+                {"21", "￥634.00", "￥15.00", "￥27.00"}};
+        int[] tabs = {R.id.selection_tab0, R.id.selection_tab1, R.id.selection_tab2};
+        for (int i = 2; i >= 0; i--) {
+            String[] at = levels[i];
+            report.findViewById(tabs[i]).performClick();
+            waitFor(() -> text(report, R.id.part_view_total_value).toString().equals(at[0]));
+            assertFigure(at[1], text(report, R.id.part_trans_amount_value));
+            assertFigure(at[2], text(report, R.id.part_total_pre_value));
+            assertFigure(at[3], text(report, R.id.part_total_real_value));
+        }
+        assertEquals("浏览(次)", text(report, R.id.part_view_total_title).toString());
+
+        int[] tips = {R.id.total_balance_tip, R.id.total_pre_tip, R.id.total_pre_month_tip, R.id.total_real_tip,
+                R.id.part_view_total_tip, R.id.part_trans_amount_tip, R.id.part_total_pre_tip, R.id.part_total_real_tip};
+        String[] said = {"已结算的返利减去已提现的金额", "已付款订单的返利，确认收货后结算", "本月已付款订单的返利", "已结算的返利总额",
+                "您分享的商品被浏览的次数", "通过您的分享成交的金额", "待结算的返利", "已结算的返利"};
+        for (int i = 0; i < tips.length; i++) {
+            report.findViewById(tips[i]).performClick();
+            AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(said[i], shadowOf(tip).getTitle().toString());
+            tip.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(tip.isShowing());
+        }
+
+        report.findViewById(R.id.left_title).performClick();
+        assertTrue(report.isOpen);
+        assertEquals(View.VISIBLE, report.getSlidingMenu().getMenu().getVisibility());
+        report.findViewById(R.id.left_title).performClick();
+        assertFalse(report.isOpen);
+
+        report.findViewById(R.id.right_title).performClick();
+        Intent next = shadowOf(report).getNextStartedActivity();
+        assertEquals(ReportDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void withdrawConfirmsThenGreysTheButton() {
+        ReportActivity report = openReport("13800000001", "123456");
+        Button submit = (Button) report.findViewById(R.id.submit_btn);
+        assertEquals(report.getResources().getColor(R.color.white), submit.getCurrentTextColor());
+        assertTrue(submit.performClick());
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.withdraw_btn) != null);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("姓名：王小优", ((TextView) confirm.findViewById(R.id.card_name)).getText().toString());
+        assertEquals("卡号：6222020000000001", ((TextView) confirm.findViewById(R.id.card_number)).getText().toString());
+        assertEquals("开户银行：工商银行上海分行", ((TextView) confirm.findViewById(R.id.account_bank)).getText().toString());
+        assertEquals("支付宝账户：xiaoyou@example.com", ((TextView) confirm.findViewById(R.id.alipay_number)).getText().toString());
+        assertEquals("￥83.00", ((TextView) confirm.findViewById(R.id.amount)).getText().toString());
+        confirm.findViewById(R.id.withdraw_btn).performClick();
+        waitFor(() -> !confirm.isShowing());
+        assertEquals("提现申请提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(report.getResources().getColor(R.color.textcolor_2), submit.getCurrentTextColor());
+        assertFalse(submit.performClick());
+        // the page, reloaded by a tab, shows the balance gone
+        report.findViewById(R.id.selection_tab1).performClick();
+        waitFor(() -> text(report, R.id.total_balance_value).toString().equals("￥0.00"));
+        assertFalse(submit.performClick());
+    }
+
+    @Test
+    public void withdrawRefusals() {
+        // nothing to withdraw: the button stays grey and does nothing
+        ReportActivity report = openReport("13800000003", "888888");
+        assertEquals("￥0.00", text(report, R.id.total_balance_value).toString());
+        Button submit = (Button) report.findViewById(R.id.submit_btn);
+        assertEquals(report.getResources().getColor(R.color.textcolor_2), submit.getCurrentTextColor());
+        Dialog before = ShadowDialog.getLatestDialog();
+        assertFalse(submit.performClick());
+        idleUntil(() -> false, 300);
+        assertSame(before, ShadowDialog.getLatestDialog());
+        // money but no bank account: the server's refusal, no dialog
+        ReportActivity noBank = openReport("13800000002", "abcdef");
+        assertEquals("￥8.00", text(noBank, R.id.total_balance_value).toString());
+        before = ShadowDialog.getLatestDialog();
+        assertTrue(noBank.findViewById(R.id.submit_btn).performClick());
+        waitFor(() -> "请先填写银行账户信息".equals(ShadowToast.getTextOfLatestToast()));
+        assertSame(before, ShadowDialog.getLatestDialog());
+    }
+
+    /** Scrolls the list to its end and drags up from there, as a finger pulls for more. */
+    private static void pullUp(PullToRefreshListView view) {
+        ListView list = view.getRefreshableView();
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() - 20;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y - 300, 0));
+    }
+
+    private static ReportDetailBean row(ListView list, int position) {
+        return (ReportDetailBean) list.getItemAtPosition(position);
+    }
+
+    @Test
+    public void detailsTabsPageAndOpenGoods() {
+        ReportActivity report = openReport("13800000001", "123456");
+        report.findViewById(R.id.right_title).performClick();
+        ReportDetailActivity details = Robolectric.buildActivity(ReportDetailActivity.class,
+                shadowOf(report).getNextStartedActivity()).setup().get();
+        PullToRefreshListView view = (PullToRefreshListView) details.findViewById(R.id.mListView);
+        ListView list = view.getRefreshableView();
+        // position 0 is the pull header; the newest transaction comes first
+        waitFor(() -> list.getCount() == 11);
+        shadowOf(Looper.getMainLooper()).idle();
+        View first = list.getChildAt(1);
+        assertEquals("真丝连衣裙", ((TextView) first.findViewById(R.id.goods_name)).getText().toString());
+        assertEquals("付款金额：459.00 | 返利：30.00", ((TextView) first.findViewById(R.id.goods_price_brokerage)).getText().toString());
+        assertEquals("待结算", ((TextView) first.findViewById(R.id.goods_status)).getText().toString());
+        list.performItemClick(first, 1, 1);
+        Intent goods = shadowOf(details).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("1", ((CategoryGoodsBean) goods.getSerializableExtra("goods")).goods_id);
+
+        pullUp(view);
+        waitFor(() -> list.getCount() == 15);
+        for (int i = 2; i < 15; i++) {
+            assertTrue(Integer.parseInt(row(list, i).log_id) < Integer.parseInt(row(list, i - 1).log_id));
+        }
+        String[] statuses = {"待结算", "已结算"};
+        int[] tabs = {R.id.selection_tab1, R.id.selection_tab2};
+        for (int t = 0; t < 2; t++) {
+            String status = statuses[t];
+            details.findViewById(tabs[t]).performClick();
+            waitFor(() -> list.getCount() == 7 && status.equals(row(list, 1).brokerage_status));
+            for (int i = 2; i < 7; i++) {
+                assertEquals(status, row(list, i).brokerage_status);
+            }
+        }
+    }
+
+    @Test
+    public void detailsEmptyViewCloses() {
+        ReportActivity report = openReport("13800000003", "888888");
+        report.findViewById(R.id.right_title).performClick();
+        ReportDetailActivity details = Robolectric.buildActivity(ReportDetailActivity.class,
+                shadowOf(report).getNextStartedActivity()).setup().get();
+        waitFor(() -> details.findViewById(R.id.empty_back) != null);
+        View empty = details.findViewById(R.id.empty_back);
+        assertEquals(View.VISIBLE, ((View) empty.getParent()).getVisibility());
+        empty.performClick();
+        assertTrue(details.isFinishing());
+    }
+}
