@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -33,13 +34,15 @@ import com.dallara.xiang.android.activity.LoginActivity;
 import com.dallara.xiang.android.activity.PostShareActivity;
 import com.dallara.xiang.android.activity.ShareDetailActivity;
 import com.dallara.xiang.android.activity.TagsActivity;
+import com.dallara.xiang.android.activity.TopicDetailActivity;
+import com.dallara.xiang.android.activity.TopicRemarkActivity;
+import com.dallara.xiang.android.activity.UnLoginActivity;
 import com.dallara.xiang.android.activity.UserListActivity;
 import com.dallara.xiang.android.activity.UserPageActivity;
 import com.dallara.xiang.android.activity.WebActivity;
+import com.dallara.xiang.android.activity.WeiboActivity;
 import com.dallara.xiang.android.bean.CategoryBean;
 import com.dallara.xiang.android.bean.CategoryGoodsBean;
-import com.dallara.xiang.android.activity.TopicDetailActivity;
-import com.dallara.xiang.android.activity.TopicRemarkActivity;
 import com.dallara.xiang.android.bean.ShareItem;
 import com.dallara.xiang.android.bean.TagBean;
 import com.dallara.xiang.android.bean.TopicBean;
@@ -52,6 +55,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
+import java.util.TreeSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,7 +73,7 @@ public class ShareJobsTest extends ShopTestBase {
         WXEntryActivity.shareIsSuccess = false;
     }
 
-    // Job 1: a topic's detail; like and unlike; WeChat share counts; the remark count opens the remarks.
+    // Job 1: a topic's detail; like and unlike; shares by WeChat and Weibo count; the remark count opens the remarks.
     @Test
     public void topicDetailLikeShareAndRemarks() {
         login("13800000001", "123456");
@@ -98,10 +102,14 @@ public class ShareJobsTest extends ShopTestBase {
         waitFor(() -> text(detail, R.id.topic_detail_favorite_text).equals("0"));
         assertEquals(R.drawable.topic_favorite, icon(detail, R.id.topic_detail_favorite_img));
 
-        install(WXApiImpl.WECHAT_PACKAGE, WXApiImpl.WECHAT_ACTIVITY, 1);
-        waitFor(() -> ((ImageView) detail.findViewById(R.id.topic_img)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         detail.findViewById(R.id.topic_detail_share_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin_timeline).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.share_weixin_timeline).performClick();
+        idle();
+        assertEquals("请安装微信后再分享！", ShadowToast.getTextOfLatestToast());
+        install(WXApiImpl.WECHAT_PACKAGE, WXApiImpl.WECHAT_ACTIVITY, 1);
+        waitFor(() -> ((ImageView) detail.findViewById(R.id.topic_img)).getDrawable() instanceof BitmapDrawable);
+        dialog.findViewById(R.id.share_weixin_timeline).performClick();
         Intent sent = next(detail);
         assertEquals(WXApiImpl.WECHAT_PACKAGE, sent.getComponent().getPackageName());
         assertEquals(bean.share_url, sent.getStringExtra(WXApiImpl.EXTRA_WEBPAGE_URL));
@@ -109,6 +117,14 @@ public class ShareJobsTest extends ShopTestBase {
         Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra(WXApiImpl.EXTRA_ERR_CODE, 0)).setup();
         c.pause().resume();
         waitFor(() -> text(detail, R.id.topic_detail_share_text).equals("5"));
+        install(WeiboShareAPIImpl.WEIBO_PACKAGE, WeiboShareAPIImpl.WEIBO_ACTIVITY, 10351);
+        dialog.findViewById(R.id.share_weibo).performClick();
+        Intent toWeibo = next(detail);
+        ActivityController<WeiboActivity> weibo = Robolectric.buildActivity(WeiboActivity.class, toWeibo).setup();
+        assertTrue(next(weibo.get()).getStringExtra(WeiboShareAPIImpl.EXTRA_TEXT).endsWith(bean.share_url));
+        weibo.newIntent(new Intent().putExtra(WeiboShareAPIImpl.EXTRA_ERR_CODE, 0));
+        shadowOf(detail).receiveResult(toWeibo, shadowOf(weibo.get()).getResultCode(), shadowOf(weibo.get()).getResultIntent());
+        waitFor(() -> text(detail, R.id.topic_detail_share_text).equals("6"));
 
         detail.findViewById(R.id.topic_detail_remark_layout).performClick();
         Intent remarks = next(detail);
@@ -128,8 +144,10 @@ public class ShareJobsTest extends ShopTestBase {
         idle();
         assertEquals("请输入内容！", ShadowToast.getTextOfLatestToast());
         EditText input = (EditText) remarks.findViewById(R.id.topic_remark_input);
-        input.setText(new String(new char[300]).replace('\0', '长'));
+        input.setText("长".repeat(300));
         assertEquals(255, input.getText().length());
+        idle();
+        assertEquals("不能超过255个字符", ShadowToast.getTextOfLatestToast());
         input.setText("很实用的专题");
         remarks.findViewById(R.id.topic_remark_submit).performClick();
         waitFor(() -> list.getCount() == 11 + 1);
@@ -210,7 +228,7 @@ public class ShareJobsTest extends ShopTestBase {
         tags.findViewById(R.id.right_title).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(tags).getResultCode());
         HashMap<?, ?> back = (HashMap<?, ?>) shadowOf(tags).getResultIntent().getSerializableExtra("list");
-        assertEquals("[5, 6]", new java.util.TreeSet<>(back.keySet()).toString());
+        assertEquals("[5, 6]", new TreeSet<>(back.keySet()).toString());
         assertEquals("家居", ((TagBean) back.get("5")).tag_name);
     }
 
@@ -251,17 +269,12 @@ public class ShareJobsTest extends ShopTestBase {
         page.findViewById(R.id.user_page_follow).performClick();
         waitFor(() -> text(page, R.id.user_page_follow).equals("+关注"));
         assertEquals("+关注", text(shares.getAdapter().getView(2, null, shares), R.id.user_attention));
+        page.findViewById(R.id.user_page_follow).performClick();
+        waitFor(() -> text(page, R.id.user_page_follow).equals("取消关注"));
         page.findViewById(R.id.left_title).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("2", shadowOf(page).getResultIntent().getStringExtra("userId"));
-        assertEquals(0, shadowOf(page).getResultIntent().getIntExtra("followed", -1));
-
-        UserPageActivity again = Robolectric.buildActivity(UserPageActivity.class, new Intent().putExtra("userId", "2")).setup().get();
-        waitFor(() -> text(again, R.id.user_page_follow).equals("+关注"));
-        again.findViewById(R.id.user_page_follow).performClick();
-        waitFor(() -> text(again, R.id.user_page_follow).equals("取消关注"));
-        again.finish();
-        assertEquals(1, shadowOf(again).getResultIntent().getIntExtra("followed", -1));
+        assertEquals(1, shadowOf(page).getResultIntent().getIntExtra("followed", -1));
     }
 
     // Job 7: a share's detail and its actions: the author's page, follow, favourite, collect and uncollect, the text.
@@ -317,7 +330,7 @@ public class ShareJobsTest extends ShopTestBase {
         assertEquals(View.GONE, row(detail).findViewById(R.id.share_remark_layout).getVisibility());
     }
 
-    // Job 7: the jump button opens the goods (jump_type 1), a web page (2) or a category (4).
+    // Job 7: the jump button opens the goods (jump_type 1) or a category (4); a web page (2) in job 8.
     @Test
     public void shareJumps() {
         login("13800000001", "123456");
@@ -326,11 +339,6 @@ public class ShareJobsTest extends ShopTestBase {
         Intent goods = next(detail);
         assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals("1", ((CategoryGoodsBean) goods.getSerializableExtra("goods")).goods_id);
-        detail = shareDetail("3");
-        row(detail).findViewById(R.id.share_jump_btn).performClick();
-        Intent web = next(detail);
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://www.shop.example/shop.php?id=1", web.getStringExtra("url"));
         detail = shareDetail("2");
         row(detail).findViewById(R.id.share_jump_btn).performClick();
         Intent category = next(detail);
@@ -362,11 +370,33 @@ public class ShareJobsTest extends ShopTestBase {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("这条真丝连衣裙"));
     }
 
-    // Job 8: a web page: the title shown and the url loaded.
+    // Refusals: logged out, favourite, collect and follow ask for a login; an unknown share; an empty share remark.
+    @Test
+    public void shareRefusals() {
+        ShareDetailActivity detail = shareDetail("1");
+        for (int id : new int[] {R.id.share_favorite_btn, R.id.share_collect_btn}) {
+            row(detail).findViewById(id).performClick();
+            assertEquals(UnLoginActivity.class.getName(), next(detail).getComponent().getClassName());
+        }
+        UserPageActivity page = Robolectric.buildActivity(UserPageActivity.class, new Intent().putExtra("userId", "2")).setup().get();
+        page.findViewById(R.id.user_page_follow).performClick();
+        assertEquals(UnLoginActivity.class.getName(), next(page).getComponent().getClassName());
+        Robolectric.buildActivity(ShareDetailActivity.class, new Intent().putExtra("share_id", "99")).setup();
+        waitFor(() -> "分享不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+        login("13800000003", "888888");
+        ShareDetailActivity mine = shareDetail("1");
+        row(mine).findViewById(R.id.share_remark_send).performClick();
+        waitFor(() -> "发表失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2", text(row(mine), R.id.share_remark_btn));
+    }
+
+    // Job 8: a web page (from a share's jump, jump_type 2): the title shown and the url loaded.
     @Test
     public void webPage() {
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("title", "商店")
-                .putExtra("url", "http://www.shop.example/shop.php?id=1")).setup().get();
+        ShareDetailActivity detail = shareDetail("3");
+        row(detail).findViewById(R.id.share_jump_btn).performClick();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, next(detail)).setup().get();
         assertEquals("商店", text(web, R.id.middle_title));
         assertEquals("http://www.shop.example/shop.php?id=1", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
