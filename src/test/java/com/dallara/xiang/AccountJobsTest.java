@@ -46,7 +46,6 @@ import com.tencent.mm.sdk.openapi.WXApiImpl;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,12 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs of issue 4: log in, stay logged in, register, verify, profile, reset, WeChat, log out. */
 public class AccountJobsTest extends ShopTestBase {
-
-    /** MyApplication caches the stored user in a static field, which outlives a test. */
-    @Before
-    public void nobodyStored() {
-        MyApplication.setUserInfo(null);
-    }
 
     private static <T extends Activity> T open(Class<T> c, Intent i) {
         return Robolectric.buildActivity(c, i).setup().get();

@@ -44,9 +44,6 @@ public class CartJobsTest extends ShopTestBase {
 
     @Before
     public void loggedInWithNothingKept() {
-        MyApplication.cartInfo = null;
-        MyApplication.bonus = null;
-        AddressManageActivity.addressList = null;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_mobile_phone)).setText("13800000001");
         ((EditText) login.findViewById(R.id.login_password)).setText("123456");

@@ -9,6 +9,9 @@ import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.util.function.BooleanSupplier;
 
+import com.dallara.xiang.android.MyApplication;
+import com.dallara.xiang.android.activity.AddressManageActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -32,6 +35,11 @@ public abstract class ShopTestBase {
         if (CookieHandler.getDefault() instanceof CookieManager) {
             ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
         }
+        // The app keeps these in static fields, which outlive a test.
+        MyApplication.setUserInfo(null);
+        MyApplication.cartInfo = null;
+        MyApplication.bonus = null;
+        AddressManageActivity.addressList = null;
     }
 
     @After
