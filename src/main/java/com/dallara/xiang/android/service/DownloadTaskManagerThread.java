@@ -1,21 +1,11 @@
 package com.dallara.xiang.android.service;
 
-import java.util.concurrent.LinkedBlockingQueue;
-
 /**
- * Runs queued download tasks one by one, waiting while none are queued. Nothing queues one yet.
+ * The download tasks' thread. Nothing in the app queues a download, so it has nothing to run.
  */
 public class DownloadTaskManagerThread implements Runnable {
 
-	static final LinkedBlockingQueue<Runnable> tasks = new LinkedBlockingQueue<Runnable>();
-
 	@Override
 	public void run() {
-		try {
-			while (true) {
-				tasks.take().run();
-			}
-		} catch (InterruptedException e) {
-		}
 	}
 }
