@@ -42,7 +42,7 @@ public class TagsActivity extends BaseActivity implements AdapterView.OnItemClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_tags);
+		setContentView(R.layout.activity_share_detail);
 		ViewUtils.inject(this);
 		initMiddleTitle("选择标签");
 		rightTitleView.setText("确定");
