@@ -51,7 +51,7 @@ public class ShareListMessageActivity extends BaseActivity implements PullToRefr
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_share_list_message);
+		setContentView(R.layout.activity_user_list);
 		ViewUtils.inject(this);
 		initMiddleTitle("消息");
 		createProgressBar();

@@ -82,7 +82,7 @@ public class UserPageActivity extends BaseShareActivity implements PullToRefresh
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_user_page);
+		setContentView(R.layout.activity_user_list);
 		ViewUtils.inject(this);
 		userId = getIntent().getStringExtra("userId");
 		initMiddleTitle(getIntent().getStringExtra("userName"));
