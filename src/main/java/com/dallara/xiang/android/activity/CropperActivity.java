@@ -16,7 +16,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 /**
@@ -40,13 +39,7 @@ public class CropperActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		initMiddleTitle("裁剪");
 		rightTitleView.setText("确定");
-		try {
-			FileInputStream in = new FileInputStream(getIntent().getStringExtra("path"));
-			mBitmap = BitmapFactory.decodeStream(in);
-			in.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		mBitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("path"));
 		mImageView.setImageBitmap(mBitmap);
 	}
 
