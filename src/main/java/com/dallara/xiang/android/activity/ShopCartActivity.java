@@ -12,7 +12,6 @@ import com.dallara.xiang.adatper.PlaceOrderListAdapter;
 import com.dallara.xiang.android.MyApplication;
 import com.dallara.xiang.android.bean.BonusBean;
 import com.dallara.xiang.android.bean.CartInfo;
-import com.dallara.xiang.android.bean.GoodsInCart;
 import com.dallara.xiang.android.bean.ResponseBean;
 import com.dallara.xiang.android.util.Constants;
 import com.dallara.xiang.android.util.ResultUtil;
@@ -23,8 +22,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import org.json.JSONObject;
-
-import java.util.ArrayList;
 
 /**
  * The user's cart, kept in MyApplication.cartInfo, with its total. The bonus row picks a bonus in
@@ -104,11 +101,10 @@ public class ShopCartActivity extends BaseActivity {
 		boolean empty = cartInfo == null || cartInfo.goods_list == null || cartInfo.goods_list.isEmpty();
 		emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
 		bottomView.setVisibility(empty ? View.GONE : View.VISIBLE);
+		mAdapter.setList(empty ? null : cartInfo.goods_list);
 		if (empty) {
-			mAdapter.setList(new ArrayList<GoodsInCart>());
 			return;
 		}
-		mAdapter.setList(cartInfo.goods_list);
 		BonusBean bonus = MyApplication.bonus;
 		if (bonus == null) {
 			bonusView.setText("选择福利券");
