@@ -9,20 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.dallara.share.R;
 import com.dallara.share.wxapi.WXEntryActivity;
@@ -44,31 +39,14 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXApiImpl;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs of issue 4: log in, stay logged in, register, verify, profile, reset, WeChat, log out. */
 public class AccountJobsTest extends ShopTestBase {
-
-    private static <T extends Activity> T open(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-    /** The activity that from started last, built from its Intent. */
-    private static <T extends Activity> T next(Activity from, Class<T> c) {
-        Intent i = shadowOf(from).peekNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return open(c, shadowOf(from).getNextStartedActivity());
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
 
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
@@ -87,20 +65,8 @@ public class AccountJobsTest extends ShopTestBase {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static SharedPreferences loginInfo() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
-    }
-
-    /** Logs in through LoginActivity, as job 1 does. */
-    private static void logIn(LoginActivity login, String phone, String password) {
-        type(login, R.id.login_mobile_phone, phone);
-        type(login, R.id.login_password, password);
-        click(login, R.id.login_btn);
-        waitFor(login::isFinishing);
     }
 
     @Test
@@ -122,12 +88,12 @@ public class AccountJobsTest extends ShopTestBase {
         toast("用户名或密码错误");
         assertFalse(login.isFinishing());
 
-        logIn(login, "13800000001", "123456");
+        login(login, "13800000001", "123456");
         assertEquals("小优", MyApplication.getUserInfo().nick_name);
         assertEquals("13800000001", loginInfo().getString("loginName", null));
         assertEquals("123456", loginInfo().getString("loginPassword", null));
         shadowOf(welcome).receiveResult(started, shadowOf(login).getResultCode(), null);
-        assertEquals(MainGroupActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainGroupActivity.class.getName(), next(welcome).getComponent().getClassName());
     }
 
     @Test
@@ -216,7 +182,7 @@ public class AccountJobsTest extends ShopTestBase {
 
     @Test
     public void completesProfile() throws Exception {
-        logIn(open(LoginActivity.class, null), "13800000003", "888888");
+        login("13800000003", "888888");
         ExtraProfileActivity profile = open(ExtraProfileActivity.class, null);
         click(profile, R.id.next_btn_1);
         toast("请输入昵称");
@@ -230,7 +196,7 @@ public class AccountJobsTest extends ShopTestBase {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1990, 2, 7);
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("1990-03-07", text(profile, R.id.birthday));
         click(profile, R.id.next_btn_1);
         toast("请输入居住地国家/城市");
@@ -255,13 +221,10 @@ public class AccountJobsTest extends ShopTestBase {
         // a picture from the gallery, cropped
         click(profile, R.id.add_pic);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent pick = shadowOf(profile).getNextStartedActivity();
+        idle();
+        Intent pick = next(profile);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File photo = new File(profile.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = picture(new File(profile.getCacheDir(), "photo.png"));
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent crop = shadowOf(profile).peekNextStartedActivity();
         CropperActivity cropper = next(profile, CropperActivity.class);
@@ -312,7 +275,7 @@ public class AccountJobsTest extends ShopTestBase {
         shadowOf(forget).receiveResult(resetIntent, shadowOf(reset).getResultCode(), null);
         assertTrue(forget.isFinishing());
         shadowOf(login).receiveResult(started, shadowOf(forget).getResultCode(), null);
-        logIn(login, "13800000002", "new111");
+        login(login, "13800000002", "new111");
         assertEquals("阿花", MyApplication.getUserInfo().nick_name);
     }
 
@@ -322,13 +285,9 @@ public class AccountJobsTest extends ShopTestBase {
         click(unlogin, R.id.to_login_with_wx);
         toast("请安装微信后再登录！");
 
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = WXApiImpl.WECHAT_PACKAGE;
-        shadowOf(unlogin.getPackageManager()).installPackage(wechat);
-        shadowOf(unlogin.getPackageManager()).addActivityIfNotPresent(
-                new ComponentName(WXApiImpl.WECHAT_PACKAGE, WXApiImpl.WECHAT_ACTIVITY));
+        install(WXApiImpl.WECHAT_PACKAGE, WXApiImpl.WECHAT_ACTIVITY, 0);
         click(unlogin, R.id.to_login_with_wx);
-        Intent request = shadowOf(unlogin).getNextStartedActivity();
+        Intent request = next(unlogin);
         assertEquals(WXApiImpl.WECHAT_ACTIVITY, request.getComponent().getClassName());
 
         Intent answer = new Intent(unlogin, WXEntryActivity.class)
@@ -349,7 +308,7 @@ public class AccountJobsTest extends ShopTestBase {
 
     @Test
     public void logsOut() {
-        logIn(open(LoginActivity.class, null), "13800000001", "123456");
+        login("13800000001", "123456");
         UserInfoBean before = MyApplication.getUserInfo();
         MainGroupActivity main = open(MainGroupActivity.class, null);
         waitFor(() -> MyApplication.getUserInfo() != before);

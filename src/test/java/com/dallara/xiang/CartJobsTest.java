@@ -21,7 +21,6 @@ import com.dallara.xiang.android.MyApplication;
 import com.dallara.xiang.android.activity.AddressManageActivity;
 import com.dallara.xiang.android.activity.BonusActivity;
 import com.dallara.xiang.android.activity.ContentActivity;
-import com.dallara.xiang.android.activity.LoginActivity;
 import com.dallara.xiang.android.activity.OrderDetailActivity;
 import com.dallara.xiang.android.activity.PlaceOrderActivity;
 import com.dallara.xiang.android.activity.ShopCartActivity;
@@ -43,12 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 public class CartJobsTest extends ShopTestBase {
 
     @Before
-    public void loggedInWithNothingKept() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_mobile_phone)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(login::isFinishing);
+    public void loggedIn() {
+        login("13800000001", "123456");
     }
 
     @Test
@@ -105,7 +100,7 @@ public class CartJobsTest extends ShopTestBase {
 
     @Test
     public void addressesAreAddedEditedMadeDefaultAndDeleted() {
-        AddressManageActivity page = Robolectric.buildActivity(AddressManageActivity.class).setup().get();
+        AddressManageActivity page = open(AddressManageActivity.class, null);
         ListView rows = page.findViewById(R.id.address_list);
         waitFor(() -> rows.getAdapter().getCount() == 2);
         assertEquals("世纪大道100号", text(row(rows, 0), R.id.address_address));
@@ -128,7 +123,7 @@ public class CartJobsTest extends ShopTestBase {
         assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.address_layout_edit).getVisibility());
         row(rows, 0).findViewById(R.id.address_edit).performClick();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("王小优", text(dialog.findViewById(R.id.address_consignee)));
+        assertEquals("王小优", ((TextView) dialog.findViewById(R.id.address_consignee)).getText().toString());
         type(dialog, R.id.address_address, "世纪大道200号");
         confirm(dialog);
         waitFor(() -> "世纪大道200号".equals(text(row(rows, 0), R.id.address_address)));
@@ -139,14 +134,14 @@ public class CartJobsTest extends ShopTestBase {
 
         row(rows, 2).findViewById(R.id.address_delete).performClick();
         waitFor(() -> rows.getAdapter().getCount() == 2);
-        AddressManageActivity again = Robolectric.buildActivity(AddressManageActivity.class).setup().get();
+        AddressManageActivity again = open(AddressManageActivity.class, null);
         ListView stored = again.findViewById(R.id.address_list);
         waitFor(() -> stored.getAdapter().getCount() == 2 && "漕溪北路200号".equals(text(row(stored, 1), R.id.address_address)));
     }
 
     @Test
     public void addressDialogAsksForEachNeededField() {
-        AddressManageActivity page = Robolectric.buildActivity(AddressManageActivity.class).setup().get();
+        AddressManageActivity page = open(AddressManageActivity.class, null);
         ListView rows = page.findViewById(R.id.address_list);
         waitFor(() -> rows.getAdapter().getCount() == 2);
         page.findViewById(R.id.right_title).performClick();
@@ -181,7 +176,7 @@ public class CartJobsTest extends ShopTestBase {
         header.performClick();
         IntentForResult pick = shadowOf(order).getNextStartedActivityForResult();
         assertTrue(pick.intent.getBooleanExtra("isSelect", false));
-        AddressManageActivity addresses = Robolectric.buildActivity(AddressManageActivity.class, pick.intent).setup().get();
+        AddressManageActivity addresses = open(AddressManageActivity.class, pick.intent);
         ListView list = addresses.findViewById(R.id.address_list);
         waitFor(() -> list.getAdapter().getCount() == 2);
         pick(list, 1);
@@ -205,7 +200,7 @@ public class CartJobsTest extends ShopTestBase {
 
     @Test
     public void placingWithoutAnAddressIsRefused() {
-        AddressManageActivity page = Robolectric.buildActivity(AddressManageActivity.class).setup().get();
+        AddressManageActivity page = open(AddressManageActivity.class, null);
         ListView rows = page.findViewById(R.id.address_list);
         waitFor(() -> rows.getAdapter().getCount() == 2);
         for (int n = 1; n >= 0; n--) {
@@ -213,20 +208,18 @@ public class CartJobsTest extends ShopTestBase {
             int left = n;
             waitFor(() -> rows.getAdapter().getCount() == left);
         }
-        PlaceOrderActivity order = Robolectric.buildActivity(PlaceOrderActivity.class,
-                checkoutIntent(openCart())).setup().get();
+        PlaceOrderActivity order = open(PlaceOrderActivity.class, checkoutIntent(openCart()));
         idleUntil(() -> false, 500);
         order.findViewById(R.id.place_order).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请选择送货地址", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(order).getNextStartedActivity());
+        assertEquals("请选择送货地址", toast());
+        assertNull(next(order));
     }
 
     @Test
     public void orderDetailShowsTheOrderAndItsGoods() {
         Intent intent = place(checkout(openCart()));
         OrderBean placed = (OrderBean) intent.getSerializableExtra("order");
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        OrderDetailActivity detail = open(OrderDetailActivity.class, intent);
         assertEquals("订单号：" + placed.order_sn, text(detail, R.id.order_sn));
         assertTrue(placed.order_sn.length() > 8);
         assertEquals("订单金额：￥857.00", text(detail, R.id.order_amount));
@@ -242,7 +235,7 @@ public class CartJobsTest extends ShopTestBase {
     }
 
     private ShopCartActivity openCart() {
-        ShopCartActivity cart = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
+        ShopCartActivity cart = open(ShopCartActivity.class, null);
         waitFor(() -> MyApplication.cartInfo != null);
         return cart;
     }
@@ -252,7 +245,7 @@ public class CartJobsTest extends ShopTestBase {
         cart.findViewById(R.id.shop_cart_bonus_layout).performClick();
         IntentForResult pick = shadowOf(cart).getNextStartedActivityForResult();
         assertTrue(pick.intent.getBooleanExtra("isSelect", false));
-        BonusActivity bonuses = Robolectric.buildActivity(BonusActivity.class, pick.intent).setup().get();
+        BonusActivity bonuses = open(BonusActivity.class, pick.intent);
         ListView rows = bonuses.findViewById(R.id.list);
         waitFor(() -> rows.getAdapter().getCount() == 3);
         return bonuses;
@@ -267,13 +260,13 @@ public class CartJobsTest extends ShopTestBase {
 
     private Intent checkoutIntent(ShopCartActivity cart) {
         cart.findViewById(R.id.shop_cart_checkout).performClick();
-        Intent intent = shadowOf(cart).getNextStartedActivity();
+        Intent intent = next(cart);
         assertEquals(PlaceOrderActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
     private PlaceOrderActivity checkout(ShopCartActivity cart) {
-        PlaceOrderActivity order = Robolectric.buildActivity(PlaceOrderActivity.class, checkoutIntent(cart)).setup().get();
+        PlaceOrderActivity order = open(PlaceOrderActivity.class, checkoutIntent(cart));
         ListView rows = order.findViewById(R.id.place_order_list);
         waitFor(() -> "王小优".equals(text(row(rows, 0), R.id.address_name)));
         return order;
@@ -284,15 +277,9 @@ public class CartJobsTest extends ShopTestBase {
         order.findViewById(R.id.place_order).performClick();
         waitFor(order::isFinishing);
         assertEquals("订单生成", ShadowToast.getTextOfLatestToast());
-        Intent intent = shadowOf(order).getNextStartedActivity();
+        Intent intent = next(order);
         assertEquals(OrderDetailActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static View row(ListView list, int position) {
@@ -309,19 +296,7 @@ public class CartJobsTest extends ShopTestBase {
 
     private static void confirm(AlertDialog dialog) {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return text(root.findViewById(id));
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.findViewById(id));
+        idle();
     }
 
     private static String day(long seconds) {

@@ -5,15 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -28,7 +22,6 @@ import com.dallara.xiang.android.activity.CollectListActivity;
 import com.dallara.xiang.android.activity.ContentActivity;
 import com.dallara.xiang.android.activity.GoodsDetailActivity;
 import com.dallara.xiang.android.activity.GoodsRemarkActivity;
-import com.dallara.xiang.android.activity.LoginActivity;
 import com.dallara.xiang.android.activity.MainGroupActivity;
 import com.dallara.xiang.android.activity.MeActivity;
 import com.dallara.xiang.android.activity.ReportActivity;
@@ -42,34 +35,21 @@ import com.dallara.xiang.android.activity.WeiboActivity;
 import com.dallara.xiang.android.bean.CategoryBean;
 import com.dallara.xiang.android.bean.CategoryGoodsBean;
 import com.dallara.xiang.android.bean.TopicBean;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sina.weibo.sdk.api.share.WeiboShareAPIImpl;
 import com.tencent.mm.sdk.openapi.WXApiImpl;
 
-import java.time.Duration;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class HomeJobsTest extends ShopTestBase {
     private ActivityController<MainGroupActivity> main;
 
-    @Before
-    public void loggedOut() {
-        MyApplication.setUserInfo(null);
-        MyApplication.cartInfo = null;
-        WXEntryActivity.shareIsSuccess = false;
-    }
-
     // Job 1: the tabs of the main screen.
     @Test
     public void mainTabsShowHomeReportAndMe() {
-        MainGroupActivity group = Robolectric.buildActivity(MainGroupActivity.class).setup().get();
+        MainGroupActivity group = open(MainGroupActivity.class, null);
         assertTrue(shown(group) instanceof AllTypesActivity);
         LinearLayout tabs = (LinearLayout) group.findViewById(R.id.bottomlist);
         tabs.getChildAt(1).performClick();
@@ -90,17 +70,17 @@ public class HomeJobsTest extends ShopTestBase {
     public void categoryMenuOpensGoodsLists() {
         AllTypesActivity home = home();
         View content = home.getSlidingMenu().getContent();
-        drag(home.getSlidingMenu(), 5, 300, 250);
+        drag(home.getSlidingMenu(), 5, 300, 250, 0);
         assertTrue(content.getTranslationX() > 0);
         ExpandableListView menu = (ExpandableListView) home.findViewById(android.R.id.list);
         waitFor(() -> menu.getExpandableListAdapter().getGroupCount() == 4);
         menu.performItemClick(null, 0, 0);
-        waitFor(() -> title(home).equals("女装") && goods(home).getCount() == 10 + 1);
+        waitFor(() -> title(home).equals("女装") && list(home).getCount() == 10 + 1);
         assertEquals(4 + 2, menu.getCount());
         menu.performItemClick(null, 1, 0);
-        waitFor(() -> title(home).equals("连衣裙") && goods(home).getCount() == 5 + 1);
+        waitFor(() -> title(home).equals("连衣裙") && list(home).getCount() == 5 + 1);
         home.findViewById(R.id.title).performClick();
-        waitFor(() -> title(home).equals("全部") && goods(home).getCount() == 20 + 1);
+        waitFor(() -> title(home).equals("全部") && list(home).getCount() == 20 + 1);
         home.toggle();
         assertEquals(0f, content.getTranslationX(), 0);
     }
@@ -109,7 +89,7 @@ public class HomeJobsTest extends ShopTestBase {
     @Test
     public void homeTopicsPageAndOpen() {
         AllTypesActivity home = home();
-        ListView list = goods(home);
+        ListView list = list(home);
         waitFor(() -> list.getCount() == 10 + 2);
         pull(home, true);
         waitFor(() -> list.getCount() == 12 + 2);
@@ -126,7 +106,7 @@ public class HomeJobsTest extends ShopTestBase {
     @Test
     public void homeGoodsPageAndOpen() {
         AllTypesActivity home = home();
-        ListView list = goods(home);
+        ListView list = list(home);
         waitFor(() -> list.getCount() == 10 + 2);
         home.findViewById(R.id.selection_tab1).performClick();
         waitFor(() -> list.getCount() == 20 + 2);
@@ -143,19 +123,19 @@ public class HomeJobsTest extends ShopTestBase {
     public void allGoodsPageRefreshCartAndBack() {
         AllTypesActivity home = home();
         home.findViewById(R.id.title).performClick();
-        waitFor(() -> title(home).equals("全部") && goods(home).getCount() == 20 + 1);
-        ListView list = goods(home);
+        waitFor(() -> title(home).equals("全部") && list(home).getCount() == 20 + 1);
+        ListView list = list(home);
         pull(home, true);
         waitFor(() -> list.getCount() == 26 + 1);
         pull(home, false);
         waitFor(() -> list.getCount() == 20 + 1);
         clickRow(list, 0);
         assertEquals("1", ((CategoryGoodsBean) next(home).getSerializableExtra("goods")).goods_id);
-        assertEquals("0", ((TextView) home.findViewById(R.id.right_title)).getText().toString());
+        assertEquals("0", text(home, R.id.right_title));
         home.findViewById(R.id.right_title).performClick();
         assertEquals(UnLoginActivity.class.getName(), next(home).getComponent().getClassName());
         home.findViewById(R.id.left_title).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("福丽享", title(home));
     }
 
@@ -169,7 +149,7 @@ public class HomeJobsTest extends ShopTestBase {
         ActivityController<ContentActivity> c = Robolectric.buildActivity(ContentActivity.class,
                 new Intent().putExtra("category", recommend)).setup();
         ContentActivity content = c.get();
-        waitFor(() -> goods(content).getCount() == 9 + 1);
+        waitFor(() -> list(content).getCount() == 9 + 1);
         assertEquals("推荐", title(content));
         TextView cart = (TextView) content.findViewById(R.id.right_title);
         assertEquals("0", cart.getText().toString());
@@ -187,22 +167,22 @@ public class HomeJobsTest extends ShopTestBase {
     // Job 6: picks are the children of 36; a pick opens its goods.
     @Test
     public void picksOpenTheirGoods() {
-        SelectionActivity picks = Robolectric.buildActivity(SelectionActivity.class).setup().get();
+        SelectionActivity picks = open(SelectionActivity.class, null);
         ListView list = (ListView) picks.findViewById(R.id.list);
         waitFor(() -> list.getCount() == 3);
         list.performItemClick(null, 0, 0);
         Intent open = next(picks);
         assertEquals(ContentActivity.class.getName(), open.getComponent().getClassName());
-        ContentActivity content = Robolectric.buildActivity(ContentActivity.class, open).setup().get();
-        waitFor(() -> title(content).equals("春季新品") && goods(content).getCount() == 9 + 1);
+        ContentActivity content = open(ContentActivity.class, open);
+        waitFor(() -> title(content).equals("春季新品") && list(content).getCount() == 9 + 1);
     }
 
     // Job 7: the collected goods.
     @Test
     public void collectedGoods() {
         login("13800000001", "123456");
-        CollectListActivity collect = Robolectric.buildActivity(CollectListActivity.class).setup().get();
-        waitFor(() -> goods(collect).getCount() == 12 + 1);
+        CollectListActivity collect = open(CollectListActivity.class, null);
+        waitFor(() -> list(collect).getCount() == 12 + 1);
         assertEquals("我的收藏", title(collect));
     }
 
@@ -243,15 +223,15 @@ public class HomeJobsTest extends ShopTestBase {
         GoodsDetailActivity detail = detail("1");
         detail.findViewById(R.id.goods_detail_remark_layout).performClick();
         Intent open = next(detail);
-        GoodsRemarkActivity remarks = Robolectric.buildActivity(GoodsRemarkActivity.class, open).setup().get();
-        ListView list = goods(remarks);
+        GoodsRemarkActivity remarks = open(GoodsRemarkActivity.class, open);
+        ListView list = list(remarks);
         waitFor(() -> list.getCount() == 10 + 1);
         remarks.findViewById(R.id.topic_remark_submit).performClick();
         assertEquals("请输入内容！", toast());
-        ((EditText) remarks.findViewById(R.id.topic_remark_input)).setText("颜色很正");
+        type(remarks, R.id.topic_remark_input, "颜色很正");
         remarks.findViewById(R.id.topic_remark_submit).performClick();
         waitFor(() -> list.getCount() == 11 + 1);
-        assertEquals("颜色很正", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.topic_remark_content)).getText().toString());
+        assertEquals("颜色很正", text(list.getAdapter().getView(1, null, list), R.id.topic_remark_content));
         remarks.findViewById(R.id.left_title).performClick();
         shadowOf(detail).receiveResult(open, shadowOf(remarks).getResultCode(), shadowOf(remarks).getResultIntent());
         assertEquals("11", text(detail, R.id.goods_detail_remark_text));
@@ -261,7 +241,7 @@ public class HomeJobsTest extends ShopTestBase {
     @Test
     public void shareTopicRow() {
         AllTypesActivity home = home();
-        ListView list = goods(home);
+        ListView list = list(home);
         waitFor(() -> list.getCount() == 10 + 2);
         View row = list.getChildAt(2 - list.getFirstVisiblePosition());
         row.findViewById(R.id.topic_share).performClick();
@@ -282,8 +262,8 @@ public class HomeJobsTest extends ShopTestBase {
     public void shareGoodsRow() {
         AllTypesActivity home = home();
         home.findViewById(R.id.title).performClick();
-        waitFor(() -> goods(home).getCount() == 20 + 1);
-        ListView list = goods(home);
+        waitFor(() -> list(home).getCount() == 20 + 1);
+        ListView list = list(home);
         View row = list.getChildAt(2 - list.getFirstVisiblePosition());
         row.findViewById(R.id.share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
@@ -327,7 +307,7 @@ public class HomeJobsTest extends ShopTestBase {
                     .putExtra(WXApiImpl.EXTRA_TYPE, 4).putExtra(WXApiImpl.EXTRA_EXT_INFO, c[0])).setup().get();
             Intent toMain = next(entry);
             assertEquals(MainGroupActivity.class.getName(), toMain.getComponent().getClassName());
-            Intent item = next(Robolectric.buildActivity(MainGroupActivity.class, toMain).setup().get());
+            Intent item = next(open(MainGroupActivity.class, toMain));
             assertEquals(c[1], item.getComponent().getClassName());
             String id = item.hasExtra("goods") ? ((CategoryGoodsBean) item.getSerializableExtra("goods")).goods_id
                     : item.hasExtra("bean") ? ((TopicBean) item.getSerializableExtra("bean")).topic_id : item.getStringExtra("share_id");
@@ -341,10 +321,10 @@ public class HomeJobsTest extends ShopTestBase {
         login("13800000003", "888888");
         GoodsRemarkActivity remarks = Robolectric.buildActivity(GoodsRemarkActivity.class,
                 new Intent().putExtra("goods_id", "2")).setup().get();
-        ((EditText) remarks.findViewById(R.id.topic_remark_input)).setText("   ");
+        type(remarks, R.id.topic_remark_input, "   ");
         remarks.findViewById(R.id.topic_remark_submit).performClick();
         waitFor(() -> "发送失败！".equals(toast()));
-        assertEquals(1, goods(remarks).getCount());
+        assertEquals(1, list(remarks).getCount());
         Robolectric.buildActivity(CollectListActivity.class).setup();
         waitFor(() -> "没有找到符合条件的商品".equals(toast()));
     }
@@ -370,19 +350,6 @@ public class HomeJobsTest extends ShopTestBase {
         return shadowOf(weibo.get()).getResultIntent();
     }
 
-    private static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private void login(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_mobile_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(login::isFinishing);
-    }
-
     private AllTypesActivity home() {
         main = Robolectric.buildActivity(MainGroupActivity.class).setup();
         return (AllTypesActivity) shown(main.get());
@@ -395,7 +362,7 @@ public class HomeJobsTest extends ShopTestBase {
     }
 
     private static GoodsDetailActivity detail(String id) {
-        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, goodsIntent(id)).setup().get();
+        GoodsDetailActivity detail = open(GoodsDetailActivity.class, goodsIntent(id));
         waitFor(() -> detail.findViewById(R.id.goods_detail_content).getVisibility() == View.VISIBLE);
         return detail;
     }
@@ -411,55 +378,7 @@ public class HomeJobsTest extends ShopTestBase {
         return null;
     }
 
-    /** Pulls the list up at its end or down at its start. */
-    private static void pull(Activity a, boolean up) {
-        ListView list = goods(a);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        list.setSelection(up ? list.getCount() - 1 : 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        drag(a.findViewById(R.id.mListView), 100, up ? 300 : 50, up ? -200 : 200);
-    }
-
-    private static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static ListView goods(Activity a) {
-        return ((PullToRefreshListView) a.findViewById(R.id.mListView)).getRefreshableView();
-    }
-
     private static String title(Activity a) {
         return text(a, R.id.middle_title);
     }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void clickRow(ListView list, int row) {
-        int position = row + list.getHeaderViewsCount();
-        list.performItemClick(null, position, list.getItemIdAtPosition(position));
-    }
-
-    private static void install(String pkg, String activity, int versionCode) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionCode = versionCode;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(new ComponentName(pkg, activity));
-    }
-
-    /** A finger drag on v from (x, y) by d: sideways on the sliding menu, else up or down. */
-    private static void drag(View v, float x, float y, float d) {
-        long t = SystemClock.uptimeMillis();
-        boolean sideways = v instanceof com.slidingmenu.lib.SlidingMenu;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
-                    sideways ? x + d * i / 10 : x, sideways ? y : y + d * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP,
-                sideways ? x + d : x, sideways ? y : y + d, 0));
-    }
 }
-

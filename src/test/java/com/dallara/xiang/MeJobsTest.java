@@ -12,14 +12,10 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -35,100 +31,28 @@ import com.dallara.xiang.android.bean.CategoryGoodsBean;
 import com.dallara.xiang.android.bean.CollectedOrShareGoodsBean;
 import com.dallara.xiang.android.bean.TopicBean;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import kankan.wheel.widget.WheelView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 7: the me screen and the screens it opens. */
 public class MeJobsTest extends ShopTestBase {
-
-    private void login(String phone, String password) {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        text(login, R.id.login_mobile_phone).setText(phone);
-        text(login, R.id.login_password).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(login::isFinishing);
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
-    }
-
-    private static TextView text(Activity a, int id) {
-        return (TextView) a.findViewById(id);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String toast() {
-        idle();
-        return ShadowToast.getTextOfLatestToast();
-    }
 
     private static void click(Dialog dialog, int button) {
         ((AlertDialog) dialog).getButton(button).performClick();
         idle();
     }
 
-    private static ListView list(Activity a) {
-        return ((PullToRefreshListView) a.findViewById(R.id.mListView)).getRefreshableView();
-    }
-
     /** Rows of a pull list (its loading row and the screen's headers left out). */
     private static int rows(Activity a) {
         ListView l = list(a);
         return l.getCount() - l.getHeaderViewsCount();
-    }
-
-    /** A finger laid on the view near its edge and dragged dy pixels. */
-    private static void drag(View v, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = dy < 0 ? v.getHeight() - 5 : 5;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {y, y + dy / 4, y + dy, y + dy};
-        for (int i = 0; i < actions.length; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], x, ys[i], 0));
-        }
-        idle();
-    }
-
-    /** Scrolls the pull list to its end and drags up past it, as a user asks for the next page. */
-    private static void pullUp(Activity a) {
-        list(a).setSelection(list(a).getCount() - 1);
-        idle();
-        drag(a.findViewById(R.id.mListView), -200);
-    }
-
-    private static void clickRow(Activity a, int row) {
-        ListView l = list(a);
-        int position = row + l.getHeaderViewsCount();
-        l.performItemClick(l.getAdapter().getView(position, null, l), position, position);
-    }
-
-    /** Writes a 60 x 40 picture, as a gallery or the camera leaves one. */
-    private static File picture(File file) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 
     /**
@@ -154,7 +78,7 @@ public class MeJobsTest extends ShopTestBase {
             }
         }
         Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
-        CropperActivity cropper = start(CropperActivity.class, crop);
+        CropperActivity cropper = open(CropperActivity.class, crop);
         cropper.findViewById(R.id.right_title).performClick();
         Intent result = shadowOf(cropper).getResultIntent();
         shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), result);
@@ -171,11 +95,11 @@ public class MeJobsTest extends ShopTestBase {
     public void meScreenShowsTheUserAndOpensEachItem() {
         login("13800000001", "123456");
         MyApplication.getUserInfo().nick_name = "";
-        MeActivity me = start(MeActivity.class, null);
-        waitFor(() -> "小优".equals(text(me, R.id.user_name).getText().toString()));
-        assertEquals("V2", text(me, R.id.user_current_lv_label).getText().toString());
-        assertEquals("我的积分：1250 距V3还差250分", text(me, R.id.user_distance_next).getText().toString());
-        assertEquals("V3", text(me, R.id.next_lv).getText().toString());
+        MeActivity me = open(MeActivity.class, null);
+        waitFor(() -> "小优".equals(text(me, R.id.user_name)));
+        assertEquals("V2", text(me, R.id.user_current_lv_label));
+        assertEquals("我的积分：1250 距V3还差250分", text(me, R.id.user_distance_next));
+        assertEquals("V3", text(me, R.id.next_lv));
         assertEquals(75, ((ProgressBar) me.findViewById(R.id.lv_progressbar)).getProgress());
 
         int[] ids = {R.id.me_userinfo_item, R.id.user_avatar, R.id.me_message_item, R.id.me_account_item, R.id.me_point_item,
@@ -185,13 +109,13 @@ public class MeJobsTest extends ShopTestBase {
                 MyCollectedOrSharedListActivity.class, HelpAndFeedbackActivity.class, ShareListMessageActivity.class};
         for (int i = 0; i < ids.length; i++) {
             me.findViewById(ids[i]).performClick();
-            Intent intent = shadowOf(me).getNextStartedActivity();
+            Intent intent = next(me);
             assertEquals(screens[i].getName(), intent.getComponent().getClassName());
             if (ids[i] == R.id.me_shared_item) assertEquals(1, intent.getIntExtra("type", -1));
             if (ids[i] == R.id.me_collected_item) assertEquals(0, intent.getIntExtra("type", -1));
         }
         me.findViewById(R.id.me_download_item).performClick();
-        Intent store = shadowOf(me).getNextStartedActivity();
+        Intent store = next(me);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("http://a.app.qq.com/o/simple.jsp?pkgname=com.example.shopapp", store.getDataString());
     }
@@ -199,39 +123,40 @@ public class MeJobsTest extends ShopTestBase {
     @Test
     public void profileEditedAndSaved() {
         login("13800000001", "123456");
-        UserInfoActivity info = start(UserInfoActivity.class, null);
-        assertEquals("小优", text(info, R.id.userinfo_nick).getText().toString());
-        assertEquals("王小优", text(info, R.id.userinfo_real_name).getText().toString());
-        assertEquals("女", text(info, R.id.userinfo_sex).getText().toString());
-        assertEquals("1990-05-20", text(info, R.id.userinfo_birthday).getText().toString());
-        assertEquals("xiaoyou@example.com", text(info, R.id.userinfo_email).getText().toString());
-        assertEquals("13800000001", text(info, R.id.userinfo_phone).getText().toString());
-        assertEquals("上海 上海市 浦东新区", text(info, R.id.userinfo_residential_address).getText().toString());
-        assertEquals("世纪大道100号", text(info, R.id.userinfo_address).getText().toString());
+        UserInfoActivity info = open(UserInfoActivity.class, null);
+        assertEquals("小优", text(info, R.id.userinfo_nick));
+        assertEquals("王小优", text(info, R.id.userinfo_real_name));
+        assertEquals("女", text(info, R.id.userinfo_sex));
+        assertEquals("1990-05-20", text(info, R.id.userinfo_birthday));
+        assertEquals("xiaoyou@example.com", text(info, R.id.userinfo_email));
+        assertEquals("13800000001", text(info, R.id.userinfo_phone));
+        assertEquals("上海 上海市 浦东新区", text(info, R.id.userinfo_residential_address));
+        assertEquals("世纪大道100号", text(info, R.id.userinfo_address));
 
-        text(info, R.id.userinfo_nick).setText("优优");
-        text(info, R.id.userinfo_email).setText("yy@example.com");
-        text(info, R.id.userinfo_real_name).setText("王优");
-        text(info, R.id.userinfo_address).setText("人民路1号");
+        type(info, R.id.userinfo_nick, "优优");
+        type(info, R.id.userinfo_email, "yy@example.com");
+        type(info, R.id.userinfo_real_name, "王优");
+        type(info, R.id.userinfo_address, "人民路1号");
         info.findViewById(R.id.userinfo_sex).performClick();
         click(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_NEGATIVE);
-        assertEquals("男", text(info, R.id.userinfo_sex).getText().toString());
+        assertEquals("男", text(info, R.id.userinfo_sex));
 
         info.findViewById(R.id.userinfo_birthday).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2001, 1, 3);
         click(picker, DatePickerDialog.BUTTON_POSITIVE);
-        assertEquals("2001-02-03", text(info, R.id.userinfo_birthday).getText().toString());
+        assertEquals("2001-02-03", text(info, R.id.userinfo_birthday));
 
         info.findViewById(R.id.userinfo_residential_address).performClick();
         Dialog wheels = ShadowDialog.getLatestDialog();
         WheelView province = wheels.findViewById(R.id.province);
         idle();
-        drag(province, -province.getHeight() / 2f);
+        drag(province, province.getWidth() / 2f, province.getHeight() - 5, 0, -province.getHeight() / 2f);
+        idle();
         assertEquals(2, province.getCurrentItem());
         String chosen = wheelText(province) + wheelText(wheels.findViewById(R.id.city)) + wheelText(wheels.findViewById(R.id.district));
         wheels.findViewById(R.id.okBtn).performClick();
-        assertEquals(chosen, text(info, R.id.userinfo_residential_address).getText().toString());
+        assertEquals(chosen, text(info, R.id.userinfo_residential_address));
 
         info.findViewById(R.id.left_title).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -251,8 +176,8 @@ public class MeJobsTest extends ShopTestBase {
     @Test
     public void profileRefusedForAPhoneInUse() {
         login("13800000001", "123456");
-        UserInfoActivity info = start(UserInfoActivity.class, null);
-        text(info, R.id.userinfo_phone).setText("13800000002");
+        UserInfoActivity info = open(UserInfoActivity.class, null);
+        type(info, R.id.userinfo_phone, "13800000002");
         info.findViewById(R.id.right_title).performClick();
         loaded(info);
         assertEquals("个人信息修改失败", toast());
@@ -268,7 +193,7 @@ public class MeJobsTest extends ShopTestBase {
     @Test
     public void avatarCroppedAndUploaded() throws Exception {
         login("13800000001", "123456");
-        UserInfoActivity info = start(UserInfoActivity.class, null);
+        UserInfoActivity info = open(UserInfoActivity.class, null);
         info.findViewById(R.id.userinfo_avatar_layout).performClick();
         String path = pickAndCrop(info, AlertDialog.BUTTON_NEGATIVE);
         waitFor(() -> ("file:///" + path).equals(MyApplication.getUserInfo().avatar));
@@ -282,7 +207,7 @@ public class MeJobsTest extends ShopTestBase {
     @Test
     public void meBackgroundCroppedAndUploaded() throws Exception {
         login("13800000001", "123456");
-        MeActivity me = start(MeActivity.class, null);
+        MeActivity me = open(MeActivity.class, null);
         String path = pickAndCrop(me, 0);
         waitFor(() -> ("file:///" + path).equals(MyApplication.getUserInfo().custom_bg));
         assertTrue(shop.user("13800000001").get("custom_bg").getAsString().endsWith("upload/1.jpg"));
@@ -293,19 +218,19 @@ public class MeJobsTest extends ShopTestBase {
     @Test
     public void bankAccountShownAndSaved() {
         login("13800000001", "123456");
-        BankAccountInfoActivity bank = start(BankAccountInfoActivity.class, null);
-        waitFor(() -> "6222020000000001".equals(text(bank, R.id.card_number).getText().toString()));
-        assertEquals("王小优", text(bank, R.id.card_name).getText().toString());
-        assertEquals("工商银行上海分行", text(bank, R.id.account_bank).getText().toString());
-        assertEquals("xiaoyou@example.com", text(bank, R.id.alipay_number).getText().toString());
+        BankAccountInfoActivity bank = open(BankAccountInfoActivity.class, null);
+        waitFor(() -> "6222020000000001".equals(text(bank, R.id.card_number)));
+        assertEquals("王小优", text(bank, R.id.card_name));
+        assertEquals("工商银行上海分行", text(bank, R.id.account_bank));
+        assertEquals("xiaoyou@example.com", text(bank, R.id.alipay_number));
 
         bank.findViewById(R.id.simple_pic).performClick();
-        Intent sample = shadowOf(bank).getNextStartedActivity();
+        Intent sample = next(bank);
         assertEquals(ShowPhotoActivity.class.getName(), sample.getComponent().getClassName());
         assertEquals("assets://idcard_hint_large.png", sample.getStringArrayListExtra("list").get(0));
 
         // the stored ID pictures stand: no new ones needed
-        text(bank, R.id.card_number).setText("6222020000000099");
+        type(bank, R.id.card_number, "6222020000000099");
         bank.findViewById(R.id.submit_btn).performClick();
         waitFor(bank::isFinishing);
         assertEquals("提交成功！", toast());
@@ -317,7 +242,7 @@ public class MeJobsTest extends ShopTestBase {
     @Test
     public void bankAccountRefusesWhatIsMissing() throws Exception {
         login("13800000002", "abcdef");
-        BankAccountInfoActivity bank = start(BankAccountInfoActivity.class, null);
+        BankAccountInfoActivity bank = open(BankAccountInfoActivity.class, null);
         loaded(bank);
         int[] fields = {R.id.card_name, R.id.card_number, R.id.account_bank};
         String[] refusals = {"请输入姓名", "请输入卡号", "请输入开户银行"};
@@ -325,7 +250,7 @@ public class MeJobsTest extends ShopTestBase {
         for (int i = 0; i < fields.length; i++) {
             bank.findViewById(R.id.submit_btn).performClick();
             assertEquals(refusals[i], toast());
-            text(bank, fields[i]).setText(values[i]);
+            type(bank, fields[i], values[i]);
         }
         bank.findViewById(R.id.submit_btn).performClick();
         assertEquals("请上传身份证正面扫描件", toast());
@@ -348,19 +273,19 @@ public class MeJobsTest extends ShopTestBase {
     @Test
     public void pointLogPagesAndOpensTheRules() {
         login("13800000001", "123456");
-        PointLogActivity log = start(PointLogActivity.class, null);
-        assertEquals("小优", text(log, R.id.user_name).getText().toString());
-        assertEquals("1250", text(log, R.id.total_point).getText().toString());
+        PointLogActivity log = open(PointLogActivity.class, null);
+        assertEquals("小优", text(log, R.id.user_name));
+        assertEquals("1250", text(log, R.id.total_point));
         waitFor(() -> rows(log) == 10);
-        pullUp(log);
+        pull(log, true);
         waitFor(() -> rows(log) == 14);
 
         log.findViewById(R.id.right_title).performClick();
         PointRuleActivity rules = next(log, PointRuleActivity.class);
         ViewGroup ruleRows = rules.findViewById(R.id.rule_layout);
         waitFor(() -> ruleRows.getChildCount() == 10);
-        assertEquals("注册", ((TextView) ruleRows.getChildAt(0).findViewById(R.id.point_rule_key)).getText().toString());
-        assertEquals("+100", ((TextView) ruleRows.getChildAt(0).findViewById(R.id.point_rule_value)).getText().toString());
+        assertEquals("注册", text(ruleRows.getChildAt(0), R.id.point_rule_key));
+        assertEquals("+100", text(ruleRows.getChildAt(0), R.id.point_rule_value));
         ViewGroup levels = rules.findViewById(R.id.level_layout);
         assertEquals(5, levels.getChildCount());
         assertEquals("V2：500积分起", ((TextView) levels.getChildAt(1)).getText().toString());
@@ -369,12 +294,12 @@ public class MeJobsTest extends ShopTestBase {
     @Test
     public void inviteCodeCopiedWhenUnused() {
         login("13800000001", "123456");
-        InviteCodeActivity invite = start(InviteCodeActivity.class, null);
+        InviteCodeActivity invite = open(InviteCodeActivity.class, null);
         ListView codes = invite.findViewById(R.id.list);
         waitFor(() -> codes.getChildCount() == 3);
         ClipboardManager clip = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
         View used = codes.getChildAt(2);
-        assertEquals("YP5T9R", ((TextView) used.findViewById(R.id.invite_code_value)).getText().toString());
+        assertEquals("YP5T9R", text(used, R.id.invite_code_value));
         used.findViewById(R.id.invite_code_copy).performClick();
         assertFalse(clip.hasPrimaryClip());
 
@@ -387,30 +312,30 @@ public class MeJobsTest extends ShopTestBase {
     @Test
     public void messagesListed() {
         login("13800000001", "123456");
-        MyMessageActivity messages = start(MyMessageActivity.class, null);
+        MyMessageActivity messages = open(MyMessageActivity.class, null);
         ListView list = messages.findViewById(R.id.list);
         waitFor(() -> list.getCount() == 3);
         View reply = list.getAdapter().getView(1, null, list);
-        assertEquals("回复：订单咨询", ((TextView) reply.findViewById(R.id.message_title)).getText().toString());
+        assertEquals("回复：订单咨询", text(reply, R.id.message_title));
     }
 
     @Test
     public void feedbackAndAdviceSent() {
         login("13800000001", "123456");
-        HelpAndFeedbackActivity help = start(HelpAndFeedbackActivity.class, null);
+        HelpAndFeedbackActivity help = open(HelpAndFeedbackActivity.class, null);
         help.findViewById(R.id.submit_btn).performClick();
         assertEquals("请输入反馈信息", toast());
-        text(help, R.id.help_feedback_content).setText("页面打不开 & 闪退");
-        text(help, R.id.help_feedback_number).setText("13900000000");
+        type(help, R.id.help_feedback_content, "页面打不开 & 闪退");
+        type(help, R.id.help_feedback_number, "13900000000");
         help.findViewById(R.id.submit_btn).performClick();
         waitFor(help::isFinishing);
         assertEquals("页面打不开 & 闪退|13900000000|1", shop.feedback().get(0));
 
-        AdviseActivity advise = start(AdviseActivity.class, null);
+        AdviseActivity advise = open(AdviseActivity.class, null);
         advise.findViewById(R.id.right_title).performClick();
         assertEquals("请输入信息", toast());
         String words = "好".repeat(450);
-        text(advise, R.id.advise_msg).setText(words);
+        type(advise, R.id.advise_msg, words);
         assertEquals("信息不能大于400个字符。", toast());
         assertEquals(400, text(advise, R.id.advise_msg).length());
         advise.findViewById(R.id.right_title).performClick();
@@ -421,14 +346,14 @@ public class MeJobsTest extends ShopTestBase {
     @Test
     public void eventsAndPointsPage() {
         login("13800000001", "123456");
-        MyEventActivity events = start(MyEventActivity.class, null);
+        MyEventActivity events = open(MyEventActivity.class, null);
         ListView list = events.findViewById(R.id.list);
         waitFor(() -> list.getCount() == 2);
-        assertEquals("分享有礼", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.my_event_title)).getText().toString());
+        assertEquals("分享有礼", text(list.getAdapter().getView(0, null, list), R.id.my_event_title));
 
-        MyIntegralActivity points = start(MyIntegralActivity.class, null);
-        assertEquals("小优", text(points, R.id.user_name).getText().toString());
-        assertEquals("1250", text(points, R.id.user_integral).getText().toString());
+        MyIntegralActivity points = open(MyIntegralActivity.class, null);
+        assertEquals("小优", text(points, R.id.user_name));
+        assertEquals("1250", text(points, R.id.user_integral));
         assertEquals("http://www.shop.example/integral_rule.php", shadowOf((WebView) points.findViewById(R.id.webview)).getLastLoadedUrl());
         ImageView avatar = points.findViewById(R.id.user_avatar);
         waitFor(() -> avatar.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
@@ -437,22 +362,22 @@ public class MeJobsTest extends ShopTestBase {
     @Test
     public void collectedTopicsAndGoodsPageAndOpen() {
         login("13800000001", "123456");
-        MyCollectedOrSharedListActivity collected = start(MyCollectedOrSharedListActivity.class,
+        MyCollectedOrSharedListActivity collected = open(MyCollectedOrSharedListActivity.class,
                 new Intent().putExtra("type", 0));
         waitFor(() -> rows(collected) == 10);
-        pullUp(collected);
+        pull(collected, true);
         waitFor(() -> rows(collected) == 11);
-        clickRow(collected, 10);
-        Intent topic = shadowOf(collected).getNextStartedActivity();
+        clickRow(list(collected), 10);
+        Intent topic = next(collected);
         assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("1", ((TopicBean) topic.getSerializableExtra("bean")).topic_id);
 
         collected.findViewById(R.id.selection_tab1).performClick();
         waitFor(() -> list(collected).getAdapter() != null && rows(collected) == 10
                 && list(collected).getAdapter().getItem(1) instanceof CollectedOrShareGoodsBean);
-        pullUp(collected);
+        pull(collected, true);
         waitFor(() -> rows(collected) == 12);
-        clickRow(collected, 11);
+        clickRow(list(collected), 11);
         Intent goods = shadowOf(collected).getNextStartedActivityForResult().intent;
         assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals("1", ((CategoryGoodsBean) goods.getSerializableExtra("goods")).goods_id);
@@ -461,24 +386,24 @@ public class MeJobsTest extends ShopTestBase {
     @Test
     public void sharedTopicsAndGoods() {
         login("13800000001", "123456");
-        MyCollectedOrSharedListActivity shared = start(MyCollectedOrSharedListActivity.class,
+        MyCollectedOrSharedListActivity shared = open(MyCollectedOrSharedListActivity.class,
                 new Intent().putExtra("type", 1));
         waitFor(() -> rows(shared) == 10);
-        pullUp(shared);
+        pull(shared, true);
         waitFor(() -> rows(shared) == 11);
         shared.findViewById(R.id.selection_tab1).performClick();
         waitFor(() -> rows(shared) == 10
                 && list(shared).getAdapter().getItem(1) instanceof CollectedOrShareGoodsBean);
-        pullUp(shared);
+        pull(shared, true);
         waitFor(() -> rows(shared) == 11);
     }
 
     @Test
     public void shareNotificationsOpenTheirShare() {
         login("13800000001", "123456");
-        ShareListMessageActivity messages = start(ShareListMessageActivity.class, null);
+        ShareListMessageActivity messages = open(ShareListMessageActivity.class, null);
         waitFor(() -> rows(messages) == 3);
-        clickRow(messages, 0);
+        clickRow(list(messages), 0);
         ShareDetailActivity detail = next(messages, ShareDetailActivity.class);
         assertEquals("2", detail.getIntent().getStringExtra("share_id"));
         ListView share = detail.findViewById(R.id.list);

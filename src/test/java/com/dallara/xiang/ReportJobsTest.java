@@ -10,14 +10,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,35 +26,26 @@ import com.dallara.xiang.android.activity.ReportActivity;
 import com.dallara.xiang.android.activity.ReportDetailActivity;
 import com.dallara.xiang.android.bean.CategoryGoodsBean;
 import com.dallara.xiang.android.bean.ReportDetailBean;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ReportJobsTest extends ShopTestBase {
 
-    private static CharSequence text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText();
-    }
-
     /** Logs in through LoginActivity, then opens the main screen's 报表 tab and waits for its figures. */
     private ReportActivity openReport(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_mobile_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(login::isFinishing);
-        MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class).setup().get();
+        login(phone, password);
+        MainGroupActivity main = open(MainGroupActivity.class, null);
         ((LinearLayout) main.findViewById(R.id.bottomlist)).getChildAt(1).performClick();
         ReportActivity report = (ReportActivity) main.getLocalActivityManager().getCurrentActivity();
         waitFor(() -> text(report, R.id.total_balance_value).length() > 0 && text(report, R.id.part_view_total_value).length() > 0);
         return report;
     }
 
-    private static void assertFigure(String shown, CharSequence view) {
+    private static void assertFigure(String shown, Activity a, int id) {
+        CharSequence view = ((TextView) a.findViewById(id)).getText();
         assertEquals(shown, view.toString());
         Spanned s = (Spanned) view;
         RelativeSizeSpan[] spans = s.getSpans(0, s.length(), RelativeSizeSpan.class);
@@ -72,24 +59,24 @@ public class ReportJobsTest extends ShopTestBase {
     @Test
     public void reportPageShowsTotalsLevelsAndTips() {
         ReportActivity report = openReport("13800000001", "123456");
-        assertEquals("可提现(元)", text(report, R.id.total_balance_title).toString());
-        assertFigure("￥83.00", text(report, R.id.total_balance_value));
-        assertFigure("￥143.00", text(report, R.id.total_pre_value));
-        assertFigure("￥83.00", text(report, R.id.total_real_value));
-        assertEquals("本月预计(元)", text(report, R.id.total_pre_month_title).toString());
-        assertTrue(text(report, R.id.total_pre_month_value).toString().startsWith("￥"));
+        assertEquals("可提现(元)", text(report, R.id.total_balance_title));
+        assertFigure("￥83.00", report, R.id.total_balance_value);
+        assertFigure("￥143.00", report, R.id.total_pre_value);
+        assertFigure("￥83.00", report, R.id.total_real_value);
+        assertEquals("本月预计(元)", text(report, R.id.total_pre_month_title));
+        assertTrue(text(report, R.id.total_pre_month_value).startsWith("￥"));
         String[][] levels = {{"328", "￥2657.00", "￥96.00", "￥30.00"}, {"96", "￥1150.00", "￥32.00", "￥26.00"},
                 {"21", "￥634.00", "￥15.00", "￥27.00"}};
         int[] tabs = {R.id.selection_tab0, R.id.selection_tab1, R.id.selection_tab2};
         for (int i = 2; i >= 0; i--) {
             String[] at = levels[i];
             report.findViewById(tabs[i]).performClick();
-            waitFor(() -> text(report, R.id.part_view_total_value).toString().equals(at[0]));
-            assertFigure(at[1], text(report, R.id.part_trans_amount_value));
-            assertFigure(at[2], text(report, R.id.part_total_pre_value));
-            assertFigure(at[3], text(report, R.id.part_total_real_value));
+            waitFor(() -> text(report, R.id.part_view_total_value).equals(at[0]));
+            assertFigure(at[1], report, R.id.part_trans_amount_value);
+            assertFigure(at[2], report, R.id.part_total_pre_value);
+            assertFigure(at[3], report, R.id.part_total_real_value);
         }
-        assertEquals("浏览(次)", text(report, R.id.part_view_total_title).toString());
+        assertEquals("浏览(次)", text(report, R.id.part_view_total_title));
 
         int[] tips = {R.id.total_balance_tip, R.id.total_pre_tip, R.id.total_pre_month_tip, R.id.total_real_tip,
                 R.id.part_view_total_tip, R.id.part_trans_amount_tip, R.id.part_total_pre_tip, R.id.part_total_real_tip};
@@ -100,7 +87,7 @@ public class ReportJobsTest extends ShopTestBase {
             AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(said[i], shadowOf(tip).getTitle().toString());
             tip.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertFalse(tip.isShowing());
         }
 
@@ -111,7 +98,7 @@ public class ReportJobsTest extends ShopTestBase {
         assertFalse(report.isOpen);
 
         report.findViewById(R.id.right_title).performClick();
-        Intent next = shadowOf(report).getNextStartedActivity();
+        Intent next = next(report);
         assertEquals(ReportDetailActivity.class.getName(), next.getComponent().getClassName());
     }
 
@@ -123,11 +110,12 @@ public class ReportJobsTest extends ShopTestBase {
         assertTrue(submit.performClick());
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.withdraw_btn) != null);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("姓名：王小优", ((TextView) confirm.findViewById(R.id.card_name)).getText().toString());
-        assertEquals("卡号：6222020000000001", ((TextView) confirm.findViewById(R.id.card_number)).getText().toString());
-        assertEquals("开户银行：工商银行上海分行", ((TextView) confirm.findViewById(R.id.account_bank)).getText().toString());
-        assertEquals("支付宝账户：xiaoyou@example.com", ((TextView) confirm.findViewById(R.id.alipay_number)).getText().toString());
-        assertEquals("￥83.00", ((TextView) confirm.findViewById(R.id.amount)).getText().toString());
+        View shown = confirm.getWindow().getDecorView();
+        assertEquals("姓名：王小优", text(shown, R.id.card_name));
+        assertEquals("卡号：6222020000000001", text(shown, R.id.card_number));
+        assertEquals("开户银行：工商银行上海分行", text(shown, R.id.account_bank));
+        assertEquals("支付宝账户：xiaoyou@example.com", text(shown, R.id.alipay_number));
+        assertEquals("￥83.00", text(shown, R.id.amount));
         confirm.findViewById(R.id.withdraw_btn).performClick();
         waitFor(() -> !confirm.isShowing());
         assertEquals("提现申请提交成功", ShadowToast.getTextOfLatestToast());
@@ -135,7 +123,7 @@ public class ReportJobsTest extends ShopTestBase {
         assertFalse(submit.performClick());
         // the page, reloaded by a tab, shows the balance gone
         report.findViewById(R.id.selection_tab1).performClick();
-        waitFor(() -> text(report, R.id.total_balance_value).toString().equals("￥0.00"));
+        waitFor(() -> text(report, R.id.total_balance_value).equals("￥0.00"));
         assertFalse(submit.performClick());
     }
 
@@ -143,7 +131,7 @@ public class ReportJobsTest extends ShopTestBase {
     public void withdrawRefusals() {
         // nothing to withdraw: the button stays grey and does nothing
         ReportActivity report = openReport("13800000003", "888888");
-        assertEquals("￥0.00", text(report, R.id.total_balance_value).toString());
+        assertEquals("￥0.00", text(report, R.id.total_balance_value));
         Button submit = (Button) report.findViewById(R.id.submit_btn);
         assertEquals(report.getResources().getColor(R.color.textcolor_2), submit.getCurrentTextColor());
         Dialog before = ShadowDialog.getLatestDialog();
@@ -152,24 +140,11 @@ public class ReportJobsTest extends ShopTestBase {
         assertSame(before, ShadowDialog.getLatestDialog());
         // money but no bank account: the server's refusal, no dialog
         ReportActivity noBank = openReport("13800000002", "abcdef");
-        assertEquals("￥8.00", text(noBank, R.id.total_balance_value).toString());
+        assertEquals("￥8.00", text(noBank, R.id.total_balance_value));
         before = ShadowDialog.getLatestDialog();
         assertTrue(noBank.findViewById(R.id.submit_btn).performClick());
         waitFor(() -> "请先填写银行账户信息".equals(ShadowToast.getTextOfLatestToast()));
         assertSame(before, ShadowDialog.getLatestDialog());
-    }
-
-    /** Scrolls the list to its end and drags up from there, as a finger pulls for more. */
-    private static void pullUp(PullToRefreshListView view) {
-        ListView list = view.getRefreshableView();
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() - 20;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 100, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - 300, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y - 300, 0));
     }
 
     private static ReportDetailBean row(ListView list, int position) {
@@ -180,23 +155,21 @@ public class ReportJobsTest extends ShopTestBase {
     public void detailsTabsPageAndOpenGoods() {
         ReportActivity report = openReport("13800000001", "123456");
         report.findViewById(R.id.right_title).performClick();
-        ReportDetailActivity details = Robolectric.buildActivity(ReportDetailActivity.class,
-                shadowOf(report).getNextStartedActivity()).setup().get();
-        PullToRefreshListView view = (PullToRefreshListView) details.findViewById(R.id.mListView);
-        ListView list = view.getRefreshableView();
+        ReportDetailActivity details = next(report, ReportDetailActivity.class);
+        ListView list = list(details);
         // position 0 is the pull header; the newest transaction comes first
         waitFor(() -> list.getCount() == 11);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View first = list.getChildAt(1);
-        assertEquals("真丝连衣裙", ((TextView) first.findViewById(R.id.goods_name)).getText().toString());
-        assertEquals("付款金额：459.00 | 返利：30.00", ((TextView) first.findViewById(R.id.goods_price_brokerage)).getText().toString());
-        assertEquals("待结算", ((TextView) first.findViewById(R.id.goods_status)).getText().toString());
+        assertEquals("真丝连衣裙", text(first, R.id.goods_name));
+        assertEquals("付款金额：459.00 | 返利：30.00", text(first, R.id.goods_price_brokerage));
+        assertEquals("待结算", text(first, R.id.goods_status));
         list.performItemClick(first, 1, 1);
-        Intent goods = shadowOf(details).getNextStartedActivity();
+        Intent goods = next(details);
         assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals("1", ((CategoryGoodsBean) goods.getSerializableExtra("goods")).goods_id);
 
-        pullUp(view);
+        pull(details, true);
         waitFor(() -> list.getCount() == 15);
         for (int i = 2; i < 15; i++) {
             assertTrue(Integer.parseInt(row(list, i).log_id) < Integer.parseInt(row(list, i - 1).log_id));
@@ -217,8 +190,7 @@ public class ReportJobsTest extends ShopTestBase {
     public void detailsEmptyViewCloses() {
         ReportActivity report = openReport("13800000003", "888888");
         report.findViewById(R.id.right_title).performClick();
-        ReportDetailActivity details = Robolectric.buildActivity(ReportDetailActivity.class,
-                shadowOf(report).getNextStartedActivity()).setup().get();
+        ReportDetailActivity details = next(report, ReportDetailActivity.class);
         waitFor(() -> details.findViewById(R.id.empty_back) != null);
         View empty = details.findViewById(R.id.empty_back);
         assertEquals(View.VISIBLE, ((View) empty.getParent()).getVisibility());

@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,7 +27,6 @@ import com.dallara.xiang.android.MyApplication;
 import com.dallara.xiang.android.activity.ContentActivity;
 import com.dallara.xiang.android.activity.CropperActivity;
 import com.dallara.xiang.android.activity.GoodsDetailActivity;
-import com.dallara.xiang.android.activity.LoginActivity;
 import com.dallara.xiang.android.activity.PostShareActivity;
 import com.dallara.xiang.android.activity.ShareDetailActivity;
 import com.dallara.xiang.android.activity.TagsActivity;
@@ -46,32 +42,20 @@ import com.dallara.xiang.android.bean.CategoryGoodsBean;
 import com.dallara.xiang.android.bean.ShareItem;
 import com.dallara.xiang.android.bean.TagBean;
 import com.dallara.xiang.android.bean.TopicBean;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sina.weibo.sdk.api.share.WeiboShareAPIImpl;
 import com.tencent.mm.sdk.openapi.WXApiImpl;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.TreeSet;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ShareJobsTest extends ShopTestBase {
-
-    @Before
-    public void loggedOut() {
-        MyApplication.setUserInfo(null);
-        WXEntryActivity.shareIsSuccess = false;
-    }
 
     // Job 1: a topic's detail; like and unlike; shares by WeChat and Weibo count; the remark count opens the remarks.
     @Test
@@ -105,8 +89,7 @@ public class ShareJobsTest extends ShopTestBase {
         detail.findViewById(R.id.topic_detail_share_layout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.share_weixin_timeline).performClick();
-        idle();
-        assertEquals("请安装微信后再分享！", ShadowToast.getTextOfLatestToast());
+        assertEquals("请安装微信后再分享！", toast());
         install(WXApiImpl.WECHAT_PACKAGE, WXApiImpl.WECHAT_ACTIVITY, 1);
         waitFor(() -> ((ImageView) detail.findViewById(R.id.topic_img)).getDrawable() instanceof BitmapDrawable);
         dialog.findViewById(R.id.share_weixin_timeline).performClick();
@@ -141,13 +124,11 @@ public class ShareJobsTest extends ShopTestBase {
         ListView list = list(remarks);
         waitFor(() -> list.getCount() == 10 + 1);
         remarks.findViewById(R.id.topic_remark_submit).performClick();
-        idle();
-        assertEquals("请输入内容！", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入内容！", toast());
         EditText input = (EditText) remarks.findViewById(R.id.topic_remark_input);
         input.setText("长".repeat(300));
         assertEquals(255, input.getText().length());
-        idle();
-        assertEquals("不能超过255个字符", ShadowToast.getTextOfLatestToast());
+        assertEquals("不能超过255个字符", toast());
         input.setText("很实用的专题");
         remarks.findViewById(R.id.topic_remark_submit).performClick();
         waitFor(() -> list.getCount() == 11 + 1);
@@ -161,7 +142,7 @@ public class ShareJobsTest extends ShopTestBase {
     @Test
     public void postShareWithPicturesAndTags() throws Exception {
         login("13800000003", "888888");
-        File first = picture("a.png");
+        File first = picture(new File(MyApplication.getPicSourcePath(), "a.png"));
         PostShareActivity post = Robolectric.buildActivity(PostShareActivity.class,
                 new Intent().putExtra("path", first.getPath())).setup().get();
         AdapterView<?> pics = (AdapterView<?>) post.findViewById(R.id.post_share_list);
@@ -176,9 +157,9 @@ public class ShareJobsTest extends ShopTestBase {
         idle();
         Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("b.png"))));
+        shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(new File(MyApplication.getPicSourcePath(), "b.png")))));
         Intent crop = next(post);
-        CropperActivity cropper = Robolectric.buildActivity(CropperActivity.class, crop).setup().get();
+        CropperActivity cropper = open(CropperActivity.class, crop);
         cropper.findViewById(R.id.right_title).performClick();
         shadowOf(post).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         assertEquals(2, pics.getAdapter().getCount());
@@ -186,7 +167,7 @@ public class ShareJobsTest extends ShopTestBase {
 
         post.findViewById(R.id.post_share_select_tags).performClick();
         Intent tags = next(post);
-        TagsActivity picker = Robolectric.buildActivity(TagsActivity.class, tags).setup().get();
+        TagsActivity picker = open(TagsActivity.class, tags);
         ListView hot = (ListView) picker.findViewById(R.id.list);
         waitFor(() -> hot.getCount() == 6);
         hot.performItemClick(null, 2, 2);
@@ -396,33 +377,16 @@ public class ShareJobsTest extends ShopTestBase {
     public void webPage() {
         ShareDetailActivity detail = shareDetail("3");
         row(detail).findViewById(R.id.share_jump_btn).performClick();
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, next(detail)).setup().get();
+        WebActivity web = open(WebActivity.class, next(detail));
         assertEquals("商店", text(web, R.id.middle_title));
         assertEquals("http://www.shop.example/shop.php?id=1", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     private static void submit(PostShareActivity post, String content, String goods, String refusal) {
-        ((EditText) post.findViewById(R.id.post_share_content)).setText(content);
-        ((EditText) post.findViewById(R.id.post_share_goods_name)).setText(goods);
+        type(post, R.id.post_share_content, content);
+        type(post, R.id.post_share_goods_name, goods);
         post.findViewById(R.id.post_submit).performClick();
-        idle();
-        if (refusal != null) assertEquals(refusal, ShadowToast.getTextOfLatestToast());
-    }
-
-    private void login(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_mobile_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(login::isFinishing);
-    }
-
-    private static File picture(String name) throws Exception {
-        File f = new File(MyApplication.getPicSourcePath(), name);
-        try (InputStream in = ShopTestBase.class.getResourceAsStream("/shopapi/images/goods1.png")) {
-            Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        return f;
+        if (refusal != null) assertEquals(refusal, toast());
     }
 
     private static ShareDetailActivity shareDetail(String id) {
@@ -441,36 +405,7 @@ public class ShareJobsTest extends ShopTestBase {
         return shadowOf(((TextView) row.findViewById(id)).getCompoundDrawables()[0]).getCreatedFromResId();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static ListView list(Activity a) {
-        return ((PullToRefreshListView) a.findViewById(R.id.mListView)).getRefreshableView();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static int icon(Activity a, int id) {
         return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
-    }
-
-    private static void install(String pkg, String activity, int versionCode) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionCode = versionCode;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addActivityIfNotPresent(new ComponentName(pkg, activity));
     }
 }

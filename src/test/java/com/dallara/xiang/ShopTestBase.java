@@ -1,27 +1,48 @@
 package com.dallara.xiang;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.CookieHandler;
 import java.net.CookieManager;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.dallara.share.R;
+import com.dallara.share.wxapi.WXEntryActivity;
 import com.dallara.xiang.android.MyApplication;
 import com.dallara.xiang.android.activity.AddressManageActivity;
+import com.dallara.xiang.android.activity.LoginActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import shopapi.ShopServer;
 
 /**
  * Test support: each test gets a freshly seeded shop API stand-in, reached through the JVM proxy
- * settings, and waits for answers by idling the main looper.
+ * settings, and waits for answers by idling the main looper; and the steps the tests share.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShopTestBase {
@@ -40,6 +61,7 @@ public abstract class ShopTestBase {
         MyApplication.cartInfo = null;
         MyApplication.bonus = null;
         AddressManageActivity.addressList = null;
+        WXEntryActivity.shareIsSuccess = false;
     }
 
     @After
@@ -66,5 +88,105 @@ public abstract class ShopTestBase {
     /** Idles the main looper until done holds; fails the test after 10 s. */
     public static void waitFor(BooleanSupplier done) {
         if (!idleUntil(done, 10000)) throw new AssertionError("not reached within 10 s");
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The latest toast, once what was posted to the main looper has run. */
+    public static String toast() {
+        idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The Intent the screen started last (null: none). */
+    public static Intent next(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The screen started last, which must be of the type, built from its Intent. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = next(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    /** Logs in through LoginActivity. */
+    public static void login(String phone, String password) {
+        login(open(LoginActivity.class, null), phone, password);
+    }
+
+    public static void login(LoginActivity login, String phone, String password) {
+        type(login, R.id.login_mobile_phone, phone);
+        type(login, R.id.login_password, password);
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Installs WeChat or Weibo: the package with its version code, and the activity that takes requests. */
+    public static void install(String pkg, String activity, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionCode = versionCode;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addActivityIfNotPresent(new ComponentName(pkg, activity));
+    }
+
+    /** Writes a 60 x 40 picture, as a gallery or the camera leaves one. */
+    public static File picture(File file) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The list inside the screen's pull list (R.id.mListView). */
+    public static ListView list(Activity a) {
+        return ((PullToRefreshListView) a.findViewById(R.id.mListView)).getRefreshableView();
+    }
+
+    /** Taps a row of the list (headers not counted). */
+    public static void clickRow(ListView list, int row) {
+        int position = row + list.getHeaderViewsCount();
+        list.performItemClick(null, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Pulls the screen's pull list up at its end (for more) or down at its start (to refresh). */
+    public static void pull(Activity a, boolean up) {
+        ListView list = list(a);
+        // first the screens' own delayed scrolls back to the top
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.setSelection(up ? list.getCount() - 1 : 0);
+        idle();
+        View v = a.findViewById(R.id.mListView);
+        drag(v, v.getWidth() / 2f, up ? v.getHeight() - 20 : 20, 0, up ? -300 : 300);
+    }
+
+    /** A finger laid on v at (x, y), moved by (dx, dy) in ten steps and lifted. */
+    public static void drag(View v, float x, float y, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 }
