@@ -359,43 +359,35 @@ public class MeJobsTest extends ShopTestBase {
         waitFor(() -> avatar.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
     }
 
+    // Collected (type 0) and shared (type 1): each tab pages; a last row opens its topic or goods.
     @Test
-    public void collectedTopicsAndGoodsPageAndOpen() {
+    public void collectedAndSharedTopicsAndGoodsPageAndOpen() {
         login("13800000001", "123456");
-        MyCollectedOrSharedListActivity collected = open(MyCollectedOrSharedListActivity.class,
-                new Intent().putExtra("type", 0));
-        waitFor(() -> rows(collected) == 10);
-        pull(collected, true);
-        waitFor(() -> rows(collected) == 11);
-        clickRow(list(collected), 10);
-        Intent topic = next(collected);
-        assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
-        assertEquals("1", ((TopicBean) topic.getSerializableExtra("bean")).topic_id);
+        int[] goodsRows = {12, 11};
+        for (int type = 0; type < 2; type++) {
+            // the last rows are the oldest: topic and goods 1 collected, 2 shared
+            String oldest = String.valueOf(type + 1);
+            MyCollectedOrSharedListActivity page = open(MyCollectedOrSharedListActivity.class,
+                    new Intent().putExtra("type", type));
+            waitFor(() -> rows(page) == 10);
+            pull(page, true);
+            waitFor(() -> rows(page) == 11);
+            clickRow(list(page), 10);
+            Intent topic = next(page);
+            assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
+            assertEquals(oldest, ((TopicBean) topic.getSerializableExtra("bean")).topic_id);
 
-        collected.findViewById(R.id.selection_tab1).performClick();
-        waitFor(() -> list(collected).getAdapter() != null && rows(collected) == 10
-                && list(collected).getAdapter().getItem(1) instanceof CollectedOrShareGoodsBean);
-        pull(collected, true);
-        waitFor(() -> rows(collected) == 12);
-        clickRow(list(collected), 11);
-        Intent goods = shadowOf(collected).getNextStartedActivityForResult().intent;
-        assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
-        assertEquals("1", ((CategoryGoodsBean) goods.getSerializableExtra("goods")).goods_id);
-    }
-
-    @Test
-    public void sharedTopicsAndGoods() {
-        login("13800000001", "123456");
-        MyCollectedOrSharedListActivity shared = open(MyCollectedOrSharedListActivity.class,
-                new Intent().putExtra("type", 1));
-        waitFor(() -> rows(shared) == 10);
-        pull(shared, true);
-        waitFor(() -> rows(shared) == 11);
-        shared.findViewById(R.id.selection_tab1).performClick();
-        waitFor(() -> rows(shared) == 10
-                && list(shared).getAdapter().getItem(1) instanceof CollectedOrShareGoodsBean);
-        pull(shared, true);
-        waitFor(() -> rows(shared) == 11);
+            page.findViewById(R.id.selection_tab1).performClick();
+            waitFor(() -> list(page).getAdapter() != null && rows(page) == 10
+                    && list(page).getAdapter().getItem(1) instanceof CollectedOrShareGoodsBean);
+            pull(page, true);
+            int last = goodsRows[type];
+            waitFor(() -> rows(page) == last);
+            clickRow(list(page), last - 1);
+            Intent goods = shadowOf(page).getNextStartedActivityForResult().intent;
+            assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+            assertEquals(oldest, ((CategoryGoodsBean) goods.getSerializableExtra("goods")).goods_id);
+        }
     }
 
     @Test
