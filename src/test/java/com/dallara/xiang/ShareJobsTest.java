@@ -311,7 +311,7 @@ public class ShareJobsTest extends ShopTestBase {
         assertEquals(View.GONE, row(detail).findViewById(R.id.share_remark_layout).getVisibility());
     }
 
-    // Job 7: the jump button opens the goods (jump_type 1) or a category (4); a web page (2) in job 8.
+    // Jobs 7 and 8: the jump button opens the goods (jump_type 1), a category (4) or a web page (2): its title shown, its url loaded.
     @Test
     public void shareJumps() {
         login("13800000001", "123456");
@@ -325,6 +325,11 @@ public class ShareJobsTest extends ShopTestBase {
         Intent category = next(detail);
         assertEquals(ContentActivity.class.getName(), category.getComponent().getClassName());
         assertEquals("21", ((CategoryBean) category.getSerializableExtra("category")).id);
+        detail = shareDetail("3");
+        row(detail).findViewById(R.id.share_jump_btn).performClick();
+        WebActivity web = next(detail, WebActivity.class);
+        assertEquals("商店", text(web, R.id.middle_title));
+        assertEquals("http://www.shop.example/shop.php?id=1", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     // Job 7: the share dialog's choices: WeChat, Weibo and e-mail.
@@ -370,16 +375,6 @@ public class ShareJobsTest extends ShopTestBase {
         row(mine).findViewById(R.id.share_remark_send).performClick();
         waitFor(() -> "发表失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2", text(row(mine), R.id.share_remark_btn));
-    }
-
-    // Job 8: a web page (from a share's jump, jump_type 2): the title shown and the url loaded.
-    @Test
-    public void webPage() {
-        ShareDetailActivity detail = shareDetail("3");
-        row(detail).findViewById(R.id.share_jump_btn).performClick();
-        WebActivity web = open(WebActivity.class, next(detail));
-        assertEquals("商店", text(web, R.id.middle_title));
-        assertEquals("http://www.shop.example/shop.php?id=1", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     private static void submit(PostShareActivity post, String content, String goods, String refusal) {
