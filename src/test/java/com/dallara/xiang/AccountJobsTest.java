@@ -43,7 +43,6 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs of issue 4: log in, stay logged in, register, verify, profile, reset, WeChat, log out. */
 public class AccountJobsTest extends ShopTestBase {
@@ -59,10 +58,6 @@ public class AccountJobsTest extends ShopTestBase {
         Thread.sleep(Math.max(0, lastClick + 1001 - System.currentTimeMillis()));
         lastClick = System.currentTimeMillis();
         click(a, id);
-    }
-
-    private static void toast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static SharedPreferences loginInfo() {
@@ -195,8 +190,7 @@ public class AccountJobsTest extends ShopTestBase {
         click(profile, R.id.birthday);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1990, 2, 7);
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        click(picker, DatePickerDialog.BUTTON_POSITIVE);
         assertEquals("1990-03-07", text(profile, R.id.birthday));
         click(profile, R.id.next_btn_1);
         toast("请输入居住地国家/城市");
@@ -220,8 +214,7 @@ public class AccountJobsTest extends ShopTestBase {
 
         // a picture from the gallery, cropped
         click(profile, R.id.add_pic);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle();
+        click(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_NEGATIVE);
         Intent pick = next(profile);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = picture(new File(profile.getCacheDir(), "photo.png"));

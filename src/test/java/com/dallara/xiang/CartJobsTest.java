@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -88,12 +87,12 @@ public class CartJobsTest extends ShopTestBase {
         ShopCartActivity cart = openCart();
         BonusActivity bonuses = openBonuses(cart);
         choose(cart, bonuses, 2);
-        waitFor(() -> "红包已使用".equals(ShadowToast.getTextOfLatestToast()));
+        toast("红包已使用");
         BonusBean unknown = new BonusBean();
         unknown.bonus_sn = "2000000001";
         shadowOf(cart).receiveResult(bonuses.getIntent(), Activity.RESULT_OK,
                 new Intent().putExtra("bonus", unknown));
-        waitFor(() -> "红包不存在".equals(ShadowToast.getTextOfLatestToast()));
+        toast("红包不存在");
         assertNull(MyApplication.bonus);
         assertEquals("合计：￥857.00", text(cart, R.id.shop_cart_total));
     }
@@ -113,7 +112,7 @@ public class CartJobsTest extends ShopTestBase {
         type(dialog, R.id.address_address, "中关村1号");
         type(dialog, R.id.address_mobile, "13900000009");
         ((CheckBox) dialog.findViewById(R.id.address_default)).setChecked(true);
-        confirm(dialog);
+        click(dialog, AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> rows.getAdapter().getCount() == 3);
         assertEquals("中关村1号", text(row(rows, 2), R.id.address_address));
         assertEquals(View.VISIBLE, row(rows, 2).findViewById(R.id.default_text).getVisibility());
@@ -125,7 +124,7 @@ public class CartJobsTest extends ShopTestBase {
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("王小优", ((TextView) dialog.findViewById(R.id.address_consignee)).getText().toString());
         type(dialog, R.id.address_address, "世纪大道200号");
-        confirm(dialog);
+        click(dialog, AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> "世纪大道200号".equals(text(row(rows, 0), R.id.address_address)));
 
         row(rows, 1).findViewById(R.id.address_set_default).performClick();
@@ -149,13 +148,13 @@ public class CartJobsTest extends ShopTestBase {
         String[] asks = {"请输入收货人姓名", "请输入省份/城市", "请输入街道地址", "请输入收货人手机号码"};
         int[] fields = {R.id.address_consignee, R.id.address_district, R.id.address_address, R.id.address_mobile};
         for (int i = 0; i < asks.length; i++) {
-            confirm(dialog);
+            click(dialog, AlertDialog.BUTTON_POSITIVE);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             assertEquals(asks[i], ShadowToast.getTextOfLatestToast());
             assertTrue(dialog.isShowing());
             type(dialog, fields[i], "x1");
         }
-        confirm(dialog);
+        click(dialog, AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> rows.getAdapter().getCount() == 3);
     }
 
@@ -292,11 +291,6 @@ public class CartJobsTest extends ShopTestBase {
 
     private static void type(AlertDialog dialog, int id, String value) {
         ((EditText) dialog.findViewById(id)).setText(value);
-    }
-
-    private static void confirm(AlertDialog dialog) {
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     private static String day(long seconds) {

@@ -323,10 +323,10 @@ public class HomeJobsTest extends ShopTestBase {
                 new Intent().putExtra("goods_id", "2")).setup().get();
         type(remarks, R.id.topic_remark_input, "   ");
         remarks.findViewById(R.id.topic_remark_submit).performClick();
-        waitFor(() -> "发送失败！".equals(toast()));
+        toast("发送失败！");
         assertEquals(1, list(remarks).getCount());
         Robolectric.buildActivity(CollectListActivity.class).setup();
-        waitFor(() -> "没有找到符合条件的商品".equals(toast()));
+        toast("没有找到符合条件的商品");
     }
 
     /** WeChat takes the message the screen sent and reports success. */

@@ -44,11 +44,6 @@ import org.robolectric.util.ReflectionHelpers;
 /** Issue 7: the me screen and the screens it opens. */
 public class MeJobsTest extends ShopTestBase {
 
-    private static void click(Dialog dialog, int button) {
-        ((AlertDialog) dialog).getButton(button).performClick();
-        idle();
-    }
-
     /** Rows of a pull list (its loading row and the screen's headers left out). */
     private static int rows(Activity a) {
         ListView l = list(a);

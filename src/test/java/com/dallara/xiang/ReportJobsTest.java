@@ -86,8 +86,7 @@ public class ReportJobsTest extends ShopTestBase {
             report.findViewById(tips[i]).performClick();
             AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(said[i], shadowOf(tip).getTitle().toString());
-            tip.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            idle();
+            click(tip, AlertDialog.BUTTON_POSITIVE);
             assertFalse(tip.isShowing());
         }
 
@@ -143,7 +142,7 @@ public class ReportJobsTest extends ShopTestBase {
         assertEquals("￥8.00", text(noBank, R.id.total_balance_value));
         before = ShadowDialog.getLatestDialog();
         assertTrue(noBank.findViewById(R.id.submit_btn).performClick());
-        waitFor(() -> "请先填写银行账户信息".equals(ShadowToast.getTextOfLatestToast()));
+        toast("请先填写银行账户信息");
         assertSame(before, ShadowDialog.getLatestDialog());
     }
 

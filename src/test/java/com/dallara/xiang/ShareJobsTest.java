@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -153,8 +152,7 @@ public class ShareJobsTest extends ShopTestBase {
         submit(post, "好用", "保湿面霜", "请选择图片");
 
         pics.performItemClick(null, 0, 0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        click(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_NEGATIVE);
         Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(new File(MyApplication.getPicSourcePath(), "b.png")))));
@@ -271,9 +269,9 @@ public class ShareJobsTest extends ShopTestBase {
         row(detail).findViewById(R.id.user_avatar).performClick();
         assertEquals("3", next(detail).getStringExtra("userId"));
 
-        for (String toast : new String[] {"关注成功", "关注失败"}) {
+        for (String said : new String[] {"关注成功", "关注失败"}) {
             row(detail).findViewById(R.id.user_attention).performClick();
-            waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+            toast(said);
         }
         row(detail).findViewById(R.id.share_favorite_btn).performClick();
         waitFor(() -> text(row(detail), R.id.share_favorite_btn).equals("1"));
@@ -368,12 +366,12 @@ public class ShareJobsTest extends ShopTestBase {
         page.findViewById(R.id.user_page_follow).performClick();
         assertEquals(UnLoginActivity.class.getName(), next(page).getComponent().getClassName());
         Robolectric.buildActivity(ShareDetailActivity.class, new Intent().putExtra("share_id", "99")).setup();
-        waitFor(() -> "分享不存在".equals(ShadowToast.getTextOfLatestToast()));
+        toast("分享不存在");
 
         login("13800000003", "888888");
         ShareDetailActivity mine = shareDetail("1");
         row(mine).findViewById(R.id.share_remark_send).performClick();
-        waitFor(() -> "发表失败".equals(ShadowToast.getTextOfLatestToast()));
+        toast("发表失败");
         assertEquals("2", text(row(mine), R.id.share_remark_btn));
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -98,6 +100,17 @@ public abstract class ShopTestBase {
     public static String toast() {
         idle();
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps a button of the dialog (an AlertDialog). */
+    public static void click(Dialog dialog, int button) {
+        ((AlertDialog) dialog).getButton(button).performClick();
+        idle();
+    }
+
+    /** Waits until the latest toast says text. */
+    public static void toast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
