@@ -49,13 +49,11 @@ public class HttpUtils_2 {
 					conn.setConnectTimeout(timeout);
 					conn.setReadTimeout(timeout);
 					conn.setRequestMethod(method.name());
-					if (params != null && params.getBodyEntity() != null) {
-						conn.setDoOutput(true);
-						conn.setRequestProperty("Content-Type", params.getBodyEntity().getContentType());
-						OutputStream out = conn.getOutputStream();
-						params.getBodyEntity().writeTo(out);
-						out.close();
-					}
+					conn.setDoOutput(true);
+					conn.setRequestProperty("Content-Type", params.getBodyEntity().getContentType());
+					OutputStream out = conn.getOutputStream();
+					params.getBodyEntity().writeTo(out);
+					out.close();
 					int status = conn.getResponseCode();
 					InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
 					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
