@@ -4,13 +4,8 @@ package com.ab.http;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -21,19 +16,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.lidroid.xutils.HttpUtils_2;
+
 public class AbHttpUtil {
 
 	private static final String BOUNDARY = "AbHttpUtilBoundary7d4a6d158c9";
 	private static AbHttpUtil instance;
 	private boolean debug;
-
-	static {
-		synchronized (CookieHandler.class) {
-			if (CookieHandler.getDefault() == null) {
-				CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-			}
-		}
-	}
 
 	public static synchronized AbHttpUtil getInstance(Context context) {
 		if (instance == null) {
@@ -69,7 +58,7 @@ public class AbHttpUtil {
 				String body = null;
 				Throwable error = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					HttpURLConnection conn = HttpUtils_2.open(url);
 					if (params != null) {
 						conn.setRequestMethod("POST");
 						conn.setDoOutput(true);
@@ -83,8 +72,7 @@ public class AbHttpUtil {
 						out.close();
 					}
 					status = conn.getResponseCode();
-					InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
-					body = in == null ? "" : read(in);
+					body = HttpUtils_2.read(conn);
 					if (status / 100 != 2) {
 						error = new IOException("HTTP " + status);
 					}
@@ -144,16 +132,5 @@ public class AbHttpUtil {
 		}
 		out.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
 		return out.toByteArray();
-	}
-
-	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			bytes.write(buffer, 0, n);
-		}
-		in.close();
-		return bytes.toString("UTF-8");
 	}
 }

@@ -2,7 +2,7 @@
 // callbacks on the main looper.
 package com.lidroid.xutils;
 
-import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.CookieHandler;
@@ -10,6 +10,7 @@ import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -25,11 +26,20 @@ public class HttpUtils_2 {
 	private int timeout;
 
 	static {
-		synchronized (CookieHandler.class) {
-			if (CookieHandler.getDefault() == null) {
-				CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-			}
+		if (CookieHandler.getDefault() == null) {
+			CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
 		}
+	}
+
+	// Opens url with the cookie store set up (by this class's loading); AbHttpUtil opens its requests here too.
+	public static HttpURLConnection open(String url) throws IOException {
+		return (HttpURLConnection) new URL(url).openConnection();
+	}
+
+	// The answer's body, an error status's too ("" when it has none); AbHttpUtil reads its answers here too.
+	public static String read(HttpURLConnection conn) throws IOException {
+		InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
+		return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	public void configTimeout(int timeout) {
@@ -45,7 +55,7 @@ public class HttpUtils_2 {
 				String body = null;
 				HttpException error = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					HttpURLConnection conn = open(url);
 					conn.setConnectTimeout(timeout);
 					conn.setReadTimeout(timeout);
 					conn.setRequestMethod(method.name());
@@ -55,14 +65,7 @@ public class HttpUtils_2 {
 					params.getBodyEntity().writeTo(out);
 					out.close();
 					int status = conn.getResponseCode();
-					InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
-					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-					byte[] buffer = new byte[8192];
-					int n;
-					while (in != null && (n = in.read(buffer)) != -1) {
-						bytes.write(buffer, 0, n);
-					}
-					body = bytes.toString("UTF-8");
+					body = read(conn);
 					if (status / 100 != 2) {
 						error = new HttpException("HTTP " + status, null);
 					}
