@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
-import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -17,6 +17,10 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.http.client.multipart.HttpMultipartMode;
+import com.lidroid.xutils.http.client.multipart.MultipartEntity;
+import com.lidroid.xutils.http.client.multipart.content.FileBody;
+import com.lidroid.xutils.http.client.multipart.content.StringBody;
 
 public class AbHttpUtil {
 
@@ -115,22 +119,17 @@ public class AbHttpUtil {
 	}
 
 	private static byte[] multipart(AbRequestParams params) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		MultipartEntity entity = new MultipartEntity(HttpMultipartMode.STRICT, BOUNDARY, StandardCharsets.UTF_8);
 		for (Map.Entry<String, String> entry : params.params.entrySet()) {
-			out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey()
-					+ "\"\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\n" + entry.getValue() + "\r\n")
-					.getBytes("UTF-8"));
+			entity.addPart(entry.getKey(), new StringBody(entry.getValue()));
 		}
 		for (Map.Entry<String, ArrayList<File>> entry : params.files.entrySet()) {
 			for (File file : entry.getValue()) {
-				out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey()
-						+ "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: "
-						+ params.contentTypes.get(entry.getKey()) + "\r\n\r\n").getBytes("UTF-8"));
-				Files.copy(file.toPath(), out);
-				out.write("\r\n".getBytes("UTF-8"));
+				entity.addPart(entry.getKey(), new FileBody(file, params.contentTypes.get(entry.getKey())));
 			}
 		}
-		out.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		entity.writeTo(out);
 		return out.toByteArray();
 	}
 }
