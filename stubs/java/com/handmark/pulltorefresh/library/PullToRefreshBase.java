@@ -1,5 +1,4 @@
-// Stand-in for Android-PullToRefresh's PullToRefreshBase: the pull modes, the refresh listener
-// and the refreshable view its subclasses wrap.
+// Stand-in for Android-PullToRefresh's PullToRefreshBase: the pull modes and the refresh listener.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -25,8 +24,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
-
-	public abstract T getRefreshableView();
 
 	public void setMode(Mode mode) {
 		mMode = mode;

@@ -56,7 +56,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		return view;
 	}
 
-	@Override
 	public ListView getRefreshableView() {
 		return mListView;
 	}
