@@ -163,8 +163,7 @@ public class SlidingMenu extends FrameLayout {
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			mDownX = ev.getX();
-			mDragging = false;
+			// Noted by onInterceptTouchEvent, which sees every DOWN first.
 			return canStartDrag(mDownX);
 		case MotionEvent.ACTION_MOVE:
 			float dx = ev.getX() - mDownX;
