@@ -60,18 +60,15 @@ public class SlidingMenu extends FrameLayout {
 
 	public void setShadowWidth(int width) {
 		mShadowWidth = width;
-		invalidate();
 	}
 
 	public void setShadowDrawable(int resId) {
 		mShadowDrawable = getResources().getDrawable(resId);
-		invalidate();
 	}
 
 	public void setBehindOffset(int offset) {
 		mBehindOffset = offset;
 		((LayoutParams) mBehind.getLayoutParams()).rightMargin = offset;
-		mBehind.requestLayout();
 	}
 
 	public void setFadeDegree(float degree) {
