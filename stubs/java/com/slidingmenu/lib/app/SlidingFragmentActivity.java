@@ -20,12 +20,10 @@ public class SlidingFragmentActivity extends FragmentActivity {
 
 	@Override
 	public void setContentView(int layoutResID) {
-		mSlidingMenu.getContent().removeAllViews();
 		getLayoutInflater().inflate(layoutResID, mSlidingMenu.getContent());
 	}
 
 	public void setBehindContentView(int layoutResID) {
-		mSlidingMenu.getMenu().removeAllViews();
 		getLayoutInflater().inflate(layoutResID, mSlidingMenu.getMenu());
 	}
 
