@@ -47,11 +47,8 @@ public class WheelView extends LinearLayout {
 	}
 
 	public void setCurrentItem(int index) {
-		if (mAdapter == null || mAdapter.getItemsCount() == 0) {
-			return;
-		}
 		int old = mCurrentItem;
-		mCurrentItem = Math.max(0, Math.min(index, mAdapter.getItemsCount() - 1));
+		mCurrentItem = index;
 		updateItems();
 		for (OnWheelChangedListener listener : mChangingListeners) {
 			listener.onChanged(this, old, mCurrentItem);
@@ -71,7 +68,7 @@ public class WheelView extends LinearLayout {
 		removeAllViews();
 		int first = mCurrentItem - mVisibleItems / 2;
 		for (int i = first; i < first + mVisibleItems; i++) {
-			View row = mAdapter != null && i >= 0 && i < mAdapter.getItemsCount() ? mAdapter.getItem(i, this) : new View(getContext());
+			View row = i >= 0 && i < mAdapter.getItemsCount() ? mAdapter.getItem(i, this) : new View(getContext());
 			addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 		}
 	}
@@ -92,7 +89,7 @@ public class WheelView extends LinearLayout {
 				}
 			}
 			int rowHeight = getHeight() / mVisibleItems;
-			if (mScrolling && rowHeight > 0 && mAdapter != null) {
+			if (mScrolling && mAdapter != null) {
 				// Dragging up brings the later items to the middle.
 				int rows = (int) (-dy / rowHeight);
 				mLastY -= rows * rowHeight;
