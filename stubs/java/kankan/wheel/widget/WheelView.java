@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.widget.adapters.WheelViewAdapter;
+import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 public class WheelView extends LinearLayout {
 
-	private WheelViewAdapter mAdapter;
+	private ArrayWheelAdapter<?> mAdapter;
 	private int mVisibleItems = 5;
 	private int mCurrentItem;
 	private final List<OnWheelChangedListener> mChangingListeners = new ArrayList<OnWheelChangedListener>();
@@ -31,7 +31,7 @@ public class WheelView extends LinearLayout {
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
-	public void setViewAdapter(WheelViewAdapter adapter) {
+	public void setViewAdapter(ArrayWheelAdapter<?> adapter) {
 		mAdapter = adapter;
 		mCurrentItem = 0;
 		updateItems();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-public class ArrayWheelAdapter<T> implements WheelViewAdapter {
+public class ArrayWheelAdapter<T> {
 
 	private final Context mContext;
 	private final T[] mItems;
@@ -22,12 +22,10 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 		mTextSize = textSize;
 	}
 
-	@Override
 	public int getItemsCount() {
 		return mItems.length;
 	}
 
-	@Override
 	public View getItem(int index, ViewGroup parent) {
 		TextView view = new TextView(mContext);
 		view.setText(String.valueOf(mItems[index]));
