@@ -11,7 +11,7 @@ public class ArrayWheelAdapter<T> {
 
 	private final Context mContext;
 	private final T[] mItems;
-	private int mTextSize = 24;
+	private int mTextSize;
 
 	public ArrayWheelAdapter(Context context, T[] items) {
 		mContext = context;
