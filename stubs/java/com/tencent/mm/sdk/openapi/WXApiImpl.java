@@ -114,14 +114,12 @@ public class WXApiImpl implements IWXAPI {
 		}
 		if (extras.containsKey(EXTRA_TYPE)) {
 			final int type = extras.getInt(EXTRA_TYPE);
-			BaseReq req = new BaseReq() {
+			handler.onReq(new BaseReq() {
 				@Override
 				public int getType() {
 					return type;
 				}
-			};
-			req.transaction = extras.getString(EXTRA_TRANSACTION);
-			handler.onReq(req);
+			});
 			return true;
 		}
 		return false;
