@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.sina.weibo.sdk.api.ImageObject;
-import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -96,23 +95,17 @@ public class WeiboShareAPIImpl implements IWeiboShareAPI {
 		intent.putExtra(EXTRA_APP_ACTIVITY, activity.getClass().getName());
 		intent.putExtra(EXTRA_APP_KEY, appKey);
 		intent.putExtra(EXTRA_TRANSACTION, request.transaction);
-		TextObject text = null;
-		ImageObject image = null;
+		ImageObject image;
 		if (request instanceof SendMultiMessageToWeiboRequest) {
 			WeiboMultiMessage message = ((SendMultiMessageToWeiboRequest) request).multiMessage;
-			text = message.textObject;
+			intent.putExtra(EXTRA_TEXT, message.textObject.text);
 			image = message.imageObject;
-		} else if (request instanceof SendMessageToWeiboRequest) {
+		} else {
 			image = ((SendMessageToWeiboRequest) request).message.mediaObject;
 		}
-		if (text != null) {
-			intent.putExtra(EXTRA_TEXT, text.text);
-		}
-		if (image != null) {
-			intent.putExtra(EXTRA_IMAGE_TITLE, image.title);
-			intent.putExtra(EXTRA_IMAGE_PATH, image.imagePath);
-			intent.putExtra(EXTRA_IMAGE, image.bitmap);
-		}
+		intent.putExtra(EXTRA_IMAGE_TITLE, image.title);
+		intent.putExtra(EXTRA_IMAGE_PATH, image.imagePath);
+		intent.putExtra(EXTRA_IMAGE, image.bitmap);
 		activity.startActivity(intent);
 		return true;
 	}
