@@ -12,11 +12,8 @@ class AttentionApi implements Api {
                 Db.User follower = r.p("follow_id").isEmpty() ? r.viewer() : r.user(r.p("follow_id"));
                 if (follower == null) throw new Fail("请先登录");
                 if (follower == u) throw new Fail("不能关注自己");
-                Db.Rel x = db.rel("follow", follower, u.id);
-                if (act.equals("add") && x != null) throw new Fail("您已经关注过了");
-                if (act.equals("cancel") && x == null) throw new Fail("您还没有关注");
-                if (x == null) db.rel("follow", follower.id, u.id);
-                else db.rels.remove(x);
+                boolean on = act.equals("add");
+                if (!db.set("follow", follower, u.id, on)) throw new Fail(on ? "您已经关注过了" : "您还没有关注");
                 r.msg = act.equals("add") ? "关注成功" : "已取消关注";
                 return Out.user(db, u, follower);
             }

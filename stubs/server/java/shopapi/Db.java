@@ -85,8 +85,8 @@ class Db {
         // the first user's history: remarks, points, earnings, collections and shares
         for (int i = 0; i < 12; i++) {
             String text = db.remark_texts.get(i % db.remark_texts.size());
-            db.remarks.add(db.remark("goods", 1, i % 3 + 1, text, now - (12 - i) * 3600));
-            db.remarks.add(db.remark("topic", 12, (i + 1) % 3 + 1, text, now - (12 - i) * 3600));
+            db.remark("goods", 1, i % 3 + 1, text, now - (12 - i) * 3600);
+            db.remark("topic", 12, (i + 1) % 3 + 1, text, now - (12 - i) * 3600);
         }
         for (int i = 0; i < 14; i++) {
             List<String> pt = db.point_types.get(i % db.point_types.size());
@@ -124,6 +124,7 @@ class Db {
     Remark remark(String type, int target, int user, String content, long time) {
         Remark r = new Remark();
         r.id = next(); r.type = type; r.target = target; r.user = user; r.content = content; r.time = time;
+        remarks.add(r);
         return r;
     }
 
@@ -136,6 +137,20 @@ class Db {
 
     Rel rel(String kind, User u, int target) {
         return u == null ? null : find(rels, r -> r.kind.equals(kind) && r.user == u.id && r.target == target);
+    }
+
+    /** Adds (on) or removes u's relation to target; false when it already is so. */
+    boolean set(String kind, User u, int target, boolean on) {
+        Rel x = rel(kind, u, target);
+        if ((x != null) == on) return false;
+        if (on) rel(kind, u.id, target);
+        else rels.remove(x);
+        return true;
+    }
+
+    /** The user's relations of a kind. */
+    List<Rel> mine(String kind, int user) {
+        return rels.stream().filter(r -> r.kind.equals(kind) && r.user == user).toList();
     }
 
     int count(String kind, int target) {

@@ -45,15 +45,13 @@ class GoodsApi implements Api {
                 Db.Goods g = UserApi.goods(db, r.i("goods_id"));
                 if (r.p("content").trim().isEmpty()) throw new Fail("请输入评论内容");
                 Db.Remark x = db.remark("goods", g.id, u.id, r.p("content").trim(), Db.now());
-                db.remarks.add(x);
                 r.msg = "评论成功";
                 return Out.remark(db, x);
             }
             case "collect_goods":
             case "share_goods": {
                 Db.User u = r.need();
-                String kind = act.equals("collect_goods") ? "collect_goods" : "share_goods";
-                return Out.map(Out.after(db.rels.stream().filter(x -> x.kind.equals(kind) && x.user == u.id).toList(), x -> x.id, r), x -> {
+                return Out.map(Out.after(db.mine(act, u.id), x -> x.id, r), x -> {
                     Map<String, Object> info = Out.goods(db, db.goods(x.target), u);
                     info.putAll(m("id", s(x.id), "views", "0", "share_count", s(db.goods(x.target).share_count), "is_on_expired", "0"));
                     return info;

@@ -91,10 +91,10 @@ class Out {
                 "current_lv", cur.name, "next_lv", next == null ? cur.name : next.name,
                 "current_lv_points", cur.points, "next_lv_points", nextPoints,
                 "distance_next", next == null ? "已是最高等级" : "距" + next.name + "还差" + (next.points - u.points) + "分",
-                "attention_count", s(db.rels.stream().filter(x -> x.kind.equals("follow") && x.user == u.id).count()),
+                "attention_count", s(db.mine("follow", u.id).size()),
                 "follow_count", s(db.count("follow", u.id)),
                 "share_total", s(db.shares.stream().filter(x -> x.user == u.id).count()),
-                "collect_total", s(db.rels.stream().filter(x -> x.kind.equals("collect_share") && x.user == u.id).count()),
+                "collect_total", s(db.mine("collect_share", u.id).size()),
                 "attentioned", db.rel("follow", viewer, u.id) != null ? "1" : "0",
                 "cart_count", (int) db.carts.stream().filter(c -> c.user == u.id).count());
     }

@@ -48,16 +48,10 @@ class ShareApi implements Api {
             case "cancel_collect": {
                 Db.User u = r.need();
                 Db.Share x = share(db, r.i(act.equals("cancel_collect") ? "id" : "share_id"));
-                String kind = act.equals("add_favorite") ? "fav_share" : "collect_share";
-                Db.Rel rel = db.rel(kind, u, x.id);
-                if (act.equals("cancel_collect")) {
-                    if (rel == null) throw new Fail("您还没有收藏");
-                    db.rels.remove(rel);
-                    return null;
-                }
-                if (rel != null) throw new Fail(act.equals("add_favorite") ? "您已经赞过了" : "您已经收藏过了");
-                db.rel(kind, u.id, x.id);
-                notify(db, x, u, act.equals("add_favorite") ? 2 : 3, act.equals("add_favorite") ? "赞了你的分享" : "收藏了你的分享");
+                boolean on = !act.equals("cancel_collect"), fav = act.equals("add_favorite");
+                if (!db.set(fav ? "fav_share" : "collect_share", u, x.id, on)) throw new Fail(!on ? "您还没有收藏" : fav ? "您已经赞过了" : "您已经收藏过了");
+                if (!on) return null;
+                notify(db, x, u, fav ? 2 : 3, fav ? "赞了你的分享" : "收藏了你的分享");
                 return Out.share(db, x, u);
             }
             case "remark_list":
@@ -71,7 +65,6 @@ class ShareApi implements Api {
                 String content = r.p("content").trim();
                 if (content.isEmpty()) throw new Fail("请输入评论内容");
                 Db.Remark y = db.remark("share", x.id, u.id, content, Db.now());
-                db.remarks.add(y);
                 notify(db, x, u, 1, content);
                 r.msg = "评论成功";
                 return Out.remark(db, y);

@@ -36,11 +36,8 @@ class TopicApi implements Api {
             case "unlike": {
                 Db.User u = r.need();
                 Db.Topic t = topic(db, r);
-                Db.Rel x = db.rel("like_topic", u, t.id);
-                if (act.equals("like") && x != null) throw new Fail("您已经赞过了");
-                if (act.equals("unlike") && x == null) throw new Fail("您还没有赞过");
-                if (x == null) db.rel("like_topic", u.id, t.id);
-                else db.rels.remove(x);
+                boolean on = act.equals("like");
+                if (!db.set("like_topic", u, t.id, on)) throw new Fail(on ? "您已经赞过了" : "您还没有赞过");
                 return m("support", db.count("like_topic", t.id));
             }
             case "remark_list":
@@ -54,16 +51,13 @@ class TopicApi implements Api {
                 String content = r.p("content").trim();
                 if (content.isEmpty()) throw new Fail("请输入评论内容");
                 Db.Remark x = db.remark("topic", t.id, u.id, content, Db.now());
-                db.remarks.add(x);
                 r.msg = "评论成功";
                 return Out.remark(db, x);
             }
             case "like_list":
             case "share_topic": {
-                Db.User u = r.need();
                 String kind = act.equals("like_list") ? "like_topic" : "share_topic";
-                return Out.map(Out.after(db.rels.stream().filter(x -> x.kind.equals(kind) && x.user == u.id).map(x -> db.topic(x.target)).toList(),
-                        t -> t.id, r), Out::topic);
+                return Out.map(Out.after(db.mine(kind, r.need().id).stream().map(x -> db.topic(x.target)).toList(), t -> t.id, r), Out::topic);
             }
             default:
                 throw new Fail("未知操作");

@@ -229,26 +229,17 @@ class UserApi implements Api {
             }
             case "collection_list": {
                 Db.User u = r.need();
-                return Out.map(Out.newer(db.rels.stream().filter(x -> x.kind.equals("collect_goods") && x.user == u.id).toList(), x -> x.id, r),
-                        x -> Out.goods(db, db.goods(x.target), u));
+                return Out.map(Out.newer(db.mine("collect_goods", u.id), x -> x.id, r), x -> Out.goods(db, db.goods(x.target), u));
             }
             case "is_goods_collected":
                 return m("collected", db.rel("collect_goods", r.me(), goods(db, r.i("goods_id")).id) != null ? 1 : 0);
-            case "add_collection": {
-                Db.User u = r.need();
-                Db.Goods g = goods(db, r.i("id"));
-                if (db.rel("collect_goods", u, g.id) != null) throw new Fail("您已经收藏过了");
-                db.rel("collect_goods", u.id, g.id);
-                r.msg = "收藏成功";
-                return m("collected", 1);
-            }
+            case "add_collection":
             case "delete_one_collection": {
                 Db.User u = r.need();
-                Db.Rel x = db.rel("collect_goods", u, goods(db, r.i("goods_id")).id);
-                if (x == null) throw new Fail("您还没有收藏该商品");
-                db.rels.remove(x);
-                r.msg = "已取消收藏";
-                return m("collected", 0);
+                boolean on = act.equals("add_collection");
+                if (!db.set("collect_goods", u, goods(db, r.i(on ? "id" : "goods_id")).id, on)) throw new Fail(on ? "您已经收藏过了" : "您还没有收藏该商品");
+                r.msg = on ? "收藏成功" : "已取消收藏";
+                return m("collected", on ? 1 : 0);
             }
             case "dz_share": {
                 int id = r.i("id"), type = r.i("type");
@@ -263,8 +254,7 @@ class UserApi implements Api {
                 } else {
                     throw new Fail("分享类型错误");
                 }
-                String kind = type == 1 ? "share_goods" : "share_topic";
-                if (u != null && db.rel(kind, u, id) == null) db.rel(kind, u.id, id);
+                if (u != null) db.set(type == 1 ? "share_goods" : "share_topic", u, id, true);
                 r.msg = "分享成功";
                 return m("share_count", s(count));
             }
