@@ -9,8 +9,7 @@ class AttentionApi implements Api {
             case "add":
             case "cancel": {
                 Db.User u = r.user(r.p("user_id"));
-                Db.User follower = r.p("follow_id").isEmpty() ? r.viewer() : r.user(r.p("follow_id"));
-                if (follower == null) throw new Fail("请先登录");
+                Db.User follower = r.need("follow_id");
                 if (follower == u) throw new Fail("不能关注自己");
                 boolean on = act.equals("add");
                 if (!db.set("follow", follower, u.id, on)) throw new Fail(on ? "您已经关注过了" : "您还没有关注");

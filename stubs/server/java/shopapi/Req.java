@@ -108,15 +108,19 @@ class Req {
         return s == null ? null : s.user;
     }
 
-    /** The user named by user_id, or the session's. */
-    Db.User me() {
-        return p("user_id").isEmpty() ? viewer() : user(p("user_id"));
+    /** The user the parameter k names, or else the session's. */
+    Db.User me(String k) {
+        return p(k).isEmpty() ? viewer() : user(p(k));
+    }
+
+    Db.User need(String k) {
+        Db.User u = me(k);
+        if (u == null) throw new Api.Fail("请先登录");
+        return u;
     }
 
     Db.User need() {
-        Db.User u = me();
-        if (u == null) throw new Api.Fail("请先登录");
-        return u;
+        return need("user_id");
     }
 
     Db.User user(String id) {

@@ -37,9 +37,9 @@ class ShareApi implements Api {
             case "tag_hot":
                 return Out.map(db.tags, t -> m("tag_id", s(t.id), "tag_name", t.name));
             case "detail":
-                return Out.share(db, share(db, r.i("share_id")), r.me());
+                return Out.share(db, share(db, r.i("share_id")), r.me("user_id"));
             case "share_list_self": {
-                Db.User author = r.p("user_id").isEmpty() ? r.need() : r.user(r.p("user_id"));
+                Db.User author = r.need();
                 return Out.map(Out.after(db.shares.stream().filter(x -> x.user == author.id).toList(), x -> x.id, r),
                         x -> Out.share(db, x, r.viewer()));
             }

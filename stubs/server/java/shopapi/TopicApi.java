@@ -16,7 +16,7 @@ class TopicApi implements Api {
                 return Out.map(Out.after(db.topics, t -> t.id, r), Out::topic);
             case "info": {
                 Db.Topic t = topic(db, r);
-                Db.User u = r.me();
+                Db.User u = r.me("user_id");
                 t.views++;
                 List<Db.Remark> remarks = Out.remarks(db, "topic", t.id);
                 Map<String, Object> info = Out.topic(t);

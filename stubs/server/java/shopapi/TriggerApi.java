@@ -9,7 +9,7 @@ class TriggerApi implements Api {
     public Object act(String act, Req r) {
         Db db = r.db;
         if (!act.equals("trigger_list")) throw new Fail("未知操作");
-        Db.User u = r.p("target_id").isEmpty() ? r.need() : r.user(r.p("target_id"));
+        Db.User u = r.need("target_id");
         return Out.map(Out.after(db.triggers.stream().filter(x -> x.target == u.id).toList(), x -> x.id, r), x -> {
             Db.User from = db.user(x.user);
             return m("id", s(x.id), "trigger_type", s(x.type), "target_id", s(x.target), "share_id", s(x.share), "status", s(x.status),

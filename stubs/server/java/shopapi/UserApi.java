@@ -134,9 +134,7 @@ class UserApi implements Api {
                 return info;
             }
             case "user_detail": {
-                Db.User u = r.user(r.p("user_id"));
-                String op = r.p("operator_id");
-                return Out.user(db, u, op.isEmpty() ? r.viewer() : r.user(op));
+                return Out.user(db, r.user(r.p("user_id")), r.me("operator_id"));
             }
             case "updateprofile": {
                 Db.User u = r.need();
@@ -215,7 +213,7 @@ class UserApi implements Api {
             case "add_message": {
                 String msg = r.p("msg").trim();
                 if (msg.isEmpty()) throw new Fail("请输入反馈信息");
-                Db.User u = r.me();
+                Db.User u = r.me("user_id");
                 Db.Message x = new Db.Message();
                 x.id = db.next();
                 x.user = u == null ? 0 : u.id;
@@ -232,7 +230,7 @@ class UserApi implements Api {
                 return Out.map(Out.newer(db.mine("collect_goods", u.id), x -> x.id, r), x -> Out.goods(db, db.goods(x.target), u));
             }
             case "is_goods_collected":
-                return m("collected", db.rel("collect_goods", r.me(), goods(db, r.i("goods_id")).id) != null ? 1 : 0);
+                return m("collected", db.rel("collect_goods", r.me("user_id"), goods(db, r.i("goods_id")).id) != null ? 1 : 0);
             case "add_collection":
             case "delete_one_collection": {
                 Db.User u = r.need();
