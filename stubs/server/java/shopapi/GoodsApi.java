@@ -35,16 +35,10 @@ class GoodsApi implements Api {
                 return db.goods.stream().filter(x -> x != g && x.cats[0] == g.cats[0]).limit(6).map(x -> Out.goods(db, x, null)).toList();
             }
             case "comment_list":
-            case "comment_list_new": {
-                Db.Goods g = UserApi.goods(db, r.i("goods_id"));
-                List<Db.Remark> list = Out.remarks(db, "goods", g.id);
-                return Out.map(act.equals("comment_list") ? Out.after(list, x -> x.id, r) : Out.newer(list, x -> x.id, r), x -> Out.remark(db, x));
-            }
+            case "comment_list_new":
+                return Out.remarks(r, "goods", UserApi.goods(db, r.i("goods_id")).id, act.endsWith("_new"));
             case "add_comment": {
-                Db.User u = r.need();
-                Db.Goods g = UserApi.goods(db, r.i("goods_id"));
-                if (r.p("content").trim().isEmpty()) throw new Fail("请输入评论内容");
-                Db.Remark x = db.remark("goods", g.id, u.id, r.p("content").trim(), Db.now());
+                Db.Remark x = r.remark(r.need(), "goods", UserApi.goods(db, r.i("goods_id")).id);
                 r.msg = "评论成功";
                 return Out.remark(db, x);
             }

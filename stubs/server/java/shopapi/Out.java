@@ -143,6 +143,12 @@ class Out {
         return db.remarks.stream().filter(x -> x.type.equals(type) && x.target == target).collect(Collectors.toList());
     }
 
+    /** Remarks on target, newest first: a page after from_id, or (fresh) all newer than from_id. */
+    static List<Map<String, Object>> remarks(Req r, String type, int target, boolean fresh) {
+        List<Db.Remark> list = remarks(r.db, type, target);
+        return map(fresh ? newer(list, x -> x.id, r) : after(list, x -> x.id, r), x -> remark(r.db, x));
+    }
+
     static Map<String, Object> share(Db db, Db.Share x, Db.User viewer) {
         Db.User u = db.user(x.user);
         Db.Goods g = db.goods(x.goods);

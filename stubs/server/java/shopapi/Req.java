@@ -148,6 +148,13 @@ class Req {
         return s;
     }
 
+    /** Adds u's remark (the content parameter) on target. */
+    Db.Remark remark(Db.User u, String type, int target) {
+        String content = p("content").trim();
+        if (content.isEmpty()) throw new Api.Fail("请输入评论内容");
+        return db.remark(type, target, u.id, content, Db.now());
+    }
+
     /** Keeps an uploaded file and answers its URL. */
     String save(byte[] data) {
         db.uploads.add(data);

@@ -55,17 +55,13 @@ class ShareApi implements Api {
                 return Out.share(db, x, u);
             }
             case "remark_list":
-            case "remark_list_new": {
-                List<Db.Remark> list = Out.remarks(db, "share", share(db, r.i("share_id")).id);
-                return Out.map(act.equals("remark_list") ? Out.after(list, x -> x.id, r) : Out.newer(list, x -> x.id, r), x -> Out.remark(db, x));
-            }
+            case "remark_list_new":
+                return Out.remarks(r, "share", share(db, r.i("share_id")).id, act.endsWith("_new"));
             case "add_remark": {
                 Db.User u = r.need();
                 Db.Share x = share(db, r.i("share_id"));
-                String content = r.p("content").trim();
-                if (content.isEmpty()) throw new Fail("请输入评论内容");
-                Db.Remark y = db.remark("share", x.id, u.id, content, Db.now());
-                notify(db, x, u, 1, content);
+                Db.Remark y = r.remark(u, "share", x.id);
+                notify(db, x, u, 1, y.content);
                 r.msg = "评论成功";
                 return Out.remark(db, y);
             }

@@ -41,16 +41,10 @@ class TopicApi implements Api {
                 return m("support", db.count("like_topic", t.id));
             }
             case "remark_list":
-            case "remark_list_new": {
-                List<Db.Remark> list = Out.remarks(db, "topic", topic(db, r).id);
-                return Out.map(act.equals("remark_list") ? Out.after(list, x -> x.id, r) : Out.newer(list, x -> x.id, r), x -> Out.remark(db, x));
-            }
+            case "remark_list_new":
+                return Out.remarks(r, "topic", topic(db, r).id, act.endsWith("_new"));
             case "add_remark": {
-                Db.User u = r.need();
-                Db.Topic t = topic(db, r);
-                String content = r.p("content").trim();
-                if (content.isEmpty()) throw new Fail("请输入评论内容");
-                Db.Remark x = db.remark("topic", t.id, u.id, content, Db.now());
+                Db.Remark x = r.remark(r.need(), "topic", topic(db, r).id);
                 r.msg = "评论成功";
                 return Out.remark(db, x);
             }
