@@ -20,7 +20,7 @@ class CartApi implements Api {
             case "list": {
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (Db.Cart c : rows) {
-                    Map<String, Object> g = Out.goods(db, db.goods(c.goods), u);
+                    Map<String, Object> g = Out.goods(db.goods(c.goods));
                     g.putAll(m("rec_id", s(c.id), "goods_number", s(c.number), "colorspec", c.spec, "goods_image_url", g.get("thumb"),
                             "arrive_price", Out.money(Out.unit(db.goods(c.goods)))));
                     list.add(g);

@@ -23,7 +23,7 @@ class CategoryApi implements Api {
                 if (c != null) for (Db.Cat x : c.children) ids.add(x.id);
                 List<Db.Goods> list = db.goods.stream().filter(g -> act.startsWith("search_recommend") ? g.recommended == 1
                         : c == null || ids.stream().anyMatch(id -> contains(g.cats, id))).toList();
-                return m("goods", Out.map(Out.page(list, r), g -> Out.goods(db, g, r.viewer())),
+                return m("goods", Out.map(Out.page(list, r), Out::goods),
                         "cat_id", c == null ? "" : s(c.id), "cat_name", c == null ? (act.startsWith("search_recommend") ? "推荐" : "全部") : c.name,
                         "total_goods_num", list.size(), "total_page_num", Out.pages(list, r));
             }

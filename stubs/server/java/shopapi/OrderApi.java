@@ -16,7 +16,7 @@ class OrderApi implements Api {
         if (o == null) throw new Fail("订单不存在");
         return Out.map(o.goods, c -> {
             Db.Goods g = db.goods(c.goods);
-            Map<String, Object> info = Out.goods(db, g, u);
+            Map<String, Object> info = Out.goods(g);
             info.putAll(m("rec_id", s(c.id), "order_id", s(o.id), "goods_number", s(c.number), "goods_price", Out.money(c.price),
                     "market_price", Out.money(g.price), "goods_sn", String.format("YP%06d", g.id), "goods_attr_spec", c.spec,
                     "goods_image_url", info.get("thumb")));

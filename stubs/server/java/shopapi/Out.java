@@ -103,27 +103,13 @@ class Out {
         return g.is_promote == 1 ? g.rank_price : g.price;
     }
 
-    static List<Map<String, Object>> albums(Db.Goods g) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (int i = 0; i < g.images.size(); i++) {
-            String url = img(g.images.get(i));
-            list.add(m("img_id", s(g.id * 10 + i), "img_url", url, "thumb_url", url, "img_desc", g.name));
-        }
-        return list;
-    }
-
     /** CategoryGoodsBean, RelatedGoodsBean and the goods fields of the other beans. */
-    static Map<String, Object> goods(Db db, Db.Goods g, Db.User viewer) {
+    static Map<String, Object> goods(Db.Goods g) {
         String thumb = img(g.images.get(0));
         return m("goods_id", s(g.id), "goods_name", g.name, "english_name", g.english_name, "goods_english_name", g.english_name,
-                "shop_price", money(g.price), "currency_price", money(g.price), "rank_price", money(g.rank_price),
-                "promote_price", money(g.rank_price), "is_promote", g.is_promote, "service_price", money(g.service_price),
-                "shipping_price", money(g.shipping_price), "thumb", thumb, "goods_thumb", thumb, "goods_img", thumb,
-                "goods_brokerage", money(g.brokerage), "goods_brokerage_per", Math.round(g.brokerage * 100 / unit(g)) + "%",
-                "goods_from", g.from, "is_recommended", g.recommended, "description", g.brief, "goods_brief", g.brief,
-                "is_favorited", db.rel("collect_goods", viewer, g.id) != null ? "1" : "0",
-                "favorite_count", s(db.count("collect_goods", g.id)), "albums", albums(g),
-                "share_url", WWW + "goods.php?id=" + g.id, "add_time", g.time, "is_on_sale", "1");
+                "currency_price", money(g.price), "rank_price", money(g.rank_price), "is_promote", g.is_promote,
+                "thumb", thumb, "goods_thumb", thumb, "goods_brokerage", money(g.brokerage), "is_recommended", g.recommended,
+                "description", g.brief, "goods_brief", g.brief, "share_url", WWW + "goods.php?id=" + g.id);
     }
 
     static Map<String, Object> topic(Db.Topic t) {

@@ -46,7 +46,7 @@ class ReportApi implements Api {
             case "trans_goods": {
                 String status = r.p("status").trim();
                 return Out.map(Out.after(rows.stream().filter(t -> status.isEmpty() || s(t.status).equals(status)).toList(), t -> t.id, r), t -> {
-                    Map<String, Object> g = Out.goods(db, db.goods(t.goods), u);
+                    Map<String, Object> g = Out.goods(db.goods(t.goods));
                     g.putAll(m("log_id", s(t.id), "goods_price", Out.money(t.price * t.number), "goods_number", s(t.number),
                             "goods_brokerage", Out.money(t.brokerage), "brokerage_status", STATUS.get(t.status),
                             "add_time", Out.date(t.time), "pay_time", Out.date(t.time)));

@@ -24,10 +24,8 @@ class TopicApi implements Api {
                         "support", db.count("like_topic", t.id), "favorited", db.rel("like_topic", u, t.id) != null ? 1 : 0,
                         "remarked", u != null && remarks.stream().anyMatch(x -> x.user == u.id) ? 1 : 0,
                         "detail", Out.map(t.items, i -> {
-                            Db.Goods g = UserApi.goods(db, i.goods);
-                            Map<String, Object> d = Out.goods(db, g, u);
-                            d.putAll(m("item_id", s(t.id * 100 + t.items.indexOf(i)), "intro", i.intro, "image_path", d.get("thumb"),
-                                    "width", 160, "height", 160, "sort_order", s(t.items.indexOf(i)), "is_on_sale", 1, "is_delete", 0));
+                            Map<String, Object> d = Out.goods(UserApi.goods(db, i.goods));
+                            d.putAll(m("intro", i.intro, "image_path", d.get("thumb"), "promote_price", d.get("rank_price")));
                             return d;
                         })));
                 return info;

@@ -226,8 +226,7 @@ class UserApi implements Api {
                 return null;
             }
             case "collection_list": {
-                Db.User u = r.need();
-                return Out.map(Out.newer(db.mine("collect_goods", u.id), x -> x.id, r), x -> Out.goods(db, db.goods(x.target), u));
+                return Out.map(Out.newer(db.mine("collect_goods", r.need().id), x -> x.id, r), x -> Out.goods(db.goods(x.target)));
             }
             case "is_goods_collected":
                 return m("collected", db.rel("collect_goods", r.me("user_id"), goods(db, r.i("goods_id")).id) != null ? 1 : 0);
