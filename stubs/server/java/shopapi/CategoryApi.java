@@ -1,9 +1,9 @@
 // Stands in for ClientApi/dz/category.php: the category tree, goods lists by category or recommended, and picks (a category's children).
 package shopapi;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 import static shopapi.Out.m;
 import static shopapi.Out.s;
@@ -14,32 +14,24 @@ class CategoryApi implements Api {
         Db db = r.db;
         switch (act) {
             case "search_category_list":
-                return Out.map(db.categories, c -> cat(c, true));
+                return Out.map(db.categories, CategoryApi::cat);
             case "search_category_goods_list":
             case "search_recommend_goods_list": {
                 Db.Cat c = r.p("c_id").isEmpty() ? null : cat(db, r.i("c_id"));
-                List<Integer> ids = new ArrayList<>();
-                if (c != null) ids.add(c.id);
-                if (c != null) for (Db.Cat x : c.children) ids.add(x.id);
                 List<Db.Goods> list = db.goods.stream().filter(g -> act.startsWith("search_recommend") ? g.recommended == 1
-                        : c == null || ids.stream().anyMatch(id -> contains(g.cats, id))).toList();
-                return m("goods", Out.map(Out.page(list, r), Out::goods),
-                        "cat_id", c == null ? "" : s(c.id), "cat_name", c == null ? (act.startsWith("search_recommend") ? "推荐" : "全部") : c.name,
-                        "total_goods_num", list.size(), "total_page_num", Out.pages(list, r));
+                        : c == null || IntStream.of(g.cats).anyMatch(id -> id == c.id || Db.find(c.children, x -> x.id == id) != null)).toList();
+                return m("goods", Out.map(Out.page(list, r), Out::goods));
             }
-            case "search_category_child_list": {
-                Db.Cat c = cat(db, r.i("c_id"));
-                return m("total_page_num", s(Out.pages(c.children, r)), "total_child_num", s(c.children.size()),
-                        "child_info", Out.map(Out.page(c.children, r), x -> cat(x, false)));
-            }
+            case "search_category_child_list":
+                return m("child_info", Out.map(Out.page(cat(db, r.i("c_id")).children, r), CategoryApi::cat));
             default:
                 throw new Fail("未知操作");
         }
     }
 
-    private static Map<String, Object> cat(Db.Cat c, boolean children) {
-        return m("id", s(c.id), "name", c.name, "title", c.title == null ? c.name : c.title, "description", c.description,
-                "url", Out.img(c.image), "imageurl", Out.img(c.image), "cat_id", children ? Out.map(c.children, x -> cat(x, false)) : null);
+    private static Map<String, Object> cat(Db.Cat c) {
+        return m("id", s(c.id), "name", c.name, "title", c.name, "description", c.description, "imageurl", Out.img(c.image),
+                "cat_id", Out.map(c.children, CategoryApi::cat));
     }
 
     private static Db.Cat cat(Db db, int id) {
@@ -48,10 +40,5 @@ class CategoryApi implements Api {
             for (Db.Cat x : c.children) if (x.id == id) return x;
         }
         throw new Fail("分类不存在");
-    }
-
-    private static boolean contains(int[] a, int v) {
-        for (int x : a) if (x == v) return true;
-        return false;
     }
 }

@@ -64,12 +64,7 @@ class Out {
     /** One page (page from 1, page_num rows, default 20). */
     static <T> List<T> page(List<T> rows, Req r) {
         int size = r.i("page_num") > 0 ? r.i("page_num") : 20, from = (Math.max(r.i("page"), 1) - 1) * size;
-        return from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(rows.size(), from + size));
-    }
-
-    static int pages(List<?> rows, Req r) {
-        int size = r.i("page_num") > 0 ? r.i("page_num") : 20;
-        return (rows.size() + size - 1) / size;
+        return from >= rows.size() ? List.of() : rows.subList(from, Math.min(rows.size(), from + size));
     }
 
     static String name(Db.User u) {
