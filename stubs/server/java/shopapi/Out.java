@@ -81,8 +81,7 @@ class Out {
         return m("user_id", s(u.id), "user_name", u.user_name, "nick_name", u.nick_name, "nick", name(u),
                 "gender", u.gender, "birthday", u.birthday, "mobile", u.mobile, "email", u.email, "real_name", u.real_name,
                 "residential_address", u.residential_address, "detail_address", u.detail_address,
-                "avatar", img(u.avatar), "custom_bg", img(u.custom_bg), "referer", s(u.referer),
-                "dz_int_points", s(u.points), "integral_points", s(u.points), "user_rank", s(db.levels.indexOf(cur) + 1),
+                "avatar", img(u.avatar), "custom_bg", img(u.custom_bg), "dz_int_points", s(u.points), "integral_points", s(u.points),
                 "current_lv", cur.name, "next_lv", next == null ? cur.name : next.name,
                 "current_lv_points", cur.points, "next_lv_points", nextPoints,
                 "distance_next", next == null ? "已是最高等级" : "距" + next.name + "还差" + (next.points - u.points) + "分",
@@ -90,8 +89,7 @@ class Out {
                 "follow_count", s(db.count("follow", u.id)),
                 "share_total", s(db.shares.stream().filter(x -> x.user == u.id).count()),
                 "collect_total", s(db.mine("collect_share", u.id).size()),
-                "attentioned", db.rel("follow", viewer, u.id) != null ? "1" : "0",
-                "cart_count", (int) db.carts.stream().filter(c -> c.user == u.id).count());
+                "attentioned", db.rel("follow", viewer, u.id) != null ? "1" : "0");
     }
 
     static double unit(Db.Goods g) {

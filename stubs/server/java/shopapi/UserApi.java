@@ -17,7 +17,6 @@ class UserApi implements Api {
                 Db.User u = db.byName(r.p("username"));
                 if (u == null || !r.p("pwd").equals(u.password)) throw new Fail("用户名或密码错误");
                 r.login(r.open(u.mobile)).user = u;
-                r.msg = "登录成功";
                 return Out.user(db, u, u);
             }
             case "loginout": {
@@ -26,7 +25,6 @@ class UserApi implements Api {
                     db.sessions.values().removeIf(x -> x == s || s.user != null && x.user == s.user);
                     if (!db.sessions.containsKey(db.latest)) db.latest = null;
                 }
-                r.msg = "已退出登录";
                 return null;
             }
             case "user_register": {
@@ -35,9 +33,7 @@ class UserApi implements Api {
                 if (db.byName(phone) != null) throw new Fail("用户已经存在", "0x02011", null);
                 if (pwd.isEmpty()) throw new Fail("请输入密码", "0x02012", null);
                 if (!pwd.equals(r.p("next_password"))) throw new Fail("两次输入的密码不一致", "0x02013", null);
-                if (!invite.isEmpty() && Db.find(db.invites, x -> x.code.equalsIgnoreCase(invite) && x.status == 0) == null) {
-                    throw new Fail("邀请码无效", "0x02014", null);
-                }
+                if (!invite.isEmpty() && invite(db, invite) == null) throw new Fail("邀请码无效", "0x02014", null);
                 Db.Session s = r.login(r.open(phone));
                 s.password = pwd;
                 s.invite = invite;
@@ -47,7 +43,6 @@ class UserApi implements Api {
                 Db.Session s = db.sessions.get(r.p("session_id"));
                 if (s == null || !r.p("mobile").equals(s.phone)) throw new Fail("验证码发送失败，请重新操作", null, "验证码发送失败，请重新操作");
                 r.sendCode(s.phone);
-                r.msg = "验证码已发送";
                 return null;
             }
             case "complete_registration": {
@@ -55,16 +50,14 @@ class UserApi implements Api {
                 String phone = r.p("mobile");
                 if (s == null || s.password == null || !phone.equals(s.phone)) throw new Fail("注册信息已失效，请重新注册");
                 if (!r.p("code").trim().equals(db.codes.get(phone))) throw new Fail("验证码错误");
-                if (db.byName(phone) != null) throw new Fail("用户已经存在", "0x02011", null);
+                if (db.byName(phone) != null) throw new Fail("用户已经存在");
                 Db.User u = new Db.User();
                 u.id = db.next();
                 u.user_name = u.mobile = phone;
                 u.password = s.password;
-                Db.Invite inv = Db.find(db.invites, x -> x.code.equalsIgnoreCase(s.invite) && x.status == 0);
+                Db.Invite inv = invite(db, s.invite);
                 if (inv != null) {
                     inv.status = 1;
-                    inv.used_by = u.id;
-                    inv.used_time = Db.now();
                     u.referer = inv.owner;
                 }
                 db.users.add(u);
@@ -72,7 +65,6 @@ class UserApi implements Api {
                 db.codes.remove(phone);
                 s.password = null;
                 r.login(s).user = u;
-                r.msg = "注册成功";
                 return Out.user(db, u, u);
             }
             case "sendvfc": {
@@ -80,7 +72,6 @@ class UserApi implements Api {
                 if (u == null || !r.p("mobile").trim().equals(u.mobile)) throw new Fail("该手机号码未注册");
                 Db.Session s = r.open(u.mobile);
                 r.sendCode(u.mobile);
-                r.msg = "验证码已发送";
                 return m("session_id", s.id);
             }
             case "forgot_password": {
@@ -95,7 +86,6 @@ class UserApi implements Api {
                 u.password = pwd;
                 db.codes.remove(phone);
                 db.sessions.remove(s.id);
-                r.msg = "密码修改成功";
                 return null;
             }
             case "extra_profile": {
@@ -111,8 +101,7 @@ class UserApi implements Api {
                     u.extra.put(k, r.p(k));
                 }
                 if (!r.files("image[]").isEmpty()) u.avatar = r.save(r.files("image[]").get(0));
-                r.msg = "提交成功";
-                return Out.user(db, u, u);
+                return null;
             }
             case "wx_login": {
                 String code = r.p("code").trim();
@@ -133,9 +122,8 @@ class UserApi implements Api {
                 info.put("password", u.password);
                 return info;
             }
-            case "user_detail": {
+            case "user_detail":
                 return Out.user(db, r.user(r.p("user_id")), r.me("operator_id"));
-            }
             case "updateprofile": {
                 Db.User u = r.need();
                 String mobile = r.p("mobile").trim();
@@ -149,8 +137,7 @@ class UserApi implements Api {
                 u.residential_address = r.p("residential_address");
                 u.real_name = r.p("real_name");
                 u.detail_address = r.p("detail_address");
-                r.msg = "修改成功";
-                return Out.user(db, u, u);
+                return null;
             }
             case "uploadavatar":
             case "upload_bg": {
@@ -159,12 +146,12 @@ class UserApi implements Api {
                 String url = r.save(r.files("image[]").get(0));
                 if (act.equals("uploadavatar")) u.avatar = url;
                 else u.custom_bg = url;
-                r.msg = "上传成功";
-                return m(act.equals("uploadavatar") ? "avatar" : "custom_bg", url);
+                return null;
             }
             case "account_info": {
                 Db.Bank b = r.need().bank;
-                return b == null ? m() : bank(b);
+                return b == null ? m() : m("card_name", b.card_name, "card_number", b.card_number, "account_bank", b.account_bank,
+                        "alipay_number", b.alipay_number, "positive_id_pic", Out.img(b.positive_id_pic), "negative_id_pic", Out.img(b.negative_id_pic));
             }
             case "account_info_update": {
                 Db.User u = r.need();
@@ -191,14 +178,13 @@ class UserApi implements Api {
                 b.account_bank = r.p("account_bank").trim();
                 b.alipay_number = r.p("alipay_number").trim();
                 u.bank = b;
-                r.msg = "提交成功";
-                return bank(b);
+                return null;
             }
             case "jf_log": {
                 Db.User u = r.need();
                 return Out.map(Out.after(db.points.stream().filter(x -> x.user == u.id).toList(), x -> x.id, r),
                         x -> m("log_id", s(x.id), "change_type", x.type, "integral_points", (x.points > 0 ? "+" : "") + x.points,
-                                "change_time", Out.date(x.time), "extra_msg", "", "log_status", "1"));
+                                "change_time", Out.date(x.time)));
             }
             case "jf_rule":
                 return m("rule", Out.map(db.rules, x -> m(x.get(0), x.get(1))),
@@ -206,9 +192,7 @@ class UserApi implements Api {
                         "level_title", db.level_title, "level_footer", db.level_footer);
             case "inv_code_list": {
                 Db.User u = r.need();
-                return db.invites.stream().filter(x -> x.owner == u.id).map(x -> m("inv_id", s(x.id), "dz_id", s(x.owner),
-                        "inv_code", x.code, "inv_status", s(x.status), "used_dz_id", s(x.used_by), "add_time", Out.date(x.time),
-                        "used_time", x.used_time == 0 ? "" : Out.date(x.used_time))).toList();
+                return db.invites.stream().filter(x -> x.owner == u.id).map(x -> m("inv_code", x.code, "inv_status", s(x.status))).toList();
             }
             case "add_message": {
                 String msg = r.p("msg").trim();
@@ -222,12 +206,10 @@ class UserApi implements Api {
                 x.contact = r.p("contact").trim();
                 x.time = Db.now();
                 db.messages.add(x);
-                r.msg = "提交成功";
                 return null;
             }
-            case "collection_list": {
+            case "collection_list":
                 return Out.map(Out.newer(db.mine("collect_goods", r.need().id), x -> x.id, r), x -> Out.goods(db.goods(x.target)));
-            }
             case "is_goods_collected":
                 return m("collected", db.rel("collect_goods", r.me("user_id"), goods(db, r.i("goods_id")).id) != null ? 1 : 0);
             case "add_collection":
@@ -235,25 +217,22 @@ class UserApi implements Api {
                 Db.User u = r.need();
                 boolean on = act.equals("add_collection");
                 if (!db.set("collect_goods", u, goods(db, r.i(on ? "id" : "goods_id")).id, on)) throw new Fail(on ? "您已经收藏过了" : "您还没有收藏该商品");
-                r.msg = on ? "收藏成功" : "已取消收藏";
-                return m("collected", on ? 1 : 0);
+                return null;
             }
             case "dz_share": {
                 int id = r.i("id"), type = r.i("type");
                 Db.User u = r.viewer();
-                int count;
                 if (type == 1) {
-                    count = ++goods(db, id).share_count;
+                    goods(db, id).share_count++;
                 } else if (type == 2) {
                     Db.Topic t = db.topic(id);
                     if (t == null) throw new Fail("专题不存在");
-                    count = ++t.share_count;
+                    t.share_count++;
                 } else {
                     throw new Fail("分享类型错误");
                 }
                 if (u != null) db.set(type == 1 ? "share_goods" : "share_topic", u, id, true);
-                r.msg = "分享成功";
-                return m("share_count", s(count));
+                return null;
             }
             default:
                 throw new Fail("未知操作");
@@ -277,9 +256,8 @@ class UserApi implements Api {
         u.points += points;
     }
 
-    private static Object bank(Db.Bank b) {
-        return m("card_name", b.card_name, "card_number", b.card_number, "account_bank", b.account_bank, "alipay_number", b.alipay_number,
-                "positive_id_pic", Out.img(b.positive_id_pic), "negative_id_pic", Out.img(b.negative_id_pic));
+    private static Db.Invite invite(Db db, String code) {
+        return Db.find(db.invites, x -> x.code.equalsIgnoreCase(code) && x.status == 0);
     }
 
     private static boolean empty(String s) {
