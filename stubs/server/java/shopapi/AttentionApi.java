@@ -13,8 +13,7 @@ class AttentionApi implements Api {
                 if (follower == u) throw new Fail("不能关注自己");
                 boolean on = act.equals("add");
                 if (!db.set("follow", follower, u.id, on)) throw new Fail(on ? "您已经关注过了" : "您还没有关注");
-                r.msg = act.equals("add") ? "关注成功" : "已取消关注";
-                return Out.user(db, u, follower);
+                return null;
             }
             case "attention_list":
             case "follow_list": {

@@ -34,11 +34,9 @@ class GoodsApi implements Api {
             case "comment_list":
             case "comment_list_new":
                 return Out.remarks(r, "goods", UserApi.goods(db, r.i("goods_id")).id, act.endsWith("_new"));
-            case "add_comment": {
-                Db.Remark x = r.remark(r.need(), "goods", UserApi.goods(db, r.i("goods_id")).id);
-                r.msg = "评论成功";
-                return Out.remark(db, x);
-            }
+            case "add_comment":
+                r.remark(r.need(), "goods", UserApi.goods(db, r.i("goods_id")).id);
+                return null;
             case "collect_goods":
             case "share_goods": {
                 return Out.map(Out.after(db.mine(act, r.need().id), x -> x.id, r), x -> {

@@ -113,8 +113,7 @@ class Out {
     /** GoodsRemarkBean, TopicRemarkBean and ShareRemarkBean. */
     static Map<String, Object> remark(Db db, Db.Remark x) {
         Db.User u = db.user(x.user);
-        return m("id", s(x.id), "comment_id", s(x.id), "id_value", s(x.target), "topic_id", s(x.target), "user_id", s(x.user),
-                "user_name", name(u), "nick_name", name(u), "avatar", u == null ? null : img(u.avatar),
+        return m("id", s(x.id), "comment_id", s(x.id), "user_name", name(u), "nick_name", name(u), "avatar", u == null ? null : img(u.avatar),
                 "content", x.content, "add_time", date(x.time));
     }
 
@@ -131,18 +130,17 @@ class Out {
     static Map<String, Object> share(Db db, Db.Share x, Db.User viewer) {
         Db.User u = db.user(x.user);
         Db.Goods g = db.goods(x.goods);
-        Db.Rel collect = db.rel("collect_share", viewer, x.id);
-        List<Map<String, Object>> tags = new ArrayList<>();
-        for (Db.Tag t : db.tags) if (x.tags.contains(t.id)) tags.add(m("tag_id", s(t.id), "tag_name", t.name));
-        return m("id", s(x.id), "share_id", s(x.id), "user_id", s(x.user), "user_name", name(u), "nick_name", name(u),
-                "avatar", u == null ? null : img(u.avatar), "title", x.goods_name, "content", x.content,
-                "jump_type", s(x.jump_type), "jump", x.jump, "images", map(x.images, Out::img), "tags", tags,
+        return m("id", s(x.id), "user_id", s(x.user), "user_name", name(u), "nick_name", name(u),
+                "avatar", u == null ? null : img(u.avatar), "content", x.content, "jump_type", s(x.jump_type), "jump", x.jump,
+                "images", map(x.images, Out::img), "tags", map(db.tags.stream().filter(t -> x.tags.contains(t.id)).toList(), Out::tag),
                 "favorite", s(db.count("fav_share", x.id)), "favorited", db.rel("fav_share", viewer, x.id) != null ? "1" : "0",
-                "remark", s(remarks(db, "share", x.id).size()),
-                "remarked", viewer != null && remarks(db, "share", x.id).stream().anyMatch(y -> y.user == viewer.id) ? "1" : "0",
-                "collected", collect != null ? "1" : "0", "collect_id", collect == null ? "" : s(collect.id),
+                "remark", s(remarks(db, "share", x.id).size()), "collected", db.rel("collect_share", viewer, x.id) != null ? "1" : "0",
                 "is_on_sale", x.jump_type > 0 ? 1 : 0, "share_goods_id", s(x.goods), "share_cat_id", s(x.cat),
                 "share_goods_name", g == null ? x.goods_name : g.name, "share_goods_price", g == null ? "" : money(unit(g)),
-                "followed", db.rel("follow", viewer, x.user) != null ? 1 : 0, "add_time", date(x.time));
+                "followed", db.rel("follow", viewer, x.user) != null ? 1 : 0);
+    }
+
+    static Map<String, Object> tag(Db.Tag t) {
+        return m("tag_id", s(t.id), "tag_name", t.name);
     }
 }

@@ -31,11 +31,10 @@ class ShareApi implements Api {
                 x.user = u.id;
                 x.time = Db.now();
                 db.shares.add(x);
-                r.msg = "发布成功";
-                return Out.share(db, x, u);
+                return null;
             }
             case "tag_hot":
-                return Out.map(db.tags, t -> m("tag_id", s(t.id), "tag_name", t.name));
+                return Out.map(db.tags, Out::tag);
             case "detail":
                 return Out.share(db, share(db, r.i("share_id")), r.me("user_id"));
             case "share_list_self": {
@@ -50,9 +49,8 @@ class ShareApi implements Api {
                 Db.Share x = share(db, r.i(act.equals("cancel_collect") ? "id" : "share_id"));
                 boolean on = !act.equals("cancel_collect"), fav = act.equals("add_favorite");
                 if (!db.set(fav ? "fav_share" : "collect_share", u, x.id, on)) throw new Fail(!on ? "您还没有收藏" : fav ? "您已经赞过了" : "您已经收藏过了");
-                if (!on) return null;
-                notify(db, x, u, fav ? 2 : 3, fav ? "赞了你的分享" : "收藏了你的分享");
-                return Out.share(db, x, u);
+                if (on) notify(db, x, u, fav ? "赞了你的分享" : "收藏了你的分享");
+                return null;
             }
             case "remark_list":
             case "remark_list_new":
@@ -60,10 +58,8 @@ class ShareApi implements Api {
             case "add_remark": {
                 Db.User u = r.need();
                 Db.Share x = share(db, r.i("share_id"));
-                Db.Remark y = r.remark(u, "share", x.id);
-                notify(db, x, u, 1, y.content);
-                r.msg = "评论成功";
-                return Out.remark(db, y);
+                notify(db, x, u, r.remark(u, "share", x.id).content);
+                return null;
             }
             default:
                 throw new Fail("未知操作");
@@ -77,14 +73,13 @@ class ShareApi implements Api {
     }
 
     /** A share notification for the share's author (trigger.php lists them). */
-    private static void notify(Db db, Db.Share x, Db.User from, int type, String content) {
+    private static void notify(Db db, Db.Share x, Db.User from, String content) {
         if (x.user == from.id) return;
         Db.Trigger t = new Db.Trigger();
         t.id = db.next();
         t.target = x.user;
         t.user = from.id;
         t.share = x.id;
-        t.type = type;
         t.content = content;
         t.time = Db.now();
         db.triggers.add(t);

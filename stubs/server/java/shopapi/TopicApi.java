@@ -32,20 +32,16 @@ class TopicApi implements Api {
             }
             case "like":
             case "unlike": {
-                Db.User u = r.need();
-                Db.Topic t = topic(db, r);
                 boolean on = act.equals("like");
-                if (!db.set("like_topic", u, t.id, on)) throw new Fail(on ? "您已经赞过了" : "您还没有赞过");
-                return m("support", db.count("like_topic", t.id));
+                if (!db.set("like_topic", r.need(), topic(db, r).id, on)) throw new Fail(on ? "您已经赞过了" : "您还没有赞过");
+                return null;
             }
             case "remark_list":
             case "remark_list_new":
                 return Out.remarks(r, "topic", topic(db, r).id, act.endsWith("_new"));
-            case "add_remark": {
-                Db.Remark x = r.remark(r.need(), "topic", topic(db, r).id);
-                r.msg = "评论成功";
-                return Out.remark(db, x);
-            }
+            case "add_remark":
+                r.remark(r.need(), "topic", topic(db, r).id);
+                return null;
             case "like_list":
             case "share_topic": {
                 String kind = act.equals("like_list") ? "like_topic" : "share_topic";

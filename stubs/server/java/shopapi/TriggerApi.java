@@ -12,8 +12,7 @@ class TriggerApi implements Api {
         Db.User u = r.need("target_id");
         return Out.map(Out.after(db.triggers.stream().filter(x -> x.target == u.id).toList(), x -> x.id, r), x -> {
             Db.User from = db.user(x.user);
-            return m("id", s(x.id), "trigger_type", s(x.type), "target_id", s(x.target), "share_id", s(x.share), "status", s(x.status),
-                    "user_id", s(x.user), "user_name", Out.name(from), "nick_name", Out.name(from), "avatar", Out.img(from.avatar),
+            return m("id", s(x.id), "share_id", s(x.share), "nick_name", Out.name(from), "avatar", Out.img(from.avatar),
                     "content", x.content, "add_time", Out.date(x.time));
         });
     }
