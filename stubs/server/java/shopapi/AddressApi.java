@@ -34,8 +34,7 @@ class AddressApi implements Api {
                 a.phone = r.p("phone").trim();
                 a.postcode = r.p("postcode").trim();
                 if (r.p("default").equals("1") || Db.find(db.addresses, x -> x.user == u.id && x.is_default == 1) == null) setDefault(db, a);
-                r.msg = "保存成功";
-                return m("address_id", s(a.id));
+                return null;
             }
             case "delete":
                 if (a == null) throw new Fail("地址不存在");

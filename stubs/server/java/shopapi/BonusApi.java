@@ -1,9 +1,6 @@
 // Stands in for ClientApi/dz/bonus.php: the user's bonuses, and checking one against the cart.
 package shopapi;
 
-import java.util.List;
-import java.util.Map;
-
 import static shopapi.Out.m;
 import static shopapi.Out.s;
 
@@ -14,13 +11,12 @@ class BonusApi implements Api {
         Db.User u = r.need();
         switch (act) {
             case "list":
-                return db.bonuses.stream().filter(b -> b.user == u.id).map(BonusApi::bonus).toList();
+                return db.bonuses.stream().filter(b -> b.user == u.id).map(b -> m("bonus_sn", b.sn, "bonus_money", Out.money(b.money),
+                        "use_start_date", s(b.start), "use_end_date", s(b.end))).toList();
             case "check": {
                 Db.Bonus b = usable(db, u, r.p("bonus_sn"));
                 double total = CartApi.total(db, db.carts.stream().filter(c -> c.user == u.id).toList());
-                Map<String, Object> info = bonus(b);
-                info.putAll(m("total_afterbonus", Out.yuan(Math.max(0, total - b.money)), "bonus_amount", Out.yuan(Math.min(total, b.money))));
-                return info;
+                return m("total_afterbonus", Out.yuan(Math.max(0, total - b.money)), "bonus_amount", Out.yuan(Math.min(total, b.money)));
             }
             default:
                 throw new Fail("未知操作");
@@ -33,11 +29,5 @@ class BonusApi implements Api {
         if (b.used == 1) throw new Fail("红包已使用");
         if (Db.now() < b.start || Db.now() > b.end) throw new Fail("红包不在有效期内");
         return b;
-    }
-
-    private static Map<String, Object> bonus(Db.Bonus b) {
-        return m("bonus_id", s(b.id), "bonus_sn", b.sn, "bonus_name", b.name, "bonus_money", Out.money(b.money),
-                "use_start_date", s(b.start), "use_end_date", s(b.end), "gain_time", s(b.gain), "used", s(b.used),
-                "bonus_short_description", b.description, "bonus_logo", Out.img("goods4.png"));
     }
 }

@@ -15,11 +15,8 @@ class OrderApi implements Api {
         Db.Order o = Db.find(db.orders, x -> x.user == u.id && x.id == r.i("order_id"));
         if (o == null) throw new Fail("订单不存在");
         return Out.map(o.goods, c -> {
-            Db.Goods g = db.goods(c.goods);
-            Map<String, Object> info = Out.goods(g);
-            info.putAll(m("rec_id", s(c.id), "order_id", s(o.id), "goods_number", s(c.number), "goods_price", Out.money(c.price),
-                    "market_price", Out.money(g.price), "goods_sn", String.format("YP%06d", g.id), "goods_attr_spec", c.spec,
-                    "goods_image_url", info.get("thumb")));
+            Map<String, Object> info = Out.goods(db.goods(c.goods));
+            info.putAll(m("goods_number", s(c.number), "goods_price", Out.money(c.price), "goods_image_url", info.get("thumb")));
             return info;
         });
     }

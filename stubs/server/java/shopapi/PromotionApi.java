@@ -10,9 +10,7 @@ class PromotionApi implements Api {
         Db db = r.db;
         Db.User u = r.need();
         if (!act.equals("listmy")) throw new Fail("未知操作");
-        return db.events.stream().filter(x -> x.user == u.id).map(x -> m("id", s(x.id), "user_id", s(x.user),
-                "promotion_id", s(x.promotion), "name", x.name, "description", x.description, "gift_name", x.gift,
-                "participant_count", s(x.participants), "awarded", s(x.awarded), "paid", s(x.paid), "paid_money", Out.money(x.paid_money),
-                "participate_time", s(x.start), "action_time", s(x.start), "end_time", s(x.end))).toList();
+        return db.events.stream().filter(x -> x.user == u.id)
+                .map(x -> m("name", x.name, "action_time", s(x.start), "end_time", s(x.end))).toList();
     }
 }

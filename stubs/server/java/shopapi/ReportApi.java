@@ -3,7 +3,6 @@ package shopapi;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -20,36 +19,28 @@ class ReportApi implements Api {
         Db.User u = r.need();
         List<Db.Trans> rows = db.trans.stream().filter(t -> t.user == u.id).toList();
         double balance = sum(rows, t -> t.status == 5) - db.withdrawals.stream().filter(w -> w.user == u.id).mapToDouble(w -> w.amount).sum();
-        Map<String, Object> info = new LinkedHashMap<>();
-        String titles = act.equals("report") ? "part_" : "total_";
-        db.report.forEach((k, v) -> {
-            if (k.startsWith(titles)) info.put(k, v);
-        });
         switch (act) {
             case "report_total": {
                 SimpleDateFormat month = new SimpleDateFormat("yyyyMM");
                 String now = month.format(new Date());
-                info.putAll(m("total_balance", Out.yuan(balance), "total_pre", Out.yuan(sum(rows, t -> t.status == 2)),
+                return titled(db, "total_", m("total_balance", Out.yuan(balance), "total_pre", Out.yuan(sum(rows, t -> t.status == 2)),
                         "total_pre_month", Out.yuan(sum(rows, t -> t.status == 2 && month.format(new Date(t.time * 1000)).equals(now))),
                         "total_real", Out.yuan(sum(rows, t -> t.status == 5)), "can_withdrawal", balance > 0.005 ? "1" : "0"));
-                return info;
             }
             case "report": {
                 int level = r.i("level");
                 if (level < 1 || level > 3) throw new Fail("参数错误");
                 List<Db.Trans> at = rows.stream().filter(t -> t.level == level).toList();
-                info.putAll(m("part_view_total", s(u.views == null || u.views.length < level ? 0 : u.views[level - 1]),
+                return titled(db, "part_", m("part_view_total", s(u.views == null || u.views.length < level ? 0 : u.views[level - 1]),
                         "part_trans_amount", Out.yuan(at.stream().mapToDouble(t -> t.price * t.number).sum()),
                         "part_total_pre", Out.yuan(sum(at, t -> t.status == 2)), "part_total_real", Out.yuan(sum(at, t -> t.status == 5))));
-                return info;
             }
             case "trans_goods": {
                 String status = r.p("status").trim();
                 return Out.map(Out.after(rows.stream().filter(t -> status.isEmpty() || s(t.status).equals(status)).toList(), t -> t.id, r), t -> {
                     Map<String, Object> g = Out.goods(db.goods(t.goods));
-                    g.putAll(m("log_id", s(t.id), "goods_price", Out.money(t.price * t.number), "goods_number", s(t.number),
-                            "goods_brokerage", Out.money(t.brokerage), "brokerage_status", STATUS.get(t.status),
-                            "add_time", Out.date(t.time), "pay_time", Out.date(t.time)));
+                    g.putAll(m("log_id", s(t.id), "goods_price", Out.money(t.price * t.number), "goods_brokerage", Out.money(t.brokerage),
+                            "brokerage_status", STATUS.get(t.status), "add_time", Out.date(t.time)));
                     return g;
                 });
             }
@@ -64,14 +55,21 @@ class ReportApi implements Api {
                     w.amount = balance;
                     w.time = Db.now();
                     db.withdrawals.add(w);
-                    r.msg = "提现申请提交成功";
                 }
                 return m("card_name", b.card_name, "card_number", b.card_number, "account_bank", b.account_bank,
-                        "alipay_number", b.alipay_number, "amount", Out.yuan(balance), "account_change", Out.money(balance));
+                        "alipay_number", b.alipay_number, "amount", Out.yuan(balance));
             }
             default:
                 throw new Fail("未知操作");
         }
+    }
+
+    /** The answer with the report's titles and tips for its fields (keys starting with prefix). */
+    private static Map<String, Object> titled(Db db, String prefix, Map<String, Object> info) {
+        db.report.forEach((k, v) -> {
+            if (k.startsWith(prefix)) info.put(k, v);
+        });
+        return info;
     }
 
     private static double sum(List<Db.Trans> rows, Predicate<Db.Trans> p) {
