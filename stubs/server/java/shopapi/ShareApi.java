@@ -2,9 +2,7 @@
 package shopapi;
 
 import java.util.ArrayList;
-import java.util.List;
 
-import static shopapi.Out.m;
 import static shopapi.Out.s;
 
 class ShareApi implements Api {
@@ -48,7 +46,9 @@ class ShareApi implements Api {
                 Db.User u = r.need();
                 Db.Share x = share(db, r.i(act.equals("cancel_collect") ? "id" : "share_id"));
                 boolean on = !act.equals("cancel_collect"), fav = act.equals("add_favorite");
-                if (!db.set(fav ? "fav_share" : "collect_share", u, x.id, on)) throw new Fail(!on ? "您还没有收藏" : fav ? "您已经赞过了" : "您已经收藏过了");
+                if (!db.set(fav ? "fav_share" : "collect_share", u, x.id, on)) {
+                    throw new Fail(!on ? "您还没有收藏" : fav ? "您已经赞过了" : "您已经收藏过了");
+                }
                 if (on) notify(db, x, u, fav ? "赞了你的分享" : "收藏了你的分享");
                 return null;
             }

@@ -214,9 +214,10 @@ class UserApi implements Api {
                 return m("collected", db.rel("collect_goods", r.me("user_id"), goods(db, r.i("goods_id")).id) != null ? 1 : 0);
             case "add_collection":
             case "delete_one_collection": {
-                Db.User u = r.need();
                 boolean on = act.equals("add_collection");
-                if (!db.set("collect_goods", u, goods(db, r.i(on ? "id" : "goods_id")).id, on)) throw new Fail(on ? "您已经收藏过了" : "您还没有收藏该商品");
+                if (!db.set("collect_goods", r.need(), goods(db, r.i(on ? "id" : "goods_id")).id, on)) {
+                    throw new Fail(on ? "您已经收藏过了" : "您还没有收藏该商品");
+                }
                 return null;
             }
             case "dz_share": {
