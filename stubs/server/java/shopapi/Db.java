@@ -15,26 +15,26 @@ class Db {
     static class User { int id, points, referer; int[] views; String user_name, mobile, password, nick_name, real_name, gender, birthday, email, residential_address, detail_address, avatar, custom_bg, wx; Bank bank; Map<String, String> extra = new HashMap<>(); }
     static class Bank { String card_name, card_number, account_bank, alipay_number, positive_id_pic, negative_id_pic; }
     static class Level { String name; int points; }
-    static class Cat { int id; String name, title, description, image; List<Cat> children = new ArrayList<>(); }
-    static class Goods { int id, is_promote, recommended, stock, share_count; int[] cats; double price, rank_price, service_price, shipping_price, brokerage; String name, english_name, brief, information, model_description, from, edit_name, edit_avatar; List<String> images, colors; long time; }
+    static class Cat { int id; String name, description, image; List<Cat> children = new ArrayList<>(); }
+    static class Goods { int id, is_promote, recommended, share_count; int[] cats; double price, rank_price, brokerage; String name, english_name, brief, information, model_description, edit_name, edit_avatar; List<String> images; }
     static class Topic { int id, views, share_count; String title, intro, author, image; List<Item> items; long time; }
     static class Item { int goods; String intro; }
-    static class Share { int id, user, goods, cat, jump_type; String content, goods_name, line, jump; List<String> images; List<Integer> tags = new ArrayList<>(); long time; }
+    static class Share { int id, user, goods, cat, jump_type; String content, goods_name, jump; List<String> images; List<Integer> tags = new ArrayList<>(); }
     static class Tag { int id; String name; }
     static class Remark { int id, target, user; String type, content; long time; }
     static class Address { int id, user, is_default; String consignee, district, address, phone, mobile, postcode; }
-    static class Cart { int id, user, goods, number; String spec; double price; }
-    static class Bonus { int id, user, used; String sn, name, description; double money; long start, end, gain; }
-    static class Order { int id, user, status, pay_id; String sn, consignee, address, mobile; double amount; long time; List<Cart> goods; }
+    static class Cart { int user, goods, number; String spec; double price; }
+    static class Bonus { int user, used; String sn; double money; long start, end; }
+    static class Order { int id, user; List<Cart> goods; }
     static class PointLog { int id, user, points; String type; long time; }
-    static class Invite { int id, owner, status, used_by; String code; long time, used_time; }
-    static class Message { int id, user, to_user, parent, type, status; String title, content, contact; long time; }
-    static class Event { int id, user, promotion, participants, awarded, paid; String name, description, gift; double paid_money; long start, end; }
+    static class Invite { int owner, status; String code; }
+    static class Message { int user, to_user; String title, content, contact; long time; }
+    static class Event { int user; String name; long start, end; }
     static class Trans { int id, user, level, goods, number, status, ago; double price, brokerage; long time; }
-    static class Withdrawal { int user; double amount; long time; }
+    static class Withdrawal { int user; double amount; }
     /** A user's relation to a thing: kind is follow, collect_goods, like_topic, share_goods, share_topic, fav_share or collect_share. */
-    static class Rel { int id, user, target; String kind; long time; }
-    static class Trigger { int id, target, user, share, type, status; String content; long time; }
+    static class Rel { int id, user, target; String kind; }
+    static class Trigger { int id, target, user, share; String content; long time; }
     static class Session { String id, phone, password, invite; User user; }
 
     List<User> users; List<Level> levels; List<List<String>> rules; String level_title, level_footer;
@@ -70,7 +70,6 @@ class Db {
             g.price += n * 10;
             g.rank_price += n * 10;
             g.recommended = i % 3 == 0 ? 1 : 0;
-            g.time = now - i * day;
             db.goods.add(g);
         }
         List<Topic> tt = db.topics;
@@ -130,7 +129,7 @@ class Db {
 
     Rel rel(String kind, int user, int target) {
         Rel r = new Rel();
-        r.id = next(); r.kind = kind; r.user = user; r.target = target; r.time = now();
+        r.id = next(); r.kind = kind; r.user = user; r.target = target;
         rels.add(r);
         return r;
     }

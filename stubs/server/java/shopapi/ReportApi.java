@@ -53,7 +53,6 @@ class ReportApi implements Api {
                     Db.Withdrawal w = new Db.Withdrawal();
                     w.user = u.id;
                     w.amount = balance;
-                    w.time = Db.now();
                     db.withdrawals.add(w);
                 }
                 return m("card_name", b.card_name, "card_number", b.card_number, "account_bank", b.account_bank,

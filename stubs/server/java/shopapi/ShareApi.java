@@ -15,7 +15,6 @@ class ShareApi implements Api {
                 Db.Share x = new Db.Share();
                 x.content = r.p("content").trim();
                 x.goods_name = r.p("goods_name").trim();
-                x.line = r.p("line").trim();
                 if (x.content.isEmpty()) throw new Fail("请输入说明文字");
                 if (r.files("image[]").isEmpty()) throw new Fail("请选择图片");
                 if (x.goods_name.isEmpty()) throw new Fail("请输入商品名称");
@@ -27,7 +26,6 @@ class ShareApi implements Api {
                 for (byte[] f : r.files("image[]")) x.images.add(r.save(f));
                 x.id = db.next();
                 x.user = u.id;
-                x.time = Db.now();
                 db.shares.add(x);
                 return null;
             }

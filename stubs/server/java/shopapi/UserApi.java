@@ -199,7 +199,6 @@ class UserApi implements Api {
                 if (msg.isEmpty()) throw new Fail("请输入反馈信息");
                 Db.User u = r.me("user_id");
                 Db.Message x = new Db.Message();
-                x.id = db.next();
                 x.user = u == null ? 0 : u.id;
                 x.title = r.p.containsKey("contact") ? "意见反馈" : "建议";
                 x.content = msg;
