@@ -89,16 +89,14 @@ class Db {
         }
         for (int i = 0; i < 14; i++) {
             List<String> pt = db.point_types.get(i % db.point_types.size());
-            PointLog l = new PointLog();
-            l.id = db.next(); l.user = 1; l.type = pt.get(0); l.points = Integer.parseInt(pt.get(1)); l.time = now - (14 - i) * day;
-            db.points.add(l);
+            db.log(1, pt.get(0), Integer.parseInt(pt.get(1)), now - (14 - i) * day);
         }
         int[] status = {2, 5, 2, 1, 5, 5, 2};
         for (int i = 13; i >= 0; i--) {
             Trans t = new Trans();
             Goods g = db.goods.get(i % 6);
             t.user = 1; t.level = i % 3 + 1; t.goods = g.id; t.number = 1 + i % 2; t.status = status[i % status.length];
-            t.price = g.is_promote == 1 ? g.rank_price : g.price; t.brokerage = g.brokerage * t.number;
+            t.price = Out.unit(g); t.brokerage = g.brokerage * t.number;
             t.ago = i < 2 ? 0 : i * 4;
             db.trans.add(t);
         }
@@ -125,6 +123,13 @@ class Db {
         r.id = next(); r.type = type; r.target = target; r.user = user; r.content = content; r.time = time;
         remarks.add(r);
         return r;
+    }
+
+    /** Records a change of a user's points. */
+    void log(int user, String type, int change, long time) {
+        PointLog l = new PointLog();
+        l.id = next(); l.user = user; l.type = type; l.points = change; l.time = time;
+        points.add(l);
     }
 
     Rel rel(String kind, int user, int target) {

@@ -61,7 +61,8 @@ class UserApi implements Api {
                     u.referer = inv.owner;
                 }
                 db.users.add(u);
-                addPoints(db, u, db.rules.get(0).get(0), 100);
+                db.log(u.id, db.rules.get(0).get(0), 100, Db.now());
+                u.points += 100;
                 db.codes.remove(phone);
                 s.password = null;
                 r.login(s).user = u;
@@ -243,17 +244,6 @@ class UserApi implements Api {
         Db.Goods g = db.goods(id);
         if (g == null) throw new Fail("商品不存在");
         return g;
-    }
-
-    static void addPoints(Db db, Db.User u, String type, int points) {
-        Db.PointLog l = new Db.PointLog();
-        l.id = db.next();
-        l.user = u.id;
-        l.type = type;
-        l.points = points;
-        l.time = Db.now();
-        db.points.add(l);
-        u.points += points;
     }
 
     private static Db.Invite invite(Db db, String code) {
