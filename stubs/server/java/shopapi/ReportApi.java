@@ -18,14 +18,14 @@ class ReportApi implements Api {
         Db db = r.db;
         Db.User u = r.need();
         List<Db.Trans> rows = db.trans.stream().filter(t -> t.user == u.id).toList();
-        double balance = sum(rows, t -> t.status == 5) - db.withdrawals.stream().filter(w -> w.user == u.id).mapToDouble(w -> w.amount).sum();
+        double real = sum(rows, t -> t.status == 5), balance = real - db.withdrawals.stream().filter(w -> w.user == u.id).mapToDouble(w -> w.amount).sum();
         switch (act) {
             case "report_total": {
                 SimpleDateFormat month = new SimpleDateFormat("yyyyMM");
                 String now = month.format(new Date());
                 return titled(db, "total_", m("total_balance", Out.yuan(balance), "total_pre", Out.yuan(sum(rows, t -> t.status == 2)),
                         "total_pre_month", Out.yuan(sum(rows, t -> t.status == 2 && month.format(new Date(t.time * 1000)).equals(now))),
-                        "total_real", Out.yuan(sum(rows, t -> t.status == 5)), "can_withdrawal", balance > 0.005 ? "1" : "0"));
+                        "total_real", Out.yuan(real), "can_withdrawal", balance > 0.005 ? "1" : "0"));
             }
             case "report": {
                 int level = r.i("level");
