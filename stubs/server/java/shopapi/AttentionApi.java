@@ -9,16 +9,11 @@ class AttentionApi implements Api {
             case "add":
             case "cancel": {
                 Db.User u = r.user(r.p("user_id"));
-                Db.User follower = r.p("follow_id").isEmpty() ? r.viewer() : r.user(r.p("follow_id"));
-                if (follower == null) throw new Fail("请先登录");
+                Db.User follower = r.need("follow_id");
                 if (follower == u) throw new Fail("不能关注自己");
-                Db.Rel x = db.rel("follow", follower, u.id);
-                if (act.equals("add") && x != null) throw new Fail("您已经关注过了");
-                if (act.equals("cancel") && x == null) throw new Fail("您还没有关注");
-                if (x == null) db.rel("follow", follower.id, u.id);
-                else db.rels.remove(x);
-                r.msg = act.equals("add") ? "关注成功" : "已取消关注";
-                return Out.user(db, u, follower);
+                boolean on = act.equals("add");
+                if (!db.set("follow", follower, u.id, on)) throw new Fail(on ? "您已经关注过了" : "您还没有关注");
+                return null;
             }
             case "attention_list":
             case "follow_list": {

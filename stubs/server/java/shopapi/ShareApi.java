@@ -2,9 +2,7 @@
 package shopapi;
 
 import java.util.ArrayList;
-import java.util.List;
 
-import static shopapi.Out.m;
 import static shopapi.Out.s;
 
 class ShareApi implements Api {
@@ -17,7 +15,6 @@ class ShareApi implements Api {
                 Db.Share x = new Db.Share();
                 x.content = r.p("content").trim();
                 x.goods_name = r.p("goods_name").trim();
-                x.line = r.p("line").trim();
                 if (x.content.isEmpty()) throw new Fail("请输入说明文字");
                 if (r.files("image[]").isEmpty()) throw new Fail("请选择图片");
                 if (x.goods_name.isEmpty()) throw new Fail("请输入商品名称");
@@ -29,17 +26,15 @@ class ShareApi implements Api {
                 for (byte[] f : r.files("image[]")) x.images.add(r.save(f));
                 x.id = db.next();
                 x.user = u.id;
-                x.time = Db.now();
                 db.shares.add(x);
-                r.msg = "发布成功";
-                return Out.share(db, x, u);
+                return null;
             }
             case "tag_hot":
-                return Out.map(db.tags, t -> m("tag_id", s(t.id), "tag_name", t.name));
+                return Out.map(db.tags, Out::tag);
             case "detail":
-                return Out.share(db, share(db, r.i("share_id")), r.me());
+                return Out.share(db, share(db, r.i("share_id")), r.me("user_id"));
             case "share_list_self": {
-                Db.User author = r.p("user_id").isEmpty() ? r.need() : r.user(r.p("user_id"));
+                Db.User author = r.need();
                 return Out.map(Out.after(db.shares.stream().filter(x -> x.user == author.id).toList(), x -> x.id, r),
                         x -> Out.share(db, x, r.viewer()));
             }
@@ -48,33 +43,21 @@ class ShareApi implements Api {
             case "cancel_collect": {
                 Db.User u = r.need();
                 Db.Share x = share(db, r.i(act.equals("cancel_collect") ? "id" : "share_id"));
-                String kind = act.equals("add_favorite") ? "fav_share" : "collect_share";
-                Db.Rel rel = db.rel(kind, u, x.id);
-                if (act.equals("cancel_collect")) {
-                    if (rel == null) throw new Fail("您还没有收藏");
-                    db.rels.remove(rel);
-                    return null;
+                boolean on = !act.equals("cancel_collect"), fav = act.equals("add_favorite");
+                if (!db.set(fav ? "fav_share" : "collect_share", u, x.id, on)) {
+                    throw new Fail(!on ? "您还没有收藏" : fav ? "您已经赞过了" : "您已经收藏过了");
                 }
-                if (rel != null) throw new Fail(act.equals("add_favorite") ? "您已经赞过了" : "您已经收藏过了");
-                db.rel(kind, u.id, x.id);
-                notify(db, x, u, act.equals("add_favorite") ? 2 : 3, act.equals("add_favorite") ? "赞了你的分享" : "收藏了你的分享");
-                return Out.share(db, x, u);
+                if (on) notify(db, x, u, fav ? "赞了你的分享" : "收藏了你的分享");
+                return null;
             }
             case "remark_list":
-            case "remark_list_new": {
-                List<Db.Remark> list = Out.remarks(db, "share", share(db, r.i("share_id")).id);
-                return Out.map(act.equals("remark_list") ? Out.after(list, x -> x.id, r) : Out.newer(list, x -> x.id, r), x -> Out.remark(db, x));
-            }
+            case "remark_list_new":
+                return Out.remarks(r, "share", share(db, r.i("share_id")).id, act.endsWith("_new"));
             case "add_remark": {
                 Db.User u = r.need();
                 Db.Share x = share(db, r.i("share_id"));
-                String content = r.p("content").trim();
-                if (content.isEmpty()) throw new Fail("请输入评论内容");
-                Db.Remark y = db.remark("share", x.id, u.id, content, Db.now());
-                db.remarks.add(y);
-                notify(db, x, u, 1, content);
-                r.msg = "评论成功";
-                return Out.remark(db, y);
+                notify(db, x, u, r.remark(u, "share", x.id).content);
+                return null;
             }
             default:
                 throw new Fail("未知操作");
@@ -88,14 +71,13 @@ class ShareApi implements Api {
     }
 
     /** A share notification for the share's author (trigger.php lists them). */
-    private static void notify(Db db, Db.Share x, Db.User from, int type, String content) {
+    private static void notify(Db db, Db.Share x, Db.User from, String content) {
         if (x.user == from.id) return;
         Db.Trigger t = new Db.Trigger();
         t.id = db.next();
         t.target = x.user;
         t.user = from.id;
         t.share = x.id;
-        t.type = type;
         t.content = content;
         t.time = Db.now();
         db.triggers.add(t);

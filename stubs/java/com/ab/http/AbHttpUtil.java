@@ -4,15 +4,10 @@ package com.ab.http;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -21,19 +16,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.http.client.multipart.HttpMultipartMode;
+import com.lidroid.xutils.http.client.multipart.MultipartEntity;
+import com.lidroid.xutils.http.client.multipart.content.FileBody;
+import com.lidroid.xutils.http.client.multipart.content.StringBody;
+
 public class AbHttpUtil {
 
 	private static final String BOUNDARY = "AbHttpUtilBoundary7d4a6d158c9";
 	private static AbHttpUtil instance;
 	private boolean debug;
-
-	static {
-		synchronized (CookieHandler.class) {
-			if (CookieHandler.getDefault() == null) {
-				CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-			}
-		}
-	}
 
 	public static synchronized AbHttpUtil getInstance(Context context) {
 		if (instance == null) {
@@ -69,7 +62,7 @@ public class AbHttpUtil {
 				String body = null;
 				Throwable error = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					HttpURLConnection conn = HttpUtils_2.open(url);
 					if (params != null) {
 						conn.setRequestMethod("POST");
 						conn.setDoOutput(true);
@@ -83,8 +76,7 @@ public class AbHttpUtil {
 						out.close();
 					}
 					status = conn.getResponseCode();
-					InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
-					body = in == null ? "" : read(in);
+					body = HttpUtils_2.read(conn);
 					if (status / 100 != 2) {
 						error = new IOException("HTTP " + status);
 					}
@@ -127,33 +119,17 @@ public class AbHttpUtil {
 	}
 
 	private static byte[] multipart(AbRequestParams params) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		MultipartEntity entity = new MultipartEntity(HttpMultipartMode.STRICT, BOUNDARY, StandardCharsets.UTF_8);
 		for (Map.Entry<String, String> entry : params.params.entrySet()) {
-			out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey()
-					+ "\"\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\n" + entry.getValue() + "\r\n")
-					.getBytes("UTF-8"));
+			entity.addPart(entry.getKey(), new StringBody(entry.getValue()));
 		}
 		for (Map.Entry<String, ArrayList<File>> entry : params.files.entrySet()) {
 			for (File file : entry.getValue()) {
-				out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey()
-						+ "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: "
-						+ params.contentTypes.get(entry.getKey()) + "\r\n\r\n").getBytes("UTF-8"));
-				Files.copy(file.toPath(), out);
-				out.write("\r\n".getBytes("UTF-8"));
+				entity.addPart(entry.getKey(), new FileBody(file, params.contentTypes.get(entry.getKey())));
 			}
 		}
-		out.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		entity.writeTo(out);
 		return out.toByteArray();
-	}
-
-	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			bytes.write(buffer, 0, n);
-		}
-		in.close();
-		return bytes.toString("UTF-8");
 	}
 }

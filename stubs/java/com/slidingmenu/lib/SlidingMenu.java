@@ -60,18 +60,15 @@ public class SlidingMenu extends FrameLayout {
 
 	public void setShadowWidth(int width) {
 		mShadowWidth = width;
-		invalidate();
 	}
 
 	public void setShadowDrawable(int resId) {
 		mShadowDrawable = getResources().getDrawable(resId);
-		invalidate();
 	}
 
 	public void setBehindOffset(int offset) {
 		mBehindOffset = offset;
 		((LayoutParams) mBehind.getLayoutParams()).rightMargin = offset;
-		mBehind.requestLayout();
 	}
 
 	public void setFadeDegree(float degree) {
@@ -163,8 +160,7 @@ public class SlidingMenu extends FrameLayout {
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			mDownX = ev.getX();
-			mDragging = false;
+			// Noted by onInterceptTouchEvent, which sees every DOWN first.
 			return canStartDrag(mDownX);
 		case MotionEvent.ACTION_MOVE:
 			float dx = ev.getX() - mDownX;
