@@ -88,11 +88,6 @@ public class ShopServer {
             } else if (path.startsWith("/upload/")) {
                 int i = Integer.parseInt(path.replaceAll("\\D", "")) - 1;
                 send(ex, i >= 0 && i < db.uploads.size() ? db.uploads.get(i) : null, "image/jpeg", 200);
-            } else if (path.equals("/integral_rule.php")) {
-                StringBuilder b = new StringBuilder("<html><body><h3>" + db.level_title + "</h3>");
-                for (List<String> rule : db.rules) b.append("<p>").append(rule.get(0)).append(" ").append(rule.get(1)).append("</p>");
-                send(ex, b.append("<p>").append(db.level_footer).append("</p></body></html>").toString().getBytes(StandardCharsets.UTF_8),
-                        "text/html; charset=utf-8", 200);
             } else if (api == null) {
                 send(ex, null, "text/plain", 404);
             } else {

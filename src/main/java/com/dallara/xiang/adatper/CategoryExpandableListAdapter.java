@@ -36,8 +36,7 @@ public class CategoryExpandableListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		ArrayList<CategoryBean> children = mList.get(groupPosition).cat_id;
-		return children == null ? 0 : children.size();
+		return mList.get(groupPosition).cat_id.size();
 	}
 
 	@Override

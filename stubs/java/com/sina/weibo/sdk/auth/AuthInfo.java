@@ -5,11 +5,6 @@ import android.content.Context;
 
 public class AuthInfo {
 
-	public final String redirectUrl;
-	public final String scope;
-
 	public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
-		this.redirectUrl = redirectUrl;
-		this.scope = scope;
 	}
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 public class WXAPIFactory {
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
-		return new WXApiImpl(context, appId);
+		return new WXApiImpl(context);
 	}
 
 	// The callers pass false; the stand-in checks nothing.

@@ -1,5 +1,5 @@
 // Stand-in for the WeChat SDK's IWXAPI implementation. A request goes to WeChat's app as an Intent
-// whose extras carry its fields; WeChat answers by starting the app's WXEntryActivity with extras
+// whose extras carry its sign-in state, or its message's scene, title and link or picture; WeChat answers by starting the app's WXEntryActivity with extras
 // that handleIntent reads. The constants below are that protocol.
 package com.tencent.mm.sdk.openapi;
 
@@ -12,7 +12,6 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXAppExtendObject;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -24,38 +23,29 @@ public class WXApiImpl implements IWXAPI {
 	public static final String WECHAT_ACTIVITY = "com.tencent.mm.ApiEntryActivity";
 
 	// A request's extras.
-	public static final String EXTRA_APP_PACKAGE = "_wxapi_app_package";
-	public static final String EXTRA_APP_ID = "_wxapi_app_id";
-	public static final String EXTRA_TYPE = "_wxapi_basereq_type";
-	public static final String EXTRA_TRANSACTION = "_wxapi_basereq_transaction";
-	public static final String EXTRA_AUTH_SCOPE = "_wxapi_sendauth_req_scope";
 	public static final String EXTRA_AUTH_STATE = "_wxapi_sendauth_req_state";
 	public static final String EXTRA_SCENE = "_wxapi_sendmessagetowx_req_scene";
 	public static final String EXTRA_TITLE = "_wxmediamessage_title";
-	public static final String EXTRA_DESCRIPTION = "_wxmediamessage_description";
-	public static final String EXTRA_THUMB_DATA = "_wxmediamessage_thumbData";
 	public static final String EXTRA_WEBPAGE_URL = "_wxwebpageobject_webpageUrl";
 	public static final String EXTRA_IMAGE_URL = "_wximageobject_imageUrl";
-	public static final String EXTRA_EXT_INFO = "_wxappextendobject_extInfo";
-	public static final String EXTRA_FILE_PATH = "_wxappextendobject_filePath";
 
 	// WeChat's answer: an error code makes a response (sign-in answers add state and code);
 	// without one, EXTRA_TYPE makes a request from WeChat (4: a message shown, with EXTRA_EXT_INFO).
 	public static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
 	public static final String EXTRA_AUTH_RESP_STATE = "_wxapi_sendauth_resp_state";
 	public static final String EXTRA_AUTH_RESP_TOKEN = "_wxapi_sendauth_resp_token";
+	public static final String EXTRA_TYPE = "_wxapi_basereq_type";
+	public static final String EXTRA_EXT_INFO = "_wxappextendobject_extInfo";
 
 	private final Context context;
-	private String appId;
 
-	WXApiImpl(Context context, String appId) {
+	WXApiImpl(Context context) {
 		this.context = context;
-		this.appId = appId;
 	}
 
 	@Override
 	public void registerApp(String appId) {
-		this.appId = appId;
+		// Nothing to do: WeChat here takes requests from any app.
 	}
 
 	@Override
@@ -74,26 +64,16 @@ public class WXApiImpl implements IWXAPI {
 		if (context.getPackageManager().resolveActivity(intent, 0) == null) {
 			return false;
 		}
-		intent.putExtra(EXTRA_APP_PACKAGE, context.getPackageName());
-		intent.putExtra(EXTRA_APP_ID, appId);
-		intent.putExtra(EXTRA_TYPE, req.getType());
-		intent.putExtra(EXTRA_TRANSACTION, req.transaction);
 		if (req instanceof SendAuth.Req) {
-			intent.putExtra(EXTRA_AUTH_SCOPE, ((SendAuth.Req) req).scope);
 			intent.putExtra(EXTRA_AUTH_STATE, ((SendAuth.Req) req).state);
 		} else if (req instanceof SendMessageToWX.Req) {
 			WXMediaMessage message = ((SendMessageToWX.Req) req).message;
 			intent.putExtra(EXTRA_SCENE, ((SendMessageToWX.Req) req).scene);
 			intent.putExtra(EXTRA_TITLE, message.title);
-			intent.putExtra(EXTRA_DESCRIPTION, message.description);
-			intent.putExtra(EXTRA_THUMB_DATA, message.thumbData);
 			if (message.mediaObject instanceof WXWebpageObject) {
 				intent.putExtra(EXTRA_WEBPAGE_URL, ((WXWebpageObject) message.mediaObject).webpageUrl);
 			} else if (message.mediaObject instanceof WXImageObject) {
 				intent.putExtra(EXTRA_IMAGE_URL, ((WXImageObject) message.mediaObject).imageUrl);
-			} else if (message.mediaObject instanceof WXAppExtendObject) {
-				intent.putExtra(EXTRA_EXT_INFO, ((WXAppExtendObject) message.mediaObject).extInfo);
-				intent.putExtra(EXTRA_FILE_PATH, ((WXAppExtendObject) message.mediaObject).filePath);
 			}
 		}
 		context.startActivity(intent);

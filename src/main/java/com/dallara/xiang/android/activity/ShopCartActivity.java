@@ -62,12 +62,6 @@ public class ShopCartActivity extends BaseActivity {
 		loadData();
 	}
 
-	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		loadData();
-	}
-
 	private void loadData() {
 		mProgressBar.setVisibility(View.VISIBLE);
 		mAbHttpUtil.get(String.format(Constants.API.ListCartUrl, MyApplication.getUserId_2()),

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * Pages full screen through the images of the "list" extra (http, file or assets URIs), starting at
- * "position". A tap closes it.
+ * "position".
  */
 public class ShowPhotoActivity extends BaseActivity {
 
@@ -55,13 +55,6 @@ public class ShowPhotoActivity extends BaseActivity {
 		public Object instantiateItem(View container, int position) {
 			ImageView imageView = new ImageView(ShowPhotoActivity.this);
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			imageView.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					finish();
-				}
-			});
 			ImageLoader.getInstance().displayImage(mList.get(position), imageView, options);
 			((ViewPager) container).addView(imageView);
 			return imageView;

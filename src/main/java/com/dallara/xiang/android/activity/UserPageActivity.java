@@ -1,9 +1,6 @@
 package com.dallara.xiang.android.activity;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -36,11 +33,11 @@ import java.util.ArrayList;
 
 /**
  * A user's page, by the "userId" and "userName" extras: the user's header with a follow button
- * above the user's shares. On leaving it returns RESULT_OK with "userId" and "followed".
+ * above the user's shares.
  */
 public class UserPageActivity extends BaseShareActivity implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
-	/** Broadcast action that reloads an open user page. */
+	/** The broadcast action BaseShareFragment sends after a collect. */
 	public static final String USER_PAGE_UPDATE = "com.dallara.xiang.android.activity.UserPageActivity.update";
 
 	@ViewInject(R.id.mListView)
@@ -69,16 +66,6 @@ public class UserPageActivity extends BaseShareActivity implements PullToRefresh
 			.showImageOnFail(R.drawable.default_avatar).cacheInMemory(true).cacheOnDisk(true)
 			.displayer(new RoundedBitmapDisplayer(360)).bitmapConfig(Bitmap.Config.RGB_565).build();
 
-	private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
-
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			loadUser();
-			fromId = "";
-			loadData();
-		}
-	};
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -101,24 +88,8 @@ public class UserPageActivity extends BaseShareActivity implements PullToRefresh
 		mListView.setMode(PullToRefreshBase.Mode.BOTH);
 		mListView.setOnRefreshListener(this);
 
-		registerReceiver(updateReceiver, new IntentFilter(USER_PAGE_UPDATE));
 		loadUser();
 		loadData();
-	}
-
-	@Override
-	protected void onDestroy() {
-		unregisterReceiver(updateReceiver);
-		super.onDestroy();
-	}
-
-	@Override
-	public void finish() {
-		Intent data = new Intent();
-		data.putExtra("userId", userId);
-		data.putExtra("followed", followed);
-		setResult(RESULT_OK, data);
-		super.finish();
 	}
 
 	private void loadUser() {

@@ -3,7 +3,6 @@ package com.dallara.xiang.android.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.dallara.share.R;
 import com.lidroid.xutils.ViewUtils;
@@ -24,8 +23,6 @@ public class WebActivity extends BaseActivity {
 		setContentView(R.layout.activity_web);
 		ViewUtils.inject(this);
 		initMiddleTitle(getIntent().getStringExtra("title"));
-		// Links open inside this view rather than in a browser.
-		mWebView.setWebViewClient(new WebViewClient());
 		mWebView.loadUrl(getIntent().getStringExtra("url"));
 	}
 
