@@ -92,6 +92,12 @@ public class BaseShareActivity extends BaseActivity implements
 								try {
 									if (ResultUtil.isSuccess(content)) {
 										Util.showToast(getString(R.string.attention_success));
+										for (ShareItem item : mAdapter.getList()) {
+											if (TextUtils.equals(item.user_id, shareItem.user_id)) {
+												item.followed = 1;
+											}
+										}
+										mAdapter.notifyDataSetChanged();
 									} else {
 										Util.showToast(getString(R.string.attention_error));
 									}

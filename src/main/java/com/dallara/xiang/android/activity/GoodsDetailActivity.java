@@ -586,10 +586,15 @@ public class GoodsDetailActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.goods_detail_remark_layout:
-			intent = new Intent(this, GoodsRemarkActivity.class);
-			intent.putExtra("goods_id", goods.goods_id);
-			startActivityForResult(intent, 0);
+			if (MyApplication.getUserInfo() != null) {
+				intent = new Intent(this, GoodsRemarkActivity.class);
+				intent.putExtra("goods_id", goods.goods_id);
+				startActivityForResult(intent, 0);
+			} else {
+				startActivity(new Intent(this, UnLoginActivity.class));
+			}
 			break;
+		case R.id.goods_add2collect:
 		case R.id.goods_detail_favorite_layout:// 收藏
 			if (MyApplication.getUserInfo() != null) {
 				doCollect();

@@ -152,7 +152,12 @@ public class GoodsRemarkActivity extends BaseActivity implements PullToRefreshBa
 							ResponseBean.GoodsRemarkListResponse res = 
 									new Gson().fromJson(
 											content, ResponseBean.GoodsRemarkListResponse.class);
-							mAdapter.setList((ArrayList) res.info);
+							if (TextUtils.equals(fromId, "0")) {
+								mAdapter.setList((ArrayList) res.info);
+							} else {
+								mAdapter.getList().addAll(res.info);
+								mAdapter.notifyDataSetChanged();
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -268,5 +273,6 @@ public class GoodsRemarkActivity extends BaseActivity implements PullToRefreshBa
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		loadData();
 	}
 }

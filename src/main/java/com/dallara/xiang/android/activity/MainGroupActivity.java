@@ -25,7 +25,6 @@ import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.json.JSONObject;
 
@@ -81,11 +80,6 @@ public class MainGroupActivity extends ActivityGroup {
      * 当前的序号
      */
     private int currentIndex;
-
-    /**
-     * map形式的Activity容器
-     */
-    private HashMap<Integer, Window> activityMap = new HashMap<Integer, Window>();
 
     private AbHttpUtil mAbHttpUtil;
 
@@ -271,7 +265,7 @@ public class MainGroupActivity extends ActivityGroup {
                         // 切换Activity
                         currentIndex = index;
                         switchActivity(currentIndex);
-                        if (currentIndex == 4) {
+                        if (currentIndex == 2) {
                             Intent intent = new Intent("com.dallara.atp.android.activity.MeActivity.refresh");
                             sendBroadcast(intent);
                         }
@@ -338,14 +332,8 @@ public class MainGroupActivity extends ActivityGroup {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        Window subActivity;
-        if (activityMap.containsKey(i)) {
-            subActivity = activityMap.get(i);
-        } else {
-            subActivity = getLocalActivityManager().startActivity(
-                    clazzs[i].toString(), intent);
-            activityMap.put(i, subActivity);
-        }
+        Window subActivity = getLocalActivityManager().startActivity(
+                clazzs[i].toString(), intent);
         if (i == 0) {
             if (mainContainer.getChildCount() == 0) {
                 mainContainer.addView(subActivity.getDecorView(),

@@ -1,6 +1,7 @@
 package com.dallara.xiang.android.activity;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -89,7 +90,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
 	private void fixPassword() {
 		mProgressBar.setVisibility(View.VISIBLE);
-		mAbHttpUtil.get(String.format("http://api.example/ClientApi/dz/user.php?act=forgot_password&debug=true&api_version=1.0&session_id=%s&mobile=%s&code=%s&new_password=%s&next_password=%s", session_id, phoneNumber, code, password, password),
+		mAbHttpUtil.get(String.format("http://api.example/ClientApi/dz/user.php?act=forgot_password&debug=true&api_version=1.0&session_id=%s&mobile=%s&code=%s&new_password=%s&next_password=%s", session_id, phoneNumber, code, Uri.encode(password), Uri.encode(password)),
 				new AbStringHttpResponseListener() {
 
 					@Override

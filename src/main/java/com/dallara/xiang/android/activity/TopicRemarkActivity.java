@@ -132,7 +132,12 @@ public class TopicRemarkActivity extends BaseActivity implements PullToRefreshBa
             public void onSuccess(int statusCode, String content) {
                 try {
                     ResponseBean.TopicRemarkListResponse response = new Gson().fromJson(content, ResponseBean.TopicRemarkListResponse.class);
-                    mAdapter.setList((ArrayList<TopicRemarkBean>) response.info);
+                    if (TextUtils.equals(fromId, "0")) {
+                        mAdapter.setList((ArrayList<TopicRemarkBean>) response.info);
+                    } else {
+                        mAdapter.getList().addAll(response.info);
+                        mAdapter.notifyDataSetChanged();
+                    }
                 }catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -234,6 +239,7 @@ public class TopicRemarkActivity extends BaseActivity implements PullToRefreshBa
         } catch (Exception e) {
             e.printStackTrace();
         }
+        loadData();
     }
 
 }

@@ -28,6 +28,7 @@ import com.dallara.xiang.android.bean.CategoryBean;
 import com.dallara.xiang.android.bean.CategoryGoodsBean;
 import com.dallara.xiang.android.bean.CategoryGoodsListBean;
 import com.dallara.xiang.android.bean.ResponseBean;
+import com.dallara.xiang.android.util.Constants;
 import com.dallara.xiang.android.util.ProgressDialogUtils;
 import com.dallara.xiang.android.util.ResultUtil;
 import com.dallara.xiang.android.util.Util;
@@ -122,6 +123,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener, P
     @Override
     public void onResume() {
         setCartCount();
+        loadCart();
         super.onResume();
     }
 
@@ -311,6 +313,27 @@ public class ContentFragment extends Fragment implements View.OnClickListener, P
         loadData(true);
     }
 
+    /**
+     * Fills the cart count from the user's cart
+     */
+    private void loadCart() {
+        if(TextUtils.isEmpty(MyApplication.getUserId_2())) {
+            return;
+        }
+        mAbHttpUtil.get(String.format(Constants.API.ListCartUrl, MyApplication.getUserId_2()), new AbStringHttpResponseListener() {
+            @Override
+            public void onSuccess(int statusCode, String content) {
+                try {
+                    MyApplication.cartInfo = new Gson().fromJson(content, ResponseBean.CartInfoResponse.class).info;
+                    setCartCount();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                super.onSuccess(statusCode, content);
+            }
+        });
+    }
+
     private void setCartCount() {
         if(shopCartCount != null) {
             if(MyApplication.cartInfo != null) {
@@ -361,7 +384,9 @@ public class ContentFragment extends Fragment implements View.OnClickListener, P
             switch (requestCode) {
                 case 1000:
                     try {
-                        refreshShareCount();
+                        if (data.getBooleanExtra("isSuccess", false)) {
+                            refreshShareCount();
+                        }
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -654,9 +654,11 @@ public class SelectionFragment extends Fragment implements
 			switch (requestCode) {
 			case 1000:
 				try {
-					// Request code 1000 with RESULT_OK is the only result that updates share
-					// counts.
-					refreshShareCount();
+					// Request code 1000 with RESULT_OK and isSuccess is the only result that
+					// updates share counts.
+					if (data.getBooleanExtra("isSuccess", false)) {
+						refreshShareCount();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
