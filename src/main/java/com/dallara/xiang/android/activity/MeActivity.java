@@ -2,11 +2,13 @@ package com.dallara.xiang.android.activity;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -101,6 +103,21 @@ public class MeActivity extends BaseActivity {
     @ViewInject( R.id.me_shared_item )
     private LinearLayout me_shared_item;
 
+    @ViewInject( R.id.me_post_share_item )
+    private LinearLayout me_post_share_item;
+
+    @ViewInject( R.id.me_event_item )
+    private LinearLayout me_event_item;
+
+    @ViewInject( R.id.me_address_item )
+    private LinearLayout me_address_item;
+
+    @ViewInject( R.id.me_attention_count )
+    private TextView attentionCountView;
+
+    @ViewInject( R.id.me_follow_count )
+    private TextView followCountView;
+
     @ViewInject( R.id.me_quit_btn )
     private TextView me_quit_btn;
 
@@ -126,6 +143,9 @@ public class MeActivity extends BaseActivity {
             setItemInfo( inviteCodeItem, "邀请码", R.drawable.my_invite, true );
             setItemInfo( me_collected_item, "我的收藏", R.drawable.my_favorite );
             setItemInfo( me_shared_item, "我的分享", R.drawable.my_share );
+            setItemInfo( me_post_share_item, "发布分享", R.drawable.my_post_share, true );
+            setItemInfo( me_event_item, "我的活动", R.drawable.my_event, true );
+            setItemInfo( me_address_item, "收货地址", R.drawable.my_address, true );
             setItemInfo( helpFeedbackItem, "帮助与反馈", R.drawable.my_feedback, true );
             setItemInfo( downloadItem, "下载优品汇APP", R.drawable.my_download, true );
 
@@ -169,12 +189,14 @@ public class MeActivity extends BaseActivity {
             userInfoBean = MyApplication.getUserInfo();
 
             imageLoader.displayImage( userInfoBean.avatar, userAvatarView, roundAvatarOptions );
-            imageLoader.displayImage( "assets://bk.png", userBgView, options );
+            imageLoader.displayImage( TextUtils.isEmpty( userInfoBean.custom_bg ) ? "assets://bk.png" : userInfoBean.custom_bg, userBgView, options );
             userBgView.getLayoutParams().width = MyApplication.screenWidth;
             userBgView.getLayoutParams().height = MyApplication.screenWidth / 3 * 2;
 
             currentLvLabelView.setText( userInfoBean.current_lv );
             userNameView.setText( userInfoBean.nick_name );
+            attentionCountView.setText( String.format( "关注 %d", Util.parseInt( userInfoBean.attention_count ) ) );
+            followCountView.setText( String.format( "粉丝 %d", Util.parseInt( userInfoBean.follow_count ) ) );
             userDistanceNextView.setText( String.format( "我的积分：%s %s", userInfoBean.dz_int_points, userInfoBean.distance_next ) );
 
             currentLvView.setText( userInfoBean.current_lv );
@@ -279,7 +301,7 @@ public class MeActivity extends BaseActivity {
     }
 
     @Override
-    @OnClick( value = { 2131296359, 2131296360, 2131296303, 2131296361, 2131296365, 2131296362, 2131296363, 2131296364, 2131296366, 2131296367, 2131296368, 2131296351, 2131296352 } )
+    @OnClick( value = { 2131296359, 2131296360, 2131296303, 2131296361, 2131296365, 2131296362, 2131296363, 2131296364, 2131296366, 2131296367, 2131296368, 2131296351, 2131296352, 2131296369, 2131296370, 2131296371, 2131296372, 2131296373 } )
     public void onClick( View v ) {
         switch ( v.getId() ) {
             case R.id.right_title:
@@ -288,6 +310,36 @@ public class MeActivity extends BaseActivity {
             case R.id.user_avatar:
                 startActivity( UserInfoActivity.class );
                 break;
+            case R.id.user_bk:
+                Util.showBaseDialog( this, "选照片", null, null, "照相机拍照", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick( DialogInterface dialog, int which ) {
+                        try {
+                            Uri imageUri = Util.getOutputImageFileUri( MeActivity.this );
+                            mCapureFilenameString = imageUri.getPath();
+                            Intent intent = new Intent( MediaStore.ACTION_IMAGE_CAPTURE );
+                            intent.putExtra( MediaStore.EXTRA_OUTPUT, imageUri );
+                            startActivityForResult( intent, 3023 );
+                        } catch ( Exception e ) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, "从照片库选择", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick( DialogInterface dialog, int which ) {
+                        startActivityForResult( new Intent( Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI ), 3021 );
+                    }
+                }, "取消", null ).show();
+                break;
+            case R.id.me_post_share_item:
+                startActivity( PostShareActivity.class );
+                break;
+            case R.id.me_event_item:
+                startActivity( MyEventActivity.class );
+                break;
+            case R.id.me_address_item:
+                startActivity( AddressManageActivity.class );
+                break;
             case R.id.me_collected_item:
                 Intent intent = new Intent( this, MyCollectedOrSharedListActivity.class );
                 intent.putExtra( "type", 0 );
@@ -295,6 +347,16 @@ public class MeActivity extends BaseActivity {
                 break;
             case R.id.me_shared_item:
                 intent = new Intent( this, MyCollectedOrSharedListActivity.class );
+                intent.putExtra( "type", 1 );
+                startActivity( intent );
+                break;
+            case R.id.me_attention_count:
+                intent = new Intent( this, UserListActivity.class );
+                intent.putExtra( "type", 0 );
+                startActivity( intent );
+                break;
+            case R.id.me_follow_count:
+                intent = new Intent( this, UserListActivity.class );
                 intent.putExtra( "type", 1 );
                 startActivity( intent );
                 break;
