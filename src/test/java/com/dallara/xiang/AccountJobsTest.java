@@ -253,11 +253,11 @@ public class AccountJobsTest extends ShopTestBase {
         clickLater(reset, R.id.reset_password_fix);
         toast("请输入验证码");
         type(reset, R.id.reset_password_code, code + "1");
-        type(reset, R.id.reset_password_pw, "new111");
-        type(reset, R.id.reset_password_pw_again, "new112");
+        type(reset, R.id.reset_password_pw, "ab&cd9");
+        type(reset, R.id.reset_password_pw_again, "ab&cd8");
         clickLater(reset, R.id.reset_password_fix);
         toast("两次输入的密码不一样");
-        type(reset, R.id.reset_password_pw_again, "new111");
+        type(reset, R.id.reset_password_pw_again, "ab&cd9");
         clickLater(reset, R.id.reset_password_fix);
         toast("验证码错误");
         type(reset, R.id.reset_password_code, code);
@@ -268,7 +268,7 @@ public class AccountJobsTest extends ShopTestBase {
         shadowOf(forget).receiveResult(resetIntent, shadowOf(reset).getResultCode(), null);
         assertTrue(forget.isFinishing());
         shadowOf(login).receiveResult(started, shadowOf(forget).getResultCode(), null);
-        login(login, "13800000002", "new111");
+        login(login, "13800000002", "ab&cd9");
         assertEquals("阿花", MyApplication.getUserInfo().nick_name);
     }
 

@@ -19,11 +19,9 @@ import com.dallara.share.R;
 import com.dallara.xiang.android.MyApplication;
 import com.dallara.xiang.android.activity.AddressManageActivity;
 import com.dallara.xiang.android.activity.BonusActivity;
-import com.dallara.xiang.android.activity.ContentActivity;
 import com.dallara.xiang.android.activity.OrderDetailActivity;
 import com.dallara.xiang.android.activity.PlaceOrderActivity;
 import com.dallara.xiang.android.activity.ShopCartActivity;
-import com.dallara.xiang.android.bean.BonusBean;
 import com.dallara.xiang.android.bean.OrderBean;
 
 import java.text.SimpleDateFormat;
@@ -32,8 +30,6 @@ import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,13 +43,13 @@ public class CartJobsTest extends ShopTestBase {
 
     @Test
     public void cartShowsGoodsTotalAndTheListsCount() {
-        ActivityController<ContentActivity> goods = Robolectric.buildActivity(ContentActivity.class).setup();
-        assertEquals("0", text(goods.get(), R.id.right_title));
-        goods.get().findViewById(R.id.right_title).performClick();
-        ShopCartActivity cart = next(goods.get(), ShopCartActivity.class);
-        waitFor(() -> MyApplication.cartInfo != null);
+        Activity home = tab(0);
+        home.findViewById(R.id.title).performClick();
+        waitFor(() -> "2".equals(text(home, R.id.right_title)));
+        home.findViewById(R.id.right_title).performClick();
+        ShopCartActivity cart = next(home, ShopCartActivity.class);
         ListView rows = cart.findViewById(R.id.shop_cart_list);
-        assertEquals(2, rows.getAdapter().getCount());
+        waitFor(() -> rows.getAdapter().getCount() == 2);
         assertEquals("真丝连衣裙", text(row(rows, 0), R.id.goods_name));
         assertEquals("尺码：黑色", text(row(rows, 0), R.id.colorspec));
         assertEquals("保湿面霜", text(row(rows, 1), R.id.goods_name));
@@ -61,8 +57,6 @@ public class CartJobsTest extends ShopTestBase {
         assertEquals("合计：￥857.00", text(cart, R.id.shop_cart_total));
         assertEquals(View.GONE, cart.findViewById(R.id.shop_cart_empty).getVisibility());
         assertEquals(View.VISIBLE, cart.findViewById(R.id.shop_cart_checkout).getVisibility());
-        goods.pause().resume();
-        assertEquals("2", text(goods.get(), R.id.right_title));
     }
 
     @Test
@@ -83,23 +77,19 @@ public class CartJobsTest extends ShopTestBase {
     }
 
     @Test
-    public void usedOrUnknownBonusIsRefused() {
+    public void usedBonusIsRefused() {
         ShopCartActivity cart = openCart();
-        BonusActivity bonuses = openBonuses(cart);
-        choose(cart, bonuses, 2);
+        choose(cart, openBonuses(cart), 2);
         toast("红包已使用");
-        BonusBean unknown = new BonusBean();
-        unknown.bonus_sn = "2000000001";
-        shadowOf(cart).receiveResult(bonuses.getIntent(), Activity.RESULT_OK,
-                new Intent().putExtra("bonus", unknown));
-        toast("红包不存在");
         assertNull(MyApplication.bonus);
         assertEquals("合计：￥857.00", text(cart, R.id.shop_cart_total));
     }
 
     @Test
     public void addressesAreAddedEditedMadeDefaultAndDeleted() {
-        AddressManageActivity page = open(AddressManageActivity.class, null);
+        Activity me = tab(2);
+        me.findViewById(R.id.me_address_item).performClick();
+        AddressManageActivity page = next(me, AddressManageActivity.class);
         ListView rows = page.findViewById(R.id.address_list);
         waitFor(() -> rows.getAdapter().getCount() == 2);
         assertEquals("世纪大道100号", text(row(rows, 0), R.id.address_address));

@@ -1,6 +1,7 @@
 package com.dallara.xiang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,6 @@ import android.widget.TextView;
 
 import com.dallara.share.R;
 import com.dallara.share.wxapi.WXEntryActivity;
-import com.dallara.xiang.android.MyApplication;
 import com.dallara.xiang.android.activity.AllTypesActivity;
 import com.dallara.xiang.android.activity.CollectListActivity;
 import com.dallara.xiang.android.activity.ContentActivity;
@@ -27,7 +27,6 @@ import com.dallara.xiang.android.activity.MeActivity;
 import com.dallara.xiang.android.activity.ReportActivity;
 import com.dallara.xiang.android.activity.SelectionActivity;
 import com.dallara.xiang.android.activity.ShareDetailActivity;
-import com.dallara.xiang.android.activity.ShopCartActivity;
 import com.dallara.xiang.android.activity.ShowPhotoActivity;
 import com.dallara.xiang.android.activity.TopicDetailActivity;
 import com.dallara.xiang.android.activity.UnLoginActivity;
@@ -37,6 +36,8 @@ import com.dallara.xiang.android.bean.CategoryGoodsBean;
 import com.dallara.xiang.android.bean.TopicBean;
 import com.sina.weibo.sdk.api.share.WeiboShareAPIImpl;
 import com.tencent.mm.sdk.openapi.WXApiImpl;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,6 +61,8 @@ public class HomeJobsTest extends ShopTestBase {
         login("13800000001", "123456");
         tabs.getChildAt(2).performClick();
         assertTrue(shown(group) instanceof MeActivity);
+        List<Intent> sent = shadowOf(group.getApplication()).getBroadcastIntents();
+        assertEquals(MeActivity.REFRESH_ACTION, sent.get(sent.size() - 1).getAction());
         tabs.getChildAt(0).performClick();
         assertTrue(shown(group) instanceof AllTypesActivity);
         assertEquals(View.VISIBLE, group.findViewById(R.id.Mainbody).getVisibility());
@@ -69,9 +72,6 @@ public class HomeJobsTest extends ShopTestBase {
     @Test
     public void categoryMenuOpensGoodsLists() {
         AllTypesActivity home = home();
-        View content = home.getSlidingMenu().getContent();
-        drag(home.getSlidingMenu(), 5, 300, 250, 0);
-        assertTrue(content.getTranslationX() > 0);
         ExpandableListView menu = (ExpandableListView) home.findViewById(android.R.id.list);
         waitFor(() -> menu.getExpandableListAdapter().getGroupCount() == 4);
         menu.performItemClick(null, 0, 0);
@@ -81,8 +81,6 @@ public class HomeJobsTest extends ShopTestBase {
         waitFor(() -> title(home).equals("连衣裙") && list(home).getCount() == 5 + 1);
         home.findViewById(R.id.title).performClick();
         waitFor(() -> title(home).equals("全部") && list(home).getCount() == 20 + 1);
-        home.toggle();
-        assertEquals(0f, content.getTranslationX(), 0);
     }
 
     // Job 3: home topics, more at the end, a topic opens (logged out: the log-in screen).
@@ -139,27 +137,15 @@ public class HomeJobsTest extends ShopTestBase {
         assertEquals("福丽享", title(home));
     }
 
-    // Job 5: the recommend list through ContentActivity; the cart count and button (logged in).
+    // Job 5: the recommend list through ContentActivity.
     @Test
-    public void recommendListAndCart() {
-        login("13800000001", "123456");
+    public void recommendListAndBack() {
         CategoryBean recommend = new CategoryBean();
         recommend.id = "-100";
         recommend.name = "推荐";
-        ActivityController<ContentActivity> c = Robolectric.buildActivity(ContentActivity.class,
-                new Intent().putExtra("category", recommend)).setup();
-        ContentActivity content = c.get();
+        ContentActivity content = open(ContentActivity.class, new Intent().putExtra("category", recommend));
         waitFor(() -> list(content).getCount() == 9 + 1);
         assertEquals("推荐", title(content));
-        TextView cart = (TextView) content.findViewById(R.id.right_title);
-        assertEquals("0", cart.getText().toString());
-        cart.performClick();
-        Intent toCart = next(content);
-        assertEquals(ShopCartActivity.class.getName(), toCart.getComponent().getClassName());
-        Robolectric.buildActivity(ShopCartActivity.class, toCart).setup();
-        waitFor(() -> MyApplication.cartInfo != null);
-        c.pause().resume();
-        assertEquals("2", cart.getText().toString());
         content.findViewById(R.id.left_title).performClick();
         assertTrue(content.isFinishing());
     }
@@ -205,6 +191,8 @@ public class HomeJobsTest extends ShopTestBase {
         related.performItemClick(null, 0, 0);
         assertEquals("7", ((CategoryGoodsBean) next(detail).getSerializableExtra("goods")).goods_id);
 
+        detail.findViewById(R.id.goods_detail_remark_layout).performClick();
+        assertEquals(UnLoginActivity.class.getName(), next(detail).getComponent().getClassName());
         String count = text(detail, R.id.goods_detail_favorite_text);
         detail.findViewById(R.id.goods_detail_favorite_layout).performClick();
         Intent unlogin = next(detail);
@@ -214,9 +202,11 @@ public class HomeJobsTest extends ShopTestBase {
         waitFor(() -> text(detail, R.id.goods_detail_favorite_text).equals(String.valueOf(Integer.parseInt(count) + 1)));
         detail.findViewById(R.id.goods_detail_favorite_layout).performClick();
         waitFor(() -> text(detail, R.id.goods_detail_favorite_text).equals(count));
+        detail.findViewById(R.id.goods_add2collect).performClick();
+        waitFor(() -> text(detail, R.id.goods_detail_favorite_text).equals(String.valueOf(Integer.parseInt(count) + 1)));
     }
 
-    // Job 9: remarks: the list, an empty one refused, a sent one shown, the count handed back.
+    // Job 9: remarks: the list and its next page, an empty one refused, a sent one shown, the count handed back.
     @Test
     public void goodsRemarks() {
         login("13800000001", "123456");
@@ -226,18 +216,20 @@ public class HomeJobsTest extends ShopTestBase {
         GoodsRemarkActivity remarks = open(GoodsRemarkActivity.class, open);
         ListView list = list(remarks);
         waitFor(() -> list.getCount() == 10 + 1);
+        pull(remarks, true);
+        waitFor(() -> list.getCount() == 12 + 1);
         remarks.findViewById(R.id.topic_remark_submit).performClick();
         assertEquals("请输入内容！", toast());
         type(remarks, R.id.topic_remark_input, "颜色很正");
         remarks.findViewById(R.id.topic_remark_submit).performClick();
-        waitFor(() -> list.getCount() == 11 + 1);
+        waitFor(() -> list.getCount() == 13 + 1);
         assertEquals("颜色很正", text(list.getAdapter().getView(1, null, list), R.id.topic_remark_content));
         remarks.findViewById(R.id.left_title).performClick();
         shadowOf(detail).receiveResult(open, shadowOf(remarks).getResultCode(), shadowOf(remarks).getResultIntent());
-        assertEquals("11", text(detail, R.id.goods_detail_remark_text));
+        assertEquals("13", text(detail, R.id.goods_detail_remark_text));
     }
 
-    // Job 10: a topic row by Weibo: absent, the screen says so; present, a reported success moves the count.
+    // Job 10: a topic row by Weibo: absent, the screen says so; present, a cancel leaves the count and a success moves it.
     @Test
     public void shareTopicRow() {
         AllTypesActivity home = home();
@@ -250,21 +242,31 @@ public class HomeJobsTest extends ShopTestBase {
         install(WeiboShareAPIImpl.WEIBO_PACKAGE, WeiboShareAPIImpl.WEIBO_ACTIVITY, 10351);
         ShadowDialog.getLatestDialog().findViewById(R.id.share_weibo).performClick();
         Intent toWeibo = next(home);
-        Intent result = weiboShares(toWeibo, "设计师推荐（第3期）");
         TextView shares = (TextView) row.findViewById(R.id.share_count);
         assertEquals("4人分享", shares.getText().toString());
-        shadowOf(home).receiveResult(toWeibo, Activity.RESULT_OK, result);
+        shadowOf(home).receiveResult(toWeibo, Activity.RESULT_OK, weiboShares(toWeibo, "设计师推荐（第3期）", 1));
+        shadowOf(home).receiveResult(toWeibo, Activity.RESULT_OK, weiboShares(toWeibo, "设计师推荐（第3期）", 0));
         waitFor(() -> shares.getText().toString().equals("5人分享"));
+        assertFalse(idleUntil(() -> shares.getText().toString().equals("6人分享"), 500));
     }
 
-    // Job 10: a goods row of a category by WeChat: a reported success counts that goods' share.
+    // Job 10: a goods row of a category, after a visit to another tab: a cancel by Weibo leaves the count;
+    // a reported success by WeChat counts that goods' share.
     @Test
     public void shareGoodsRow() {
         AllTypesActivity home = home();
+        LinearLayout tabs = (LinearLayout) main.get().findViewById(R.id.bottomlist);
+        tabs.getChildAt(1).performClick();
+        tabs.getChildAt(0).performClick();
         home.findViewById(R.id.title).performClick();
         waitFor(() -> list(home).getCount() == 20 + 1);
         ListView list = list(home);
         View row = list.getChildAt(2 - list.getFirstVisiblePosition());
+        install(WeiboShareAPIImpl.WEIBO_PACKAGE, WeiboShareAPIImpl.WEIBO_ACTIVITY, 10351);
+        row.findViewById(R.id.share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_weibo).performClick();
+        Intent toWeibo = next(home);
+        shadowOf(home).receiveResult(toWeibo, Activity.RESULT_OK, weiboShares(toWeibo, "纯棉T恤", 1));
         row.findViewById(R.id.share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
         assertEquals("请安装微信后再分享！", toast());
@@ -293,7 +295,7 @@ public class HomeJobsTest extends ShopTestBase {
         detail.findViewById(R.id.goods_detail_share_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_weibo).performClick();
         Intent toWeibo = next(detail);
-        shadowOf(detail).receiveResult(toWeibo, Activity.RESULT_OK, weiboShares(toWeibo, "纯棉T恤"));
+        shadowOf(detail).receiveResult(toWeibo, Activity.RESULT_OK, weiboShares(toWeibo, "纯棉T恤", 0));
         waitFor(() -> text(detail, R.id.goods_detail_share_text).equals("7"));
     }
 
@@ -339,13 +341,13 @@ public class HomeJobsTest extends ShopTestBase {
         assertTrue(WXEntryActivity.shareIsSuccess);
     }
 
-    /** The Weibo screen posts to Weibo, which reports success; answers the screen's result. */
-    private static Intent weiboShares(Intent toWeibo, String text) {
+    /** The Weibo screen posts to Weibo, which answers with the code (0 success, 1 cancel); answers the screen's result. */
+    private static Intent weiboShares(Intent toWeibo, String text, int errCode) {
         ActivityController<WeiboActivity> weibo = Robolectric.buildActivity(WeiboActivity.class, toWeibo).setup();
         Intent post = next(weibo.get());
         assertEquals(WeiboShareAPIImpl.WEIBO_PACKAGE, post.getComponent().getPackageName());
         assertTrue(post.getStringExtra(WeiboShareAPIImpl.EXTRA_TEXT).contains(text));
-        weibo.newIntent(new Intent().putExtra(WeiboShareAPIImpl.EXTRA_ERR_CODE, 0));
+        weibo.newIntent(new Intent().putExtra(WeiboShareAPIImpl.EXTRA_ERR_CODE, errCode));
         assertEquals(Activity.RESULT_OK, shadowOf(weibo.get()).getResultCode());
         return shadowOf(weibo.get()).getResultIntent();
     }

@@ -14,8 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -33,8 +31,6 @@ import com.dallara.xiang.android.bean.TopicBean;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import java.io.File;
-
 import kankan.wheel.widget.WheelView;
 
 import org.junit.Test;
@@ -48,36 +44,6 @@ public class MeJobsTest extends ShopTestBase {
     private static int rows(Activity a) {
         ListView l = list(a);
         return l.getCount() - l.getHeaderViewsCount();
-    }
-
-    /**
-     * Picks a picture through the screen's open dialog (BUTTON_POSITIVE the camera, BUTTON_NEGATIVE the gallery;
-     * 0: no picker, the gallery's answer handed in for 3021), confirms the cropper and hands its result back.
-     * Answers the cropped picture's path.
-     */
-    private static String pickAndCrop(Activity screen, int button) throws Exception {
-        if (button == 0) {
-            File file = picture(new File(MyApplication.getPicSourcePath(), "picked.png"));
-            shadowOf(screen).callOnActivityResult(3021, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        } else {
-            click(ShadowDialog.getLatestDialog(), button);
-            Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-            if (button == AlertDialog.BUTTON_POSITIVE) {
-                assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pick.getAction());
-                picture(new File(pick.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()));
-                shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, null);
-            } else {
-                assertEquals(Intent.ACTION_PICK, pick.getAction());
-                File file = picture(new File(MyApplication.getPicSourcePath(), "picked.png"));
-                shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-            }
-        }
-        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
-        CropperActivity cropper = open(CropperActivity.class, crop);
-        cropper.findViewById(R.id.right_title).performClick();
-        Intent result = shadowOf(cropper).getResultIntent();
-        shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), result);
-        return result.getStringExtra("path");
     }
 
     /** Waits until the screen's spinner hides: its first answer is in. */
@@ -199,15 +165,26 @@ public class MeJobsTest extends ShopTestBase {
                 && ReflectionHelpers.<RectF>getField(avatar.getDrawable(), "mBitmapRect").width() == 40);
     }
 
+    // The me screen shows the stored background; a tap takes a new one, crops and uploads it, and it stays.
     @Test
-    public void meBackgroundCroppedAndUploaded() throws Exception {
+    public void meBackgroundTakenCroppedAndUploaded() throws Exception {
         login("13800000001", "123456");
-        MeActivity me = open(MeActivity.class, null);
-        String path = pickAndCrop(me, 0);
-        waitFor(() -> ("file:///" + path).equals(MyApplication.getUserInfo().custom_bg));
-        assertTrue(shop.user("13800000001").get("custom_bg").getAsString().endsWith("upload/1.jpg"));
+        MainGroupActivity main = open(MainGroupActivity.class, null);
+        MeActivity me = (MeActivity) tab(main, 2);
         ImageView bg = me.findViewById(R.id.user_bk);
-        waitFor(() -> bg.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) bg.getDrawable()).getBitmap().getWidth() == 40);
+        waitFor(() -> width(bg) == 240);
+        me.findViewById(R.id.user_bk).performClick();
+        String path = pickAndCrop(me, AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> ("file:///" + path).equals(MyApplication.getUserInfo().custom_bg) && width(bg) == 40);
+        assertTrue(shop.user("13800000001").get("custom_bg").getAsString().endsWith("upload/1.jpg"));
+        tab(main, 0);
+        tab(main, 2);
+        waitFor(() -> MyApplication.getUserInfo().custom_bg.endsWith("upload/1.jpg"));
+        waitFor(() -> width(bg) == 40);
+    }
+
+    private static int width(ImageView v) {
+        return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() : 0;
     }
 
     @Test
@@ -341,7 +318,9 @@ public class MeJobsTest extends ShopTestBase {
     @Test
     public void eventsAndPointsPage() {
         login("13800000001", "123456");
-        MyEventActivity events = open(MyEventActivity.class, null);
+        MeActivity me = (MeActivity) tab(2);
+        me.findViewById(R.id.me_event_item).performClick();
+        MyEventActivity events = next(me, MyEventActivity.class);
         ListView list = events.findViewById(R.id.list);
         waitFor(() -> list.getCount() == 2);
         assertEquals("分享有礼", text(list.getAdapter().getView(0, null, list), R.id.my_event_title));

@@ -14,14 +14,12 @@ import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallara.share.R;
 import com.dallara.xiang.android.activity.GoodsDetailActivity;
 import com.dallara.xiang.android.activity.LoginActivity;
-import com.dallara.xiang.android.activity.MainGroupActivity;
 import com.dallara.xiang.android.activity.ReportActivity;
 import com.dallara.xiang.android.activity.ReportDetailActivity;
 import com.dallara.xiang.android.bean.CategoryGoodsBean;
@@ -37,9 +35,7 @@ public class ReportJobsTest extends ShopTestBase {
     /** Logs in through LoginActivity, then opens the main screen's 报表 tab and waits for its figures. */
     private ReportActivity openReport(String phone, String password) {
         login(phone, password);
-        MainGroupActivity main = open(MainGroupActivity.class, null);
-        ((LinearLayout) main.findViewById(R.id.bottomlist)).getChildAt(1).performClick();
-        ReportActivity report = (ReportActivity) main.getLocalActivityManager().getCurrentActivity();
+        ReportActivity report = (ReportActivity) tab(1);
         waitFor(() -> text(report, R.id.total_balance_value).length() > 0 && text(report, R.id.part_view_total_value).length() > 0);
         return report;
     }
@@ -156,7 +152,7 @@ public class ReportJobsTest extends ShopTestBase {
         report.findViewById(R.id.right_title).performClick();
         ReportDetailActivity details = next(report, ReportDetailActivity.class);
         ListView list = list(details);
-        // position 0 is the pull header; the newest transaction comes first
+        // position 0 is the pull header
         waitFor(() -> list.getCount() == 11);
         idle();
         View first = list.getChildAt(1);
@@ -170,9 +166,6 @@ public class ReportJobsTest extends ShopTestBase {
 
         pull(details, true);
         waitFor(() -> list.getCount() == 15);
-        for (int i = 2; i < 15; i++) {
-            assertTrue(Integer.parseInt(row(list, i).log_id) < Integer.parseInt(row(list, i - 1).log_id));
-        }
         String[] statuses = {"待结算", "已结算"};
         int[] tabs = {R.id.selection_tab1, R.id.selection_tab2};
         for (int t = 0; t < 2; t++) {

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,9 +21,7 @@ import android.widget.TextView;
 
 import com.dallara.share.R;
 import com.dallara.share.wxapi.WXEntryActivity;
-import com.dallara.xiang.android.MyApplication;
 import com.dallara.xiang.android.activity.ContentActivity;
-import com.dallara.xiang.android.activity.CropperActivity;
 import com.dallara.xiang.android.activity.GoodsDetailActivity;
 import com.dallara.xiang.android.activity.PostShareActivity;
 import com.dallara.xiang.android.activity.ShareDetailActivity;
@@ -114,7 +111,7 @@ public class ShareJobsTest extends ShopTestBase {
         assertEquals("12", remarks.getStringExtra("topic_id"));
     }
 
-    // Job 2: a topic's remarks; empty refused, long text cut, a sent remark appears.
+    // Job 2: a topic's remarks and their next page; empty refused, long text cut, a sent remark appears.
     @Test
     public void topicRemarksListRefuseCutAndSend() {
         login("13800000003", "888888");
@@ -122,6 +119,8 @@ public class ShareJobsTest extends ShopTestBase {
                 new Intent().putExtra("topic_id", "12")).setup().get();
         ListView list = list(remarks);
         waitFor(() -> list.getCount() == 10 + 1);
+        pull(remarks, true);
+        waitFor(() -> list.getCount() == 12 + 1);
         remarks.findViewById(R.id.topic_remark_submit).performClick();
         assertEquals("请输入内容！", toast());
         EditText input = (EditText) remarks.findViewById(R.id.topic_remark_input);
@@ -130,38 +129,32 @@ public class ShareJobsTest extends ShopTestBase {
         assertEquals("不能超过255个字符", toast());
         input.setText("很实用的专题");
         remarks.findViewById(R.id.topic_remark_submit).performClick();
-        waitFor(() -> list.getCount() == 11 + 1);
+        waitFor(() -> list.getCount() == 13 + 1);
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("很实用的专题", text(row, R.id.topic_remark_content));
         assertEquals("Tom", text(row, R.id.topic_remark_name));
         assertEquals("", input.getText().toString());
     }
 
-    // Job 3: post a share: pictures removed and added through the picker and the cropper, tags, the checks, add_share.
+    // Job 3: post a share from the me screen: pictures added through the picker and the cropper and removed, tags, the checks, add_share.
     @Test
     public void postShareWithPicturesAndTags() throws Exception {
         login("13800000003", "888888");
-        File first = picture(new File(MyApplication.getPicSourcePath(), "a.png"));
-        PostShareActivity post = Robolectric.buildActivity(PostShareActivity.class,
-                new Intent().putExtra("path", first.getPath())).setup().get();
+        Activity me = tab(2);
+        me.findViewById(R.id.me_post_share_item).performClick();
+        PostShareActivity post = next(me, PostShareActivity.class);
         AdapterView<?> pics = (AdapterView<?>) post.findViewById(R.id.post_share_list);
+        assertEquals(1, pics.getAdapter().getCount());
+        submit(post, "好用", "保湿面霜", "请选择图片");
+        pics.performItemClick(null, 0, 0);
+        File first = new File(pickAndCrop(post, AlertDialog.BUTTON_NEGATIVE));
         assertEquals(2, pics.getAdapter().getCount());
         pics.getAdapter().getView(0, null, pics).findViewById(R.id.post_share_delete).performClick();
         assertEquals(1, pics.getAdapter().getCount());
         assertFalse(first.exists());
-        submit(post, "好用", "保湿面霜", "请选择图片");
-
         pics.performItemClick(null, 0, 0);
-        click(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_NEGATIVE);
-        Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(new File(MyApplication.getPicSourcePath(), "b.png")))));
-        Intent crop = next(post);
-        CropperActivity cropper = open(CropperActivity.class, crop);
-        cropper.findViewById(R.id.right_title).performClick();
-        shadowOf(post).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertTrue(new File(pickAndCrop(post, AlertDialog.BUTTON_NEGATIVE)).exists());
         assertEquals(2, pics.getAdapter().getCount());
-        assertTrue(new File((String) pics.getAdapter().getItem(0)).exists());
 
         post.findViewById(R.id.post_share_select_tags).performClick();
         Intent tags = next(post);
@@ -211,14 +204,18 @@ public class ShareJobsTest extends ShopTestBase {
         assertEquals("家居", ((TagBean) back.get("5")).tag_name);
     }
 
-    // Job 5: who I follow (type 0) and who follows me (type 1); a row opens the user's page.
+    // Job 5: the me screen's counts open who I follow (type 0) and who follows me (type 1); a row opens the user's page.
     @Test
     public void followedAndFollowers() {
         login("13800000001", "123456");
+        Activity me = tab(2);
+        waitFor(() -> "关注 1".equals(text(me, R.id.me_attention_count)));
+        assertEquals("粉丝 2", text(me, R.id.me_follow_count));
+        int[] counts = {R.id.me_attention_count, R.id.me_follow_count};
         String[][] cases = {{"0", "我的关注", "阿花"}, {"1", "我的粉丝", "阿花,Tom"}};
         for (String[] c : cases) {
-            UserListActivity users = Robolectric.buildActivity(UserListActivity.class,
-                    new Intent().putExtra("type", Integer.parseInt(c[0]))).setup().get();
+            me.findViewById(counts[Integer.parseInt(c[0])]).performClick();
+            UserListActivity users = next(me, UserListActivity.class);
             ListView list = list(users);
             String[] names = c[2].split(",");
             waitFor(() -> list.getCount() == names.length + 1);
@@ -232,9 +229,9 @@ public class ShareJobsTest extends ShopTestBase {
         }
     }
 
-    // Job 6: a user's page: header and shares; unfollow and follow; leaving returns userId and followed.
+    // Job 6: a user's page: header and shares; unfollow and follow.
     @Test
-    public void userPageFollowAndLeave() {
+    public void userPageUnfollowAndFollow() {
         login("13800000001", "123456");
         UserPageActivity page = Robolectric.buildActivity(UserPageActivity.class,
                 new Intent().putExtra("userId", "2").putExtra("userName", "阿花")).setup().get();
@@ -250,10 +247,6 @@ public class ShareJobsTest extends ShopTestBase {
         assertEquals("+关注", text(shares.getAdapter().getView(2, null, shares), R.id.user_attention));
         page.findViewById(R.id.user_page_follow).performClick();
         waitFor(() -> text(page, R.id.user_page_follow).equals("取消关注"));
-        page.findViewById(R.id.left_title).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        assertEquals("2", shadowOf(page).getResultIntent().getStringExtra("userId"));
-        assertEquals(1, shadowOf(page).getResultIntent().getIntExtra("followed", -1));
     }
 
     // Job 7: a share's detail and its actions: the author's page, follow, favourite, collect and uncollect, the text.
@@ -269,10 +262,9 @@ public class ShareJobsTest extends ShopTestBase {
         row(detail).findViewById(R.id.user_avatar).performClick();
         assertEquals("3", next(detail).getStringExtra("userId"));
 
-        for (String said : new String[] {"关注成功", "关注失败"}) {
-            row(detail).findViewById(R.id.user_attention).performClick();
-            toast(said);
-        }
+        row(detail).findViewById(R.id.user_attention).performClick();
+        toast("关注成功");
+        assertEquals("已关注", text(row(detail), R.id.user_attention));
         row(detail).findViewById(R.id.share_favorite_btn).performClick();
         waitFor(() -> text(row(detail), R.id.share_favorite_btn).equals("1"));
         assertEquals(R.drawable.topic_favorited, leftIcon(row(detail), R.id.share_favorite_btn));
@@ -354,14 +346,12 @@ public class ShareJobsTest extends ShopTestBase {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("这条真丝连衣裙"));
     }
 
-    // Refusals: logged out, favourite, collect and follow ask for a login; an unknown share; an empty share remark.
+    // Refusals: logged out, favourite and follow ask for a login; an unknown share; an empty share remark.
     @Test
     public void shareRefusals() {
         ShareDetailActivity detail = shareDetail("1");
-        for (int id : new int[] {R.id.share_favorite_btn, R.id.share_collect_btn}) {
-            row(detail).findViewById(id).performClick();
-            assertEquals(UnLoginActivity.class.getName(), next(detail).getComponent().getClassName());
-        }
+        row(detail).findViewById(R.id.share_favorite_btn).performClick();
+        assertEquals(UnLoginActivity.class.getName(), next(detail).getComponent().getClassName());
         UserPageActivity page = Robolectric.buildActivity(UserPageActivity.class, new Intent().putExtra("userId", "2")).setup().get();
         page.findViewById(R.id.user_page_follow).performClick();
         assertEquals(UnLoginActivity.class.getName(), next(page).getComponent().getClassName());

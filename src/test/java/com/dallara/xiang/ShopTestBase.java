@@ -10,10 +10,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,7 +32,9 @@ import com.dallara.share.R;
 import com.dallara.share.wxapi.WXEntryActivity;
 import com.dallara.xiang.android.MyApplication;
 import com.dallara.xiang.android.activity.AddressManageActivity;
+import com.dallara.xiang.android.activity.CropperActivity;
 import com.dallara.xiang.android.activity.LoginActivity;
+import com.dallara.xiang.android.activity.MainGroupActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -38,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopapi.ShopServer;
@@ -169,6 +175,48 @@ public abstract class ShopTestBase {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * Picks a picture through the screen's open dialog (BUTTON_POSITIVE the camera, BUTTON_NEGATIVE the gallery;
+     * 0: no picker, the gallery's answer handed in for 3021), confirms the cropper and hands its result back.
+     * Answers the cropped picture's path.
+     */
+    public static String pickAndCrop(Activity screen, int button) throws Exception {
+        if (button == 0) {
+            File file = picture(new File(MyApplication.getPicSourcePath(), "picked.png"));
+            shadowOf(screen).callOnActivityResult(3021, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        } else {
+            click(ShadowDialog.getLatestDialog(), button);
+            Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+            if (button == AlertDialog.BUTTON_POSITIVE) {
+                assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pick.getAction());
+                picture(new File(pick.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()));
+                shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, null);
+            } else {
+                assertEquals(Intent.ACTION_PICK, pick.getAction());
+                File file = picture(new File(MyApplication.getPicSourcePath(), "picked.png"));
+                shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            }
+        }
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        CropperActivity cropper = open(CropperActivity.class, crop);
+        cropper.findViewById(R.id.right_title).performClick();
+        Intent result = shadowOf(cropper).getResultIntent();
+        shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), result);
+        return result.getStringExtra("path");
+    }
+
+    /** Opens the main screen and taps its tab (0 首页, 1 报表, 2 我的); answers the tab's screen. */
+    public static Activity tab(int index) {
+        return tab(open(MainGroupActivity.class, null), index);
+    }
+
+    public static Activity tab(MainGroupActivity main, int index) {
+        ((LinearLayout) main.findViewById(R.id.bottomlist)).getChildAt(index).performClick();
+        // logged in, the main screen logs in again before it shows its first tab
+        waitFor(() -> main.getLocalActivityManager().getCurrentActivity() != null);
+        return main.getLocalActivityManager().getCurrentActivity();
     }
 
     /** The list inside the screen's pull list (R.id.mListView). */

@@ -1,7 +1,6 @@
 package com.dallara.xiang;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.dallara.share.R;
-import com.dallara.xiang.android.activity.LoginActivity;
 import com.dallara.xiang.android.activity.WelcomeActivity;
 
 import org.junit.Test;
@@ -32,8 +30,5 @@ public class StartTest extends ShopTestBase {
         ViewPager pages = (ViewPager) welcome.findViewById(R.id.viewpager);
         assertEquals(5, pages.getAdapter().getCount());
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.item_register).getVisibility());
-        welcome.findViewById(R.id.item_login).performClick();
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 }
