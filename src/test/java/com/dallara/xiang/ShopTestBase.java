@@ -178,26 +178,20 @@ public abstract class ShopTestBase {
     }
 
     /**
-     * Picks a picture through the screen's open dialog (BUTTON_POSITIVE the camera, BUTTON_NEGATIVE the gallery;
-     * 0: no picker, the gallery's answer handed in for 3021), confirms the cropper and hands its result back.
-     * Answers the cropped picture's path.
+     * Picks a picture through the screen's open dialog (BUTTON_POSITIVE the camera, BUTTON_NEGATIVE the gallery),
+     * confirms the cropper and hands its result back. Answers the cropped picture's path.
      */
     public static String pickAndCrop(Activity screen, int button) throws Exception {
-        if (button == 0) {
-            File file = picture(new File(MyApplication.getPicSourcePath(), "picked.png"));
-            shadowOf(screen).callOnActivityResult(3021, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        click(ShadowDialog.getLatestDialog(), button);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        if (button == AlertDialog.BUTTON_POSITIVE) {
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pick.getAction());
+            picture(new File(pick.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()));
+            shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, null);
         } else {
-            click(ShadowDialog.getLatestDialog(), button);
-            Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-            if (button == AlertDialog.BUTTON_POSITIVE) {
-                assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pick.getAction());
-                picture(new File(pick.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()));
-                shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, null);
-            } else {
-                assertEquals(Intent.ACTION_PICK, pick.getAction());
-                File file = picture(new File(MyApplication.getPicSourcePath(), "picked.png"));
-                shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-            }
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            File file = picture(new File(MyApplication.getPicSourcePath(), "picked.png"));
+            shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         }
         Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
         CropperActivity cropper = open(CropperActivity.class, crop);
