@@ -160,17 +160,10 @@ class UserApi implements Api {
                 if (r.p("card_name").trim().isEmpty() || r.p("card_number").trim().isEmpty() || r.p("account_bank").trim().isEmpty()) {
                     throw new Fail("请填写完整的账户信息");
                 }
-                // the front picture, then the back one; a single picture is the one not yet stored
-                List<byte[]> f = r.files("image[]");
-                String pos = b.positive_id_pic, neg = b.negative_id_pic;
-                if (f.size() > 1) {
-                    pos = r.save(f.get(0));
-                    neg = r.save(f.get(1));
-                } else if (f.size() == 1 && (empty(pos) || !empty(neg))) {
-                    pos = r.save(f.get(0));
-                } else if (f.size() == 1) {
-                    neg = r.save(f.get(0));
-                }
+                // image[0] the front picture, image[1] the back one; either may be left out to keep the stored one
+                List<byte[]> front = r.files("image[0]"), back = r.files("image[1]");
+                String pos = front.isEmpty() ? b.positive_id_pic : r.save(front.get(0));
+                String neg = back.isEmpty() ? b.negative_id_pic : r.save(back.get(0));
                 if (empty(pos) || empty(neg)) throw new Fail("请上传身份证正反面扫描件");
                 b.positive_id_pic = pos;
                 b.negative_id_pic = neg;

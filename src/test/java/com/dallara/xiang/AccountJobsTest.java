@@ -23,6 +23,7 @@ import com.dallara.share.R;
 import com.dallara.share.wxapi.WXEntryActivity;
 import com.dallara.xiang.android.MyApplication;
 import com.dallara.xiang.android.activity.AgreementActivity;
+import com.dallara.xiang.android.activity.AllTypesActivity;
 import com.dallara.xiang.android.activity.CropperActivity;
 import com.dallara.xiang.android.activity.ExtraProfileActivity;
 import com.dallara.xiang.android.activity.ForgetPasswordActivity;
@@ -96,6 +97,9 @@ public class AccountJobsTest extends ShopTestBase {
         UserInfoBean stored = new UserInfoBean();
         stored.user_id = "2";
         MyApplication.setUserInfo(stored);
+        // with no log-in saved, the home tab shows all the same
+        MainGroupActivity unsaved = open(MainGroupActivity.class, null);
+        assertTrue(unsaved.getLocalActivityManager().getCurrentActivity() instanceof AllTypesActivity);
         loginInfo().edit().putString("loginName", "13800000002").putString("loginPassword", "abcdef").commit();
 
         WelcomeActivity welcome = open(WelcomeActivity.class, null);

@@ -114,8 +114,11 @@ public class CartJobsTest extends ShopTestBase {
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("王小优", ((TextView) dialog.findViewById(R.id.address_consignee)).getText().toString());
         type(dialog, R.id.address_address, "世纪大道200号");
+        ((CheckBox) dialog.findViewById(R.id.address_default)).setChecked(true);
         click(dialog, AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> "世纪大道200号".equals(text(row(rows, 0), R.id.address_address)));
+        assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.default_text).getVisibility());
+        assertEquals(View.GONE, row(rows, 2).findViewById(R.id.default_text).getVisibility());
 
         row(rows, 1).findViewById(R.id.address_set_default).performClick();
         waitFor(() -> row(rows, 1).findViewById(R.id.default_text).getVisibility() == View.VISIBLE);

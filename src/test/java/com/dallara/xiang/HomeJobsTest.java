@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -37,12 +42,14 @@ import com.dallara.xiang.android.bean.TopicBean;
 import com.sina.weibo.sdk.api.share.WeiboShareAPIImpl;
 import com.tencent.mm.sdk.openapi.WXApiImpl;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class HomeJobsTest extends ShopTestBase {
     private ActivityController<MainGroupActivity> main;
@@ -59,10 +66,16 @@ public class HomeJobsTest extends ShopTestBase {
         assertEquals(UnLoginActivity.class.getName(), next(group).getComponent().getClassName());
         assertTrue(shown(group) instanceof ReportActivity);
         login("13800000001", "123456");
+        List<Intent> sent = new ArrayList<>();
+        LocalBroadcastManager.getInstance(group).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sent.add(intent);
+            }
+        }, new IntentFilter(MeActivity.REFRESH_ACTION));
         tabs.getChildAt(2).performClick();
         assertTrue(shown(group) instanceof MeActivity);
-        List<Intent> sent = shadowOf(group.getApplication()).getBroadcastIntents();
-        assertEquals(MeActivity.REFRESH_ACTION, sent.get(sent.size() - 1).getAction());
+        waitFor(() -> sent.size() == 1);
         tabs.getChildAt(0).performClick();
         assertTrue(shown(group) instanceof AllTypesActivity);
         assertEquals(View.VISIBLE, group.findViewById(R.id.Mainbody).getVisibility());
@@ -85,12 +98,16 @@ public class HomeJobsTest extends ShopTestBase {
 
     // Job 3: home topics, more at the end, a topic opens (logged out: the log-in screen).
     @Test
-    public void homeTopicsPageAndOpen() {
+    public void homeTopicsPageAndOpen() throws Exception {
         AllTypesActivity home = home();
         ListView list = list(home);
         waitFor(() -> list.getCount() == 10 + 2);
         pull(home, true);
+        // the list also stops at its last row before the next topics come: they are asked for once
+        AbsListView.OnScrollListener scrolls = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scrolls.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> list.getCount() == 12 + 2);
+        assertFalse(idleUntil(() -> list.getCount() > 12 + 2, 300));
         clickRow(list, 0);
         assertEquals(UnLoginActivity.class.getName(), next(home).getComponent().getClassName());
         login("13800000001", "123456");
@@ -98,6 +115,19 @@ public class HomeJobsTest extends ShopTestBase {
         Intent topic = next(home);
         assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("1", ((TopicBean) topic.getSerializableExtra("bean")).topic_id);
+
+        // back from the goods tab, the topics start again from the first
+        home.findViewById(R.id.selection_tab1).performClick();
+        waitFor(() -> list.getCount() == 20 + 2);
+        home.findViewById(R.id.selection_tab0).performClick();
+        waitFor(() -> list.getCount() == 10 + 2);
+
+        // a home left before its topics fail to come still says so
+        cutOff();
+        ActivityController<MainGroupActivity> left = Robolectric.buildActivity(MainGroupActivity.class).setup();
+        left.pause().stop().destroy();
+        failRequests();
+        toast(home.getString(R.string.net_error));
     }
 
     // Job 4: home goods by page; a row opens the goods.
@@ -118,11 +148,18 @@ public class HomeJobsTest extends ShopTestBase {
 
     // Job 5: a category's goods: paging, refresh, first row, cart (logged out), back home.
     @Test
-    public void allGoodsPageRefreshCartAndBack() {
+    public void allGoodsPageRefreshCartAndBack() throws Exception {
         AllTypesActivity home = home();
         home.findViewById(R.id.title).performClick();
         waitFor(() -> title(home).equals("全部") && list(home).getCount() == 20 + 1);
         ListView list = list(home);
+        // the next page fails to come: the next pull asks for it again
+        cutOff();
+        failRequests();
+        pull(home, true);
+        assertTrue(loading(home));
+        waitFor(() -> !loading(home));
+        reconnect();
         pull(home, true);
         waitFor(() -> list.getCount() == 26 + 1);
         pull(home, false);
@@ -175,7 +212,9 @@ public class HomeJobsTest extends ShopTestBase {
     // Job 8: goods detail: fields, pictures, related goods, favourite (logging in first).
     @Test
     public void goodsDetailShowsAndCollects() {
+        WXEntryActivity.shareIsSuccess = true; // left by a share whose count failed
         GoodsDetailActivity detail = detail("1");
+        WXEntryActivity.shareIsSuccess = false;
         assertEquals("真丝连衣裙", text(detail, R.id.goods_detail_goods_name));
         assertEquals("459.00", text(detail, R.id.goods_detail_price));
         assertEquals("商品原价：599.00，已为您节省140.00", text(detail, R.id.goods_detail_currency_price));
@@ -208,7 +247,7 @@ public class HomeJobsTest extends ShopTestBase {
 
     // Job 9: remarks: the list and its next page, an empty one refused, a sent one shown, the count handed back.
     @Test
-    public void goodsRemarks() {
+    public void goodsRemarks() throws Exception {
         login("13800000001", "123456");
         GoodsDetailActivity detail = detail("1");
         detail.findViewById(R.id.goods_detail_remark_layout).performClick();
@@ -216,6 +255,13 @@ public class HomeJobsTest extends ShopTestBase {
         GoodsRemarkActivity remarks = open(GoodsRemarkActivity.class, open);
         ListView list = list(remarks);
         waitFor(() -> list.getCount() == 10 + 1);
+        // a refresh that fails ends its loading row
+        cutOff();
+        failRequests();
+        pull(remarks, false);
+        assertTrue(loading(remarks));
+        waitFor(() -> !loading(remarks));
+        reconnect();
         pull(remarks, true);
         waitFor(() -> list.getCount() == 12 + 1);
         remarks.findViewById(R.id.topic_remark_submit).performClick();

@@ -13,6 +13,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.RectF;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +36,8 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import kankan.wheel.widget.WheelView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,8 +52,7 @@ public class MeJobsTest extends ShopTestBase {
 
     /** Waits until the screen's spinner hides: its first answer is in. */
     private static void loaded(Activity a) {
-        ViewGroup content = a.findViewById(android.R.id.content);
-        waitFor(() -> content.getChildAt(content.getChildCount() - 1).getVisibility() == View.GONE);
+        waitFor(() -> !busy(a));
     }
 
     @Test
@@ -154,6 +157,16 @@ public class MeJobsTest extends ShopTestBase {
     @Test
     public void avatarCroppedAndUploaded() throws Exception {
         login("13800000001", "123456");
+        // the screen, remade by the system while the camera was open, hands the taken picture to the cropper
+        ActivityController<UserInfoActivity> remade = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        remade.get().findViewById(R.id.userinfo_avatar_layout).performClick();
+        click(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+        Intent take = shadowOf(remade.get()).getNextStartedActivityForResult().intent;
+        String taken = take.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath();
+        remade.recreate();
+        shadowOf(remade.get()).receiveResult(take, Activity.RESULT_OK, null);
+        assertEquals(taken, shadowOf(remade.get()).getNextStartedActivityForResult().intent.getStringExtra("path"));
+
         UserInfoActivity info = open(UserInfoActivity.class, null);
         info.findViewById(R.id.userinfo_avatar_layout).performClick();
         String path = pickAndCrop(info, AlertDialog.BUTTON_NEGATIVE);
@@ -188,7 +201,7 @@ public class MeJobsTest extends ShopTestBase {
     }
 
     @Test
-    public void bankAccountShownAndSaved() {
+    public void bankAccountShownAndSaved() throws Exception {
         login("13800000001", "123456");
         BankAccountInfoActivity bank = open(BankAccountInfoActivity.class, null);
         waitFor(() -> "6222020000000001".equals(text(bank, R.id.card_number)));
@@ -209,6 +222,17 @@ public class MeJobsTest extends ShopTestBase {
         JsonObject account = shop.user("13800000001").getAsJsonObject("bank");
         assertEquals("6222020000000099", account.get("card_number").getAsString());
         assertEquals("idcard.png", account.get("positive_id_pic").getAsString());
+
+        // a new back picture alone leaves the front one
+        BankAccountInfoActivity again = open(BankAccountInfoActivity.class, null);
+        waitFor(() -> "6222020000000099".equals(text(again, R.id.card_number)));
+        again.findViewById(R.id.negative_pic).performClick();
+        pickAndCrop(again, AlertDialog.BUTTON_NEGATIVE);
+        again.findViewById(R.id.submit_btn).performClick();
+        waitFor(again::isFinishing);
+        account = shop.user("13800000001").getAsJsonObject("bank");
+        assertEquals("idcard.png", account.get("positive_id_pic").getAsString());
+        assertTrue(account.get("negative_id_pic").getAsString().endsWith("upload/1.jpg"));
     }
 
     @Test
@@ -251,6 +275,7 @@ public class MeJobsTest extends ShopTestBase {
         waitFor(() -> rows(log) == 10);
         pull(log, true);
         waitFor(() -> rows(log) == 14);
+        emptyListPulledUp(PointLogActivity.class, null);
 
         log.findViewById(R.id.right_title).performClick();
         PointRuleActivity rules = next(log, PointRuleActivity.class);
@@ -362,6 +387,17 @@ public class MeJobsTest extends ShopTestBase {
             assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
             assertEquals(oldest, ((CategoryGoodsBean) goods.getSerializableExtra("goods")).goods_id);
         }
+        emptyListPulledUp(MyCollectedOrSharedListActivity.class, new Intent().putExtra("type", 0));
+    }
+
+    /** A user with nothing listed pulls the screen's list up: its loading row ends. */
+    private static void emptyListPulledUp(Class<? extends Activity> screen, Intent intent) {
+        login("13800000003", "888888");
+        Activity empty = open(screen, intent);
+        loaded(empty);
+        assertEquals(0, rows(empty));
+        pull(empty, true);
+        waitFor(() -> !loading(empty));
     }
 
     @Test

@@ -53,7 +53,18 @@ public class ReportJobsTest extends ShopTestBase {
     }
 
     @Test
-    public void reportPageShowsTotalsLevelsAndTips() {
+    public void reportPageShowsTotalsLevelsAndTips() throws Exception {
+        // tips tapped before the figures come show nothing
+        login("13800000001", "123456");
+        cutOff();
+        Activity waiting = tab(1);
+        Dialog before = ShadowDialog.getLatestDialog();
+        waiting.findViewById(R.id.total_balance_tip).performClick();
+        waiting.findViewById(R.id.part_view_total_tip).performClick();
+        assertSame(before, ShadowDialog.getLatestDialog());
+        failRequests();
+        reconnect();
+
         ReportActivity report = openReport("13800000001", "123456");
         assertEquals("可提现(元)", text(report, R.id.total_balance_title));
         assertFigure("￥83.00", report, R.id.total_balance_value);
@@ -98,10 +109,17 @@ public class ReportJobsTest extends ShopTestBase {
     }
 
     @Test
-    public void withdrawConfirmsThenGreysTheButton() {
+    public void withdrawConfirmsThenGreysTheButton() throws Exception {
         ReportActivity report = openReport("13800000001", "123456");
         Button submit = (Button) report.findViewById(R.id.submit_btn);
         assertEquals(report.getResources().getColor(R.color.white), submit.getCurrentTextColor());
+        // the confirmation fails to come: the button works again
+        cutOff();
+        failRequests();
+        assertTrue(submit.performClick());
+        assertTrue(busy(report));
+        waitFor(() -> !busy(report));
+        reconnect();
         assertTrue(submit.performClick());
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.withdraw_btn) != null);
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -176,6 +194,10 @@ public class ReportJobsTest extends ShopTestBase {
                 assertEquals(status, row(list, i).brokerage_status);
             }
         }
+        // a tab tapped while another loads is loaded after it
+        details.findViewById(R.id.selection_tab1).performClick();
+        details.findViewById(R.id.selection_tab0).performClick();
+        waitFor(() -> list.getCount() == 11);
     }
 
     @Test

@@ -38,6 +38,7 @@ import com.dallara.xiang.android.bean.CategoryGoodsBean;
 import com.dallara.xiang.android.bean.ShareItem;
 import com.dallara.xiang.android.bean.TagBean;
 import com.dallara.xiang.android.bean.TopicBean;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sina.weibo.sdk.api.share.WeiboShareAPIImpl;
 import com.tencent.mm.sdk.openapi.WXApiImpl;
 
@@ -63,8 +64,10 @@ public class ShareJobsTest extends ShopTestBase {
         bean.topic_img = "http://www.shop.example/images/bg.png";
         bean.share_url = "http://www.shop.example/topic.php?id=12";
         bean.share_count = "4";
+        WXEntryActivity.shareIsSuccess = true; // left by a share whose count failed
         ActivityController<TopicDetailActivity> c = Robolectric.buildActivity(TopicDetailActivity.class,
                 new Intent().putExtra("bean", bean)).setup();
+        WXEntryActivity.shareIsSuccess = false;
         TopicDetailActivity detail = c.get();
         waitFor(() -> detail.findViewById(R.id.topic_detail_bottom).getVisibility() == View.VISIBLE);
         assertEquals(bean.title, text(detail, R.id.topic_title));
@@ -88,6 +91,7 @@ public class ShareJobsTest extends ShopTestBase {
         assertEquals("请安装微信后再分享！", toast());
         install(WXApiImpl.WECHAT_PACKAGE, WXApiImpl.WECHAT_ACTIVITY, 1);
         waitFor(() -> ((ImageView) detail.findViewById(R.id.topic_img)).getDrawable() instanceof BitmapDrawable);
+        ImageLoader.getInstance().clearMemoryCache(); // the picture, evicted, is shared without a thumbnail
         dialog.findViewById(R.id.share_weixin_timeline).performClick();
         Intent sent = next(detail);
         assertEquals(WXApiImpl.WECHAT_PACKAGE, sent.getComponent().getPackageName());
@@ -113,12 +117,19 @@ public class ShareJobsTest extends ShopTestBase {
 
     // Job 2: a topic's remarks and their next page; empty refused, long text cut, a sent remark appears.
     @Test
-    public void topicRemarksListRefuseCutAndSend() {
+    public void topicRemarksListRefuseCutAndSend() throws Exception {
         login("13800000003", "888888");
         TopicRemarkActivity remarks = Robolectric.buildActivity(TopicRemarkActivity.class,
                 new Intent().putExtra("topic_id", "12")).setup().get();
         ListView list = list(remarks);
         waitFor(() -> list.getCount() == 10 + 1);
+        // a refresh that fails ends its loading row
+        cutOff();
+        failRequests();
+        pull(remarks, false);
+        assertTrue(loading(remarks));
+        waitFor(() -> !loading(remarks));
+        reconnect();
         pull(remarks, true);
         waitFor(() -> list.getCount() == 12 + 1);
         remarks.findViewById(R.id.topic_remark_submit).performClick();

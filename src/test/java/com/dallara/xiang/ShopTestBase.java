@@ -16,16 +16,25 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.CookieHandler;
 import java.net.CookieManager;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import com.dallara.share.R;
@@ -55,6 +64,8 @@ import shopapi.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShopTestBase {
     protected ShopServer shop;
+    private HttpServer gateway;
+    private final CountDownLatch gatewayFails = new CountDownLatch(1);
 
     @Before
     public void startShop() throws IOException {
@@ -75,6 +86,53 @@ public abstract class ShopTestBase {
     @After
     public void stopShop() {
         shop.stop();
+        gatewayFails.countDown();
+        if (gateway != null) gateway.stop(0);
+    }
+
+    /** Cuts the app off the shop: its requests wait at a broken gateway until failRequests(), then fail (502). */
+    protected void cutOff() throws IOException {
+        gateway = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        gateway.createContext("/", ex -> {
+            try {
+                gatewayFails.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ex.sendResponseHeaders(502, -1);
+            ex.close();
+        });
+        gateway.setExecutor(Executors.newCachedThreadPool());
+        gateway.start();
+        System.setProperty("http.proxyPort", String.valueOf(gateway.getAddress().getPort()));
+    }
+
+    protected void failRequests() {
+        gatewayFails.countDown();
+    }
+
+    /** The app reaches the shop again. */
+    protected void reconnect() {
+        System.setProperty("http.proxyPort", String.valueOf(shop.port()));
+    }
+
+    /** Whether a spinner of the screen's (ProgressDialogUtils.createActivityIndicator) shows. */
+    public static boolean busy(Activity a) {
+        ViewGroup content = (ViewGroup) a.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof ProgressBar && content.getChildAt(i).getVisibility() == View.VISIBLE) return true;
+        }
+        return false;
+    }
+
+    /** Whether the screen's pull list shows its 加载中… row. */
+    public static boolean loading(Activity a) {
+        ArrayList<View> rows = new ArrayList<>();
+        a.findViewById(R.id.mListView).findViewsWithText(rows, "加载中…", View.FIND_VIEWS_WITH_TEXT);
+        for (View row : rows) {
+            if (row.getVisibility() == View.VISIBLE) return true;
+        }
+        return false;
     }
 
     /** Idles the main looper until done holds or ms pass; answers whether it held. */
@@ -208,7 +266,6 @@ public abstract class ShopTestBase {
 
     public static Activity tab(MainGroupActivity main, int index) {
         ((LinearLayout) main.findViewById(R.id.bottomlist)).getChildAt(index).performClick();
-        // logged in, the main screen logs in again before it shows its first tab
         waitFor(() -> main.getLocalActivityManager().getCurrentActivity() != null);
         return main.getLocalActivityManager().getCurrentActivity();
     }

@@ -141,9 +141,11 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 				&& (mListView.getChildCount() == 0 || mListView.getChildAt(0).getTop() >= mListView.getPaddingTop());
 	}
 
+	// An empty list is at both its ends.
 	private boolean atEnd() {
 		int count = mListView.getChildCount();
-		return mListView.getLastVisiblePosition() == mListView.getCount() - 1
+		return mListView.getCount() == mListView.getHeaderViewsCount() + mListView.getFooterViewsCount()
+				|| mListView.getLastVisiblePosition() == mListView.getCount() - 1
 				&& (count == 0 || mListView.getChildAt(count - 1).getBottom() <= mListView.getHeight() - mListView.getPaddingBottom());
 	}
 }

@@ -3,6 +3,7 @@ package com.dallara.share.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.dallara.xiang.android.activity.MainGroupActivity;
@@ -57,10 +58,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_OK:
                 String code = getIntent().getExtras().getString("_wxapi_sendauth_resp_token");
                 Intent intent = new Intent("com.dallara.fulicenter.wxlogin");
-                // Scoped to this app's package so only its own receivers get the auth code.
+                // Sent within this app only (LocalBroadcastManager), so no other app gets the auth code.
                 intent.setPackage(getPackageName());
                 intent.putExtra("code", code);
-                sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 Util.showToast("登录成功");
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:

@@ -46,10 +46,11 @@ public class HotGoodsListAdapter extends ArrayListAdapter<HotGoodsItemBean> {
             holder = (ViewHolder)convertView.getTag();
         }
         
-        // With an empty thumb no load starts, so a recycled row keeps the image it showed for its
-        // previous item.
+        // With an empty thumb no load starts, and a recycled row's image is cleared.
         if (!TextUtils.isEmpty(shareItem.thumb))
             mImageLoader.displayImage(shareItem.thumb, holder.img, mOptions);
+        else
+            holder.img.setImageDrawable(null);
         holder.text.setText(shareItem.goods_name);
         holder.textEnglish.setText(shareItem.english_name);
         return convertView;

@@ -69,6 +69,8 @@ public class MyCollectedListAdapter extends ArrayListAdapter<ShareItem> {
 		// is empty.
 		if (item.images.size() > 0) {
 			mImageLoader.displayImage(item.images.get(0), viewHolder.img, mOptions);
+		} else {
+			viewHolder.img.setImageDrawable(null);
 		}
 
 		viewHolder.title.setText(item.nick_name);

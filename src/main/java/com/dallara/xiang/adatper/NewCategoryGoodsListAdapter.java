@@ -251,6 +251,7 @@ public class NewCategoryGoodsListAdapter extends ArrayListAdapter<CategoryGoodsB
 								URL url = new URL(categoryGoodsBean.thumb);
 								InputStream inputStream = url.openStream();
 								Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+								inputStream.close();
 								// The full-size bitmap is recycled once the scaled copy exists.
 								Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
 								bitmap.recycle();
@@ -258,6 +259,7 @@ public class NewCategoryGoodsListAdapter extends ArrayListAdapter<CategoryGoodsB
 								message.getData().putByteArray("thumpBmp", Util.bmpToByteArray(thumbBmp, true));
 								message.sendToTarget();
 							} catch (Exception e) {
+								Util.showToast("分享失败！");
 								e.printStackTrace();
 							}
 						}

@@ -52,6 +52,8 @@ public class PostSharePicListAdapter extends ArrayListAdapter<String> {
 		// The add slot shows the addimage drawable and hides delete, so it can never be removed
 		// from here.
 		if (TextUtils.isEmpty(filePath)) {
+			// a recycled row's picture still loading would cover the add icon
+			imageLoader.cancelDisplayTask(viewHolder.pic);
 			viewHolder.pic.setImageResource(R.drawable.addimage);
 			viewHolder.delete.setVisibility(View.GONE);
 		} else {

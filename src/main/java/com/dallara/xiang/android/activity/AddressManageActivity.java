@@ -270,7 +270,7 @@ public class AddressManageActivity extends BaseActivity {
 					if (tmpBean == null) {
 						url = String.format("http://api.shop.example/ClientApi/dz/address.php?act=add&debug=true&api_version=1.0&user_id=%s&consignee=%s&address=%s&district=%s&mobile=%s&phone=%s&postcode=%s&default=%s", MyApplication.getUserInfo().user_id, consignee, address, district, mobile, phone, postcode, defaultView.isChecked() ? "1" : "0");
 					} else {
-						url = String.format("http://api.shop.example/ClientApi/dz/address.php?act=edit&debug=true&api_version=1.0&user_id=%s&address_id=%s&consignee=%s&address=%s&district=%s&mobile=%s&phone=%s&postcode=%s", MyApplication.getUserInfo().user_id, tmpBean.address_id, consignee, address, district, mobile, phone, postcode);
+						url = String.format("http://api.shop.example/ClientApi/dz/address.php?act=edit&debug=true&api_version=1.0&user_id=%s&address_id=%s&consignee=%s&address=%s&district=%s&mobile=%s&phone=%s&postcode=%s&default=%s", MyApplication.getUserInfo().user_id, tmpBean.address_id, consignee, address, district, mobile, phone, postcode, defaultView.isChecked() ? "1" : "0");
 					}
 					mAbHttpUtil.get(url, new AbStringHttpResponseListener() {
 						@Override

@@ -71,9 +71,11 @@ public class AdviseActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				mProgressBar.setVisibility(View.VISIBLE);
 				mAbHttpUtil.get(String.format("http://api.shop.example/ClientApi/dz/user.php?api_version=1.0&act=add_message&msg=%s&user_id=%s&debug=true", encodedMsg, MyApplication.getUserId_2()), new AbStringHttpResponseListener() {
 					@Override
 					public void onSuccess(int statusCode, String content) {
+						mProgressBar.setVisibility(View.GONE);
 						try {
 							if (ResultUtil.isSuccess(content)) {
 								Util.showToast("留言发送成功");

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
@@ -52,7 +53,7 @@ public class AllTypesActivity extends SlidingFragmentActivity{
 		sm.setFadeDegree(0.35f);
 		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		
-		registerReceiver(
+		LocalBroadcastManager.getInstance(this).registerReceiver(
 				refreshCartReceiver,
 				new IntentFilter(
 						"com.dallara.xiang.android.activity.MainGroupActivity.cart"));
@@ -77,7 +78,7 @@ public class AllTypesActivity extends SlidingFragmentActivity{
 	@Override
 	protected void onDestroy() {
 		try {
-			unregisterReceiver(refreshCartReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshCartReceiver);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -144,14 +144,17 @@ public class BankAccountInfoActivity extends BaseActivity {
                 abRequestParams.put("card_number", cardNumber);
                 abRequestParams.put("account_bank", accountBank);
                 abRequestParams.put("alipay_number", alipayNumber);
+                // indexed, so that a back picture sent alone is not taken for the front
                 ArrayList<File> files = new ArrayList<File>();
                 if(!TextUtils.isEmpty(frontFilePath)){
                     files.add(new File(frontFilePath));
                 }
+                ArrayList<File> backFiles = new ArrayList<File>();
                 if(!TextUtils.isEmpty(backFilePath)){
-                    files.add(new File(backFilePath));
+                    backFiles.add(new File(backFilePath));
                 }
-                abRequestParams.put("image[]", files, "image/jpeg");
+                abRequestParams.put("image[0]", files, "image/jpeg");
+                abRequestParams.put("image[1]", backFiles, "image/jpeg");
 
                 mAbHttpUtil
                         .post("http://api.shop.example/ClientApi/dz/user.php?act=account_info_update&debug=true&api_version=1.0",

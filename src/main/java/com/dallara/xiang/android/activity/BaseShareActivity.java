@@ -43,6 +43,7 @@ import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -211,9 +212,10 @@ public class BaseShareActivity extends BaseActivity implements
 										WXMediaMessage msg = new WXMediaMessage();
 										msg.mediaObject = imgObj;
 
-										Bitmap bmp = BitmapFactory
-												.decodeStream(new URL(imgObj.imageUrl)
-														.openStream());
+										InputStream in = new URL(imgObj.imageUrl)
+												.openStream();
+										Bitmap bmp = BitmapFactory.decodeStream(in);
+										in.close();
 										Bitmap thumbBmp = Bitmap
 												.createScaledBitmap(bmp,
 														THUMB_SIZE, THUMB_SIZE,

@@ -51,6 +51,7 @@ import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -206,7 +207,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 
 	@Override
 	protected void onResume() {
-		if (WXEntryActivity.shareIsSuccess) { // 微信分享成功
+		if (WXEntryActivity.shareIsSuccess && goods != null) { // 微信分享成功
 			addShareCount(goods.goods_id, 1, targetType);
 		}
 		super.onResume();
@@ -712,9 +713,10 @@ public class GoodsDetailActivity extends BaseActivity implements
 						@Override
 						public void run() {
 							try {
-								Bitmap bmp = BitmapFactory
-										.decodeStream(new URL(goods.goods_thumb)
-												.openStream());
+								InputStream in = new URL(goods.goods_thumb)
+										.openStream();
+								Bitmap bmp = BitmapFactory.decodeStream(in);
+								in.close();
 								Bitmap thumpBmp = Bitmap.createScaledBitmap(bmp,
 										120, 120, true);
 								bmp.recycle();

@@ -161,7 +161,6 @@ public class GoodsRemarkActivity extends BaseActivity implements PullToRefreshBa
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						mListView.onRefreshComplete();
 
 						super.onSuccess(statusCode, content);
 					}
@@ -169,6 +168,7 @@ public class GoodsRemarkActivity extends BaseActivity implements PullToRefreshBa
 					@Override
 					public void onFinish() {
 						mProgressBar.setVisibility(View.GONE);
+						mListView.onRefreshComplete();
 						super.onFinish();
 					}
 

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -126,7 +127,7 @@ public class MainGroupActivity extends ActivityGroup {
 
         // 注册广播
         if (mainReceiver != null) {
-            registerReceiver(mainReceiver, new IntentFilter(
+            LocalBroadcastManager.getInstance(this).registerReceiver(mainReceiver, new IntentFilter(
                     MAIN_ACTION_RECEIVER));
         }
 
@@ -169,8 +170,7 @@ public class MainGroupActivity extends ActivityGroup {
         //检测登录
         if (!TextUtils.isEmpty(MyApplication.getUserId_2()))
             toLogin();
-        else
-            switchActivity(0);//首页
+        switchActivity(0);//首页
 
     }
 
@@ -226,7 +226,7 @@ public class MainGroupActivity extends ActivityGroup {
     @Override
     protected void onDestroy() {
         if (mainContainer != null) {
-            unregisterReceiver(mainReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mainReceiver);
         }
         super.onDestroy();
     }
@@ -267,7 +267,7 @@ public class MainGroupActivity extends ActivityGroup {
                         switchActivity(currentIndex);
                         if (currentIndex == 2) {
                             Intent intent = new Intent("com.dallara.atp.android.activity.MeActivity.refresh");
-                            sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(MainGroupActivity.this).sendBroadcast(intent);
                         }
                     }
                 }
@@ -350,6 +350,6 @@ public class MainGroupActivity extends ActivityGroup {
         }
 
 
-        sendBroadcast(new Intent(MainGroupActivity.MAIN_CART_ACTION_RECEIVER));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(MainGroupActivity.MAIN_CART_ACTION_RECEIVER));
     }
 }

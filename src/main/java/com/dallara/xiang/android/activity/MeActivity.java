@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
@@ -124,7 +125,7 @@ public class MeActivity extends BaseActivity {
     private UserInfoBean userInfoBean;
     private DisplayImageOptions options;
     private DisplayImageOptions roundAvatarOptions;
-    private String mCapureFilenameString;
+    private static String mCapureFilenameString;
     protected ImageLoader imageLoader = ImageLoader.getInstance();
 
     @Override
@@ -162,7 +163,7 @@ public class MeActivity extends BaseActivity {
                     .cacheInMemory( true ).displayer( new RoundedBitmapDisplayer( 360 ) ).cacheOnDisk( true )
                     .bitmapConfig( Bitmap.Config.RGB_565 ).build();
 
-            registerReceiver( refreshReceiver, new IntentFilter( REFRESH_ACTION ) );
+            LocalBroadcastManager.getInstance( this ).registerReceiver( refreshReceiver, new IntentFilter( REFRESH_ACTION ) );
         }
     }
 
@@ -176,7 +177,7 @@ public class MeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         try {
-            unregisterReceiver( refreshReceiver );
+            LocalBroadcastManager.getInstance( this ).unregisterReceiver( refreshReceiver );
         } catch ( Exception e ) {
             e.printStackTrace();
         }
@@ -263,6 +264,8 @@ public class MeActivity extends BaseActivity {
 
                             @Override
                             public void onFailure( HttpException e, String s ) {
+                                mProgressBar.setVisibility( View.GONE );
+                                Util.showToast( getString( R.string.net_error ) );
                             }
 
                             @Override
@@ -396,7 +399,7 @@ public class MeActivity extends BaseActivity {
                                         MyApplication.setUserInfo( null );
                                         Intent intent = new Intent( "com.dallara.xiang.android.activity.MainGroupActivity" );
                                         intent.putExtra( "action", "quit" );
-                                        sendBroadcast( intent );
+                                        LocalBroadcastManager.getInstance( MeActivity.this ).sendBroadcast( intent );
                                     } catch ( Exception e ) {
                                         e.printStackTrace();
                                     }

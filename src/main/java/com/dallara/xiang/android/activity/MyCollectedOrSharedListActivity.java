@@ -315,6 +315,7 @@ public class MyCollectedOrSharedListActivity extends BaseActivity implements
                 loadData();
             }
         } catch (Exception ex) {
+            mListView.onRefreshComplete();
             ex.printStackTrace();
         }
     }

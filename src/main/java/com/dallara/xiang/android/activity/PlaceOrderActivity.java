@@ -231,6 +231,8 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 									startActivity(intent);
 									
 									finish();
+								} else {
+									Util.showToast(jsonObject.getString("msg"));
 								}
 
 							} catch (Exception e) {

@@ -176,6 +176,7 @@ public class PointLogActivity extends BaseActivity implements PullToRefreshBase.
 
 			loadData();
 		} catch (Exception e) {
+			mListView.onRefreshComplete();
 			e.printStackTrace();
 		}
 

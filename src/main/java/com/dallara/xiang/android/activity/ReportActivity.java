@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
@@ -68,13 +69,13 @@ public class ReportActivity extends SlidingFragmentActivity {
 				isOpen = true;
 			}
 		});
-	    registerReceiver(refreshCartReceiver, new IntentFilter("com.dallara.xiang.android.activity.MainGroupActivity.cart"));
+	    LocalBroadcastManager.getInstance(this).registerReceiver(refreshCartReceiver, new IntentFilter("com.dallara.xiang.android.activity.MainGroupActivity.cart"));
 	}
     
     @Override
 	protected void onDestroy() {
     	try {
-			unregisterReceiver(refreshCartReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshCartReceiver);
 		} catch (Exception e) {}
 		super.onDestroy();
 	}

@@ -116,10 +116,12 @@ public class ReportDetailActivity extends BaseActivity implements AdapterView.On
 	private void loadData() {
 		if (mProgressBar.getVisibility() == View.GONE) {
 			mProgressBar.setVisibility(View.VISIBLE);
+			final String loadStatus = status;
 			mAbHttpUtil.get(String.format("http://api.example/ClientApi/dz/report.php?act=trans_goods&debug=true&api_version=1.0&status=%s&from_id=%s&count=%s", status, fromId, "10"), new AbStringHttpResponseListener() {
 
 				@Override
 				public void onSuccess(int statusCode, String content) {
+					if (!TextUtils.equals(loadStatus, status)) return; // the tab changed meanwhile: onFinish loads it
 					try {
 						Gson gson = new Gson();
 						ResponseBean.ReportDetailListResponse response = gson.fromJson(content, ResponseBean.ReportDetailListResponse.class);
@@ -154,6 +156,7 @@ public class ReportDetailActivity extends BaseActivity implements AdapterView.On
 					mProgressBar.setVisibility(View.GONE);
 					mListView.onRefreshComplete();
 					super.onFinish();
+					if (!TextUtils.equals(loadStatus, status)) loadData();
 				}
 
 			});
@@ -187,6 +190,7 @@ public class ReportDetailActivity extends BaseActivity implements AdapterView.On
 			fromId = bean.log_id;
 			loadData();
 		} catch (Exception e) {
+			mListView.onRefreshComplete();
 			e.printStackTrace();
 		}
 	}

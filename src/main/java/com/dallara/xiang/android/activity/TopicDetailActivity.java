@@ -123,7 +123,7 @@ public class TopicDetailActivity extends BaseActivity implements IWeiboHandler.R
     @Override
     protected void onResume() {
     	pauseGifView = false;
-        if (WXEntryActivity.shareIsSuccess) {
+        if (WXEntryActivity.shareIsSuccess && topicDetailBean != null) {
         	addShareCount(topicDetailBean.topic_id,2,targetType);
         }
         super.onResume();
@@ -222,6 +222,7 @@ public class TopicDetailActivity extends BaseActivity implements IWeiboHandler.R
 								//微信朋友圈
 								targetType = 2;
 								shareToWx(1);
+								dialog.dismiss();
 								break;
 							case R.id.share_weibo:
 								//微博
@@ -296,7 +297,8 @@ public class TopicDetailActivity extends BaseActivity implements IWeiboHandler.R
 				WXMediaMessage mediaMessage = new WXMediaMessage(webpageObject);
 				mediaMessage.title = topicBean.title;
 				mediaMessage.description = topicBean.intro;
-				mediaMessage.thumbData = Util.bmpToByteArray(Bitmap.createScaledBitmap(bmp,120,120, true),true);
+				if (bmp != null) // not in the memory cache: shared without a thumbnail
+					mediaMessage.thumbData = Util.bmpToByteArray(Bitmap.createScaledBitmap(bmp,120,120, true),true);
 				
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
 				req.transaction = buildTransaction("imgtopicappdata");

@@ -141,13 +141,13 @@ public class TopicRemarkActivity extends BaseActivity implements PullToRefreshBa
                 }catch (Exception e) {
                     e.printStackTrace();
                 }
-                mListView.onRefreshComplete();
                 super.onSuccess(statusCode, content);
             }
 
             @Override
             public void onFinish() {
                 mProgressBar.setVisibility(View.GONE);
+                mListView.onRefreshComplete();
                 super.onFinish();
             }
         });

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,7 +28,7 @@ public class UnLoginActivity extends BaseActivity {
         Util.loadImg(this, mBackground);
 
         createProgressBar();
-        registerReceiver(wxLoginBroadcast, new IntentFilter("com.dallara.fulicenter.wxlogin"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(wxLoginBroadcast, new IntentFilter("com.dallara.fulicenter.wxlogin"));
     }
 
 
@@ -49,7 +50,7 @@ public class UnLoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if(wxLoginBroadcast != null) {
-            unregisterReceiver(wxLoginBroadcast);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(wxLoginBroadcast);
         }
         super.onDestroy();
     }

@@ -75,7 +75,7 @@ public class UserInfoActivity extends BaseActivity implements
 	private TextView rightTitle;
 
 	private UserInfoBean mUserInfoBean;
-	private String mCapureFilenameString;
+	private static String mCapureFilenameString;
 
 	private Calendar calendar;
 	private boolean isChange;
@@ -422,6 +422,7 @@ public class UserInfoActivity extends BaseActivity implements
 								}
 							});
 				} catch (Exception e) {
+					mProgressBar.setVisibility(View.GONE);
 				}
 				break;
 			case 3023:

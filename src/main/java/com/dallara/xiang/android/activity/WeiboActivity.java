@@ -47,10 +47,12 @@ public class WeiboActivity extends BaseActivity implements IWeiboHandler.Respons
 	private void share(){
 		if(!mWeiboShareAPI.isWeiboAppInstalled()){
 			Util.showToast("请安装微博客户端");
+			finish();
 			return;
 		}
 		if (!mWeiboShareAPI.isWeiboAppSupportAPI()) {
 			Util.showToast("微博客户端不支持SDK分享或微博客户端未安装或微博客户端是非官方版本。");
+			finish();
 			return;
 		}
 

@@ -188,6 +188,7 @@ public class WelcomeActivity extends BaseActivity {
 		@Override
 		public void destroyItem(ViewGroup container, int position,
 				Object object) {
+			container.removeView((View) object);
 		}
 		
 

@@ -99,7 +99,8 @@ public class OrderBean implements Serializable {
         }
 
         // The pay label fills the first format argument and the ship label the second; e.g. status
-        // 10 gives payed then shipped.
-        return context.getString(resId, context.getString(payStatus), context.getString(shipStatus));
+        // 10 gives payed then shipped. A status with no labels above leaves both blank.
+        return context.getString(resId, payStatus == 0 ? "" : context.getString(payStatus),
+                shipStatus == 0 ? "" : context.getString(shipStatus));
     }
 }

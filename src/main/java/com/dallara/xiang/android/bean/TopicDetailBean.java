@@ -26,7 +26,7 @@ public class TopicDetailBean implements Serializable{
     /**
      * Static, so instances can be created without an enclosing TopicDetailBean.
      */
-    public static class DetailInfo {
+    public static class DetailInfo implements Serializable {
         	public String goods_id;
         	public String goods_name;
             public String intro;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -226,6 +227,8 @@ public class ContentFragment extends Fragment implements View.OnClickListener, P
                         }
                     }
                 } catch (Exception e) {
+                    // a failed answer has no goods: the page that was not loaded is asked for again
+                    if(!isRefresh) mPage--;
                     e.printStackTrace();
                 }
                 mListView.onRefreshComplete();
@@ -233,6 +236,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener, P
 
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
+                if(!isRefresh) mPage--;
                 mListView.onRefreshComplete();
                 super.onFailure(statusCode, content, error);
             }
@@ -293,7 +297,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener, P
                     }
 
                     fm.popBackStack();
-                    getActivity().sendBroadcast(new Intent("com.dallara.xiang.android.activity.MainGroupActivity.cart"));
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.dallara.xiang.android.activity.MainGroupActivity.cart"));
                 } else {
                     getActivity().finish();
                 }

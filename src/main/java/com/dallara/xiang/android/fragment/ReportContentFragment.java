@@ -339,6 +339,11 @@ public class ReportContentFragment extends Fragment implements OnClickListener {
 							mProgressBar.setVisibility(View.GONE);
 							super.onSuccess(statusCode, content);
 						}
+
+						@Override
+						public void onFinish() {
+							mProgressBar.setVisibility(View.GONE);
+						}
 					});
 		}
 	}
@@ -372,28 +377,28 @@ public class ReportContentFragment extends Fragment implements OnClickListener {
 			changeTab(2);
 			break;
 		case R.id.part_view_total_tip:
-			showTip(mReportBean.part_view_total_tip);
+			if (mReportBean != null) showTip(mReportBean.part_view_total_tip);
 			break;
 		case R.id.part_trans_amount_tip:
-			showTip(mReportBean.part_trans_amount_tip);
+			if (mReportBean != null) showTip(mReportBean.part_trans_amount_tip);
 			break;
 		case R.id.part_total_pre_tip:
-			showTip(mReportBean.part_total_pre_tip);
+			if (mReportBean != null) showTip(mReportBean.part_total_pre_tip);
 			break;
 		case R.id.part_total_real_tip:
-			showTip(mReportBean.part_total_real_tip);
+			if (mReportBean != null) showTip(mReportBean.part_total_real_tip);
 			break;
 		case R.id.total_pre_tip:
-			showTip(mTotalReportBean.total_pre_tip);
+			if (mTotalReportBean != null) showTip(mTotalReportBean.total_pre_tip);
 			break;
 		case R.id.total_real_tip:
-			showTip(mTotalReportBean.total_real_tip);
+			if (mTotalReportBean != null) showTip(mTotalReportBean.total_real_tip);
 			break;
 		case R.id.total_pre_month_tip:
-			showTip(mTotalReportBean.total_pre_month_tip);
+			if (mTotalReportBean != null) showTip(mTotalReportBean.total_pre_month_tip);
 			break;
 		case R.id.total_balance_tip:
-			showTip(mTotalReportBean.total_balance_tip);
+			if (mTotalReportBean != null) showTip(mTotalReportBean.total_balance_tip);
 			break;
 		}
 	}

@@ -146,7 +146,8 @@ public class SelectionFragment extends Fragment implements
 		mListView.setAdapter(mTopicAdapter);
 		headView = getActivity().getLayoutInflater().inflate(R.layout.header_selection, null);
 		ViewUtils.inject(this, headView);
-		mListView.getRefreshableView().addHeaderView(headView);
+		// not an item: a tap on it opens no row
+		mListView.getRefreshableView().addHeaderView(headView, null, false);
 		mListView.getRefreshableView().setHeaderDividersEnabled(false);
         mListView.getRefreshableView().setFooterDividersEnabled(false);
 		
@@ -438,7 +439,7 @@ public class SelectionFragment extends Fragment implements
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
 				mListView.onRefreshComplete();
-				Util.showToast(getString(R.string.net_error));
+				Util.showToast(MyApplication.getInstance().getString(R.string.net_error));
 				super.onFailure(statusCode, content, error);
 			}
 			
@@ -595,11 +596,12 @@ public class SelectionFragment extends Fragment implements
 	private View viewpager_layout;
 
 	private void changeTab(int index) {
-		// A tab switch resets only pageIndex; fromId keeps its last value. Reselecting the current
+		// A tab switch reloads from the first page and the first topic. Reselecting the current
 		// tab only restyles it and does not reload.
 		if (currentTab != index) {
 			currentTab = index;
 			pageIndex = 1;
+			fromId = "0";
 			loadData(true);
 		}
 		selectionTab0Line.setBackgroundColor(getResources().getColor(R.color.white));
@@ -633,6 +635,10 @@ public class SelectionFragment extends Fragment implements
 	}
 	
 	public void loadMore(){
+		// A load under way ends the pull as well; starting another would fetch the same page twice.
+		if (mProgressBar.getVisibility() == View.VISIBLE) {
+			return;
+		}
 		try {
 			if (currentTab == 0) {
 				// Topics page by cursor: the next request starts after the last loaded topic_id.

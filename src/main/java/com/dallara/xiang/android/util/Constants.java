@@ -73,7 +73,7 @@ public class Constants {
         String ShareListMessageUrl = HOST_URL + "/ClientApi/dz/trigger.php?act=trigger_list&debug=true&api_version=1.0&from_id=%s&count=%s&target_id=%s&type=%s";
         String ShareGetMyCollectedUrl = HOST_URL + "/ClientApi/dz/share.php?act=get_own_collect&debug=true&api_version=1.0&from_id=%s&count=%s&user_id=%s";
         String ShareGetMyCommitedUrl = HOST_URL + "/ClientApi/dz/share.php?act=share_list_self&debug=true&api_version=1.0&from_id=%s&count=%s&user_id=%s";
-        String ShareGetMyNewCollectedUrl =HOST_URL + "/ClientApi/dz/share/php?act=get_own_collect_new&debug=true&api_version=1.0&from_id=%s&user_id=%s";
+        String ShareGetMyNewCollectedUrl =HOST_URL + "/ClientApi/dz/share.php?act=get_own_collect_new&debug=true&api_version=1.0&from_id=%s&user_id=%s";
 
         String ShareDetail = HOST_URL + "/ClientApi/dz/share.php?act=detail&debug=true&api_version=1.0&share_id=%s&user_id=%s";
         String ShareFavoriteUrl = HOST_URL + "/ClientApi/dz/share.php?act=add_favorite&debug=true&api_version=1.0&share_id=%s&user_id=%s";

@@ -141,6 +141,7 @@ public class DistrictCodeUtils {
                     }
                     evtType = parser.next();                
                 }                
+                inputStream.close();
             }
                 
         } catch (Exception e) {
