@@ -154,12 +154,7 @@ public class HomeJobsTest extends ShopTestBase {
         waitFor(() -> title(home).equals("全部") && list(home).getCount() == 20 + 1);
         ListView list = list(home);
         // the next page fails to come: the next pull asks for it again
-        cutOff();
-        failRequests();
-        pull(home, true);
-        assertTrue(loading(home));
-        waitFor(() -> !loading(home));
-        reconnect();
+        pullFailing(home, true);
         pull(home, true);
         waitFor(() -> list.getCount() == 26 + 1);
         pull(home, false);
@@ -256,12 +251,7 @@ public class HomeJobsTest extends ShopTestBase {
         ListView list = list(remarks);
         waitFor(() -> list.getCount() == 10 + 1);
         // a refresh that fails ends its loading row
-        cutOff();
-        failRequests();
-        pull(remarks, false);
-        assertTrue(loading(remarks));
-        waitFor(() -> !loading(remarks));
-        reconnect();
+        pullFailing(remarks, false);
         pull(remarks, true);
         waitFor(() -> list.getCount() == 12 + 1);
         remarks.findViewById(R.id.topic_remark_submit).performClick();

@@ -124,12 +124,7 @@ public class ShareJobsTest extends ShopTestBase {
         ListView list = list(remarks);
         waitFor(() -> list.getCount() == 10 + 1);
         // a refresh that fails ends its loading row
-        cutOff();
-        failRequests();
-        pull(remarks, false);
-        assertTrue(loading(remarks));
-        waitFor(() -> !loading(remarks));
-        reconnect();
+        pullFailing(remarks, false);
         pull(remarks, true);
         waitFor(() -> list.getCount() == 12 + 1);
         remarks.findViewById(R.id.topic_remark_submit).performClick();

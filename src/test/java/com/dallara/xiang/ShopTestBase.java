@@ -1,6 +1,7 @@
 package com.dallara.xiang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -109,6 +110,16 @@ public abstract class ShopTestBase {
 
     protected void failRequests() {
         gatewayFails.countDown();
+    }
+
+    /** Pulls the screen's list with the shop cut off: the request fails, and the loading row ends all the same. */
+    protected void pullFailing(Activity a, boolean up) throws IOException {
+        cutOff();
+        failRequests();
+        pull(a, up);
+        assertTrue(loading(a));
+        waitFor(() -> !loading(a));
+        reconnect();
     }
 
     /** The app reaches the shop again. */
