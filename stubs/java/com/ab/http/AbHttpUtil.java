@@ -16,7 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.client.multipart.HttpMultipartMode;
 import com.lidroid.xutils.http.client.multipart.MultipartEntity;
 import com.lidroid.xutils.http.client.multipart.content.FileBody;
@@ -62,7 +62,7 @@ public class AbHttpUtil {
 				String body = null;
 				Throwable error = null;
 				try {
-					HttpURLConnection conn = HttpUtils_2.open(url);
+					HttpURLConnection conn = HttpUtils.open(url);
 					if (params != null) {
 						conn.setRequestMethod("POST");
 						conn.setDoOutput(true);
@@ -76,7 +76,7 @@ public class AbHttpUtil {
 						out.close();
 					}
 					status = conn.getResponseCode();
-					body = HttpUtils_2.read(conn);
+					body = HttpUtils.read(conn);
 					if (status / 100 != 2) {
 						error = new IOException("HTTP " + status);
 					}

@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's HttpException: why an HttpUtils_2 request failed.
+// Stand-in for xUtils 2's HttpException: why an HttpUtils request failed.
 package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {

@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's RequestParams: carries the body HttpUtils_2 sends.
+// Stand-in for xUtils 2's RequestParams: carries the body HttpUtils sends.
 package com.lidroid.xutils.http;
 
 import com.lidroid.xutils.http.client.multipart.MultipartEntity;

@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's ResponseInfo: the answer an HttpUtils_2 request got.
+// Stand-in for xUtils 2's ResponseInfo: the answer an HttpUtils request got.
 package com.lidroid.xutils.http;
 
 public class ResponseInfo<T> {

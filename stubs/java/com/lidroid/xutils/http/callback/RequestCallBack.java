@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's RequestCallBack: the callbacks HttpUtils_2 delivers on the main looper.
+// Stand-in for xUtils 2's RequestCallBack: the callbacks HttpUtils delivers on the main looper.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;

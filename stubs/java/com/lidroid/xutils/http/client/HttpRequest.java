@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's HttpRequest: the method HttpUtils_2.send uses.
+// Stand-in for xUtils 2's HttpRequest: the method HttpUtils.send uses.
 package com.lidroid.xutils.http.client;
 
 public class HttpRequest {

@@ -25,7 +25,7 @@ import com.dallara.xiang.android.bean.UserInfoBean;
 import com.dallara.xiang.android.util.ResultUtil;
 import com.dallara.xiang.android.util.Util;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -253,7 +253,7 @@ public class MeActivity extends BaseActivity {
 
                         requestParams.setBodyEntity( multipartEntity );
 
-                        HttpUtils_2 http = new HttpUtils_2();
+                        HttpUtils http = new HttpUtils();
                         http.configTimeout( 30000 );
                         http.send( HttpRequest.HttpMethod.POST, String.format( "http://api.shop.example/ClientApi/dz/user.php?act=upload_bg&debug=true&api_version=1.0&user_id=%s", MyApplication.getUserId_2() ), requestParams, new RequestCallBack<String>() {
                             @Override

@@ -19,7 +19,7 @@ import com.dallara.xiang.android.bean.TagBean;
 import com.dallara.xiang.android.util.ResultUtil;
 import com.dallara.xiang.android.util.Util;
 import com.dallara.xiang.android.view.HorizontalListView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -193,7 +193,7 @@ public class PostShareActivity extends BaseActivity {
 						}
 					}
 					params.setBodyEntity(multipartEntity);
-					HttpUtils_2 http = new HttpUtils_2();
+					HttpUtils http = new HttpUtils();
 					http.configTimeout(30000);
 	            	http.send(HttpRequest.HttpMethod.POST, String.format("http://api.share-app.example/ClientApi/dz/share.php?act=add_share&debug=true&api_version=1.0&user_id=%s", MyApplication.getUserId_2()), params,
 	            			new RequestCallBack<String>() {

@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's HttpUtils (its callers name it HttpUtils_2): real HTTP off the main thread,
+// Stand-in for xUtils 2's HttpUtils: real HTTP off the main thread,
 // callbacks on the main looper.
 package com.lidroid.xutils;
 
@@ -21,7 +21,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	private int timeout;
 
