@@ -52,7 +52,7 @@ public class MyApplication extends Application {
 	/**
 	 * Returns "" when no user is logged in.
 	 */
-	public static String getUserId_2() {
+	public static String getLoginUserId() {
 		String userId = "";
 		try {
 			userId = getUserInfo().user_id;

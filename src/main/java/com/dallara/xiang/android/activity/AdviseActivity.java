@@ -72,7 +72,7 @@ public class AdviseActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				mProgressBar.setVisibility(View.VISIBLE);
-				mAbHttpUtil.get(String.format("http://api.shop.example/ClientApi/dz/user.php?api_version=1.0&act=add_message&msg=%s&user_id=%s&debug=true", encodedMsg, MyApplication.getUserId_2()), new AbStringHttpResponseListener() {
+				mAbHttpUtil.get(String.format("http://api.shop.example/ClientApi/dz/user.php?api_version=1.0&act=add_message&msg=%s&user_id=%s&debug=true", encodedMsg, MyApplication.getLoginUserId()), new AbStringHttpResponseListener() {
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						mProgressBar.setVisibility(View.GONE);

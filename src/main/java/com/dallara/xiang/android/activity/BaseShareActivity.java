@@ -85,7 +85,7 @@ public class BaseShareActivity extends BaseActivity implements
 				mProgressBar.setVisibility(View.VISIBLE);
 				this.mAbHttpUtil.get(String.format(
 						"http://api.shareapp.example/ClientApi/dz/attention.php?act=add&debug=true&api_version=1.0&user_id=%s&follow_id=%s",
-						shareItem.user_id, MyApplication.getUserId_2()),
+						shareItem.user_id, MyApplication.getLoginUserId()),
 						new AbStringHttpResponseListener() {
 
 							@Override
@@ -139,7 +139,7 @@ public class BaseShareActivity extends BaseActivity implements
 					mProgressBar.setVisibility(View.VISIBLE);
 					this.mAbHttpUtil.get(
 							String.format(api, shareItem.id,
-									MyApplication.getUserId_2()),
+									MyApplication.getLoginUserId()),
 							new AbStringHttpResponseListener() {
 
 								// 获取数据成功会调用这里
@@ -361,7 +361,7 @@ public class BaseShareActivity extends BaseActivity implements
 
 				this.mAbHttpUtil.post(String.format(
 						"http://api.shareapp.example/ClientApi/dz/share.php?act=add_remark&debug=true&api_version=1.0&user_id=%s",
-						MyApplication.getUserId_2()), params,
+						MyApplication.getLoginUserId()), params,
 						new AbStringHttpResponseListener() {
 
 							@Override

@@ -349,7 +349,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 	private void isGoodsCollected(String goods_id) {
 		String url = String
 				.format("http://api.shop.example/ClientApi/dz/user.php?api_version=1.0&act=is_goods_collected&goods_id=%s&user_id=%s&debug=true",
-						goods_id, MyApplication.getUserId_2());
+						goods_id, MyApplication.getLoginUserId());
 		mAbHttpUtil.get(url, new AbStringHttpResponseListener() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
@@ -754,7 +754,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 			String url = String
 					.format(flag == 0 ? "http://api.shop.example/ClientApi/dz/user.php?api_version=1.0&act=add_collection&id=%s&user_id=%s&debug=true"
 							: "http://api.shop.example/ClientApi/dz/user.php?api_version=1.0&act=delete_one_collection&goods_id=%s&user_id=%s&debug=true", 
-							goods.goods_id, MyApplication.getUserId_2());
+							goods.goods_id, MyApplication.getLoginUserId());
 			mAbHttpUtil.get(url, new AbStringHttpResponseListener() {
 
 				@Override

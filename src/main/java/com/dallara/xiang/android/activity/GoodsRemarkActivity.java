@@ -228,7 +228,7 @@ public class GoodsRemarkActivity extends BaseActivity implements PullToRefreshBa
 		mAbHttpUtil.get(
 				String.format(
 						"http://api.shop.example/ClientApi/goods.php?act=add_comment&debug=true&api_version=1.0&goods_id=%s&user_id=%s&content=%s", 
-						goods_id, MyApplication.getUserId_2(), content),
+						goods_id, MyApplication.getLoginUserId(), content),
 						
 				new AbStringHttpResponseListener() {
 

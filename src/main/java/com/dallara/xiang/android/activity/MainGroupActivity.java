@@ -168,7 +168,7 @@ public class MainGroupActivity extends ActivityGroup {
         }
 
         //检测登录
-        if (!TextUtils.isEmpty(MyApplication.getUserId_2()))
+        if (!TextUtils.isEmpty(MyApplication.getLoginUserId()))
             toLogin();
         switchActivity(0);//首页
 

@@ -255,7 +255,7 @@ public class MeActivity extends BaseActivity {
 
                         HttpUtils http = new HttpUtils();
                         http.configTimeout( 30000 );
-                        http.send( HttpRequest.HttpMethod.POST, String.format( "http://api.shop.example/ClientApi/dz/user.php?act=upload_bg&debug=true&api_version=1.0&user_id=%s", MyApplication.getUserId_2() ), requestParams, new RequestCallBack<String>() {
+                        http.send( HttpRequest.HttpMethod.POST, String.format( "http://api.shop.example/ClientApi/dz/user.php?act=upload_bg&debug=true&api_version=1.0&user_id=%s", MyApplication.getLoginUserId() ), requestParams, new RequestCallBack<String>() {
                             @Override
                             public void onStopped() {
                                 mProgressBar.setVisibility( View.GONE );
@@ -439,7 +439,7 @@ public class MeActivity extends BaseActivity {
 
     private void loadUserinfo() {
         mAbHttpUtil.get( String.format( "http://api.shop.example/ClientApi/dz/user.php?act=user_detail&debug=true&api_version=1.0&user_id=%s&operator_id=%s",
-                MyApplication.getUserId_2(), MyApplication.getUserId_2() ),
+                MyApplication.getLoginUserId(), MyApplication.getLoginUserId() ),
                 new AbStringHttpResponseListener() {
 
                     //获取数据成功会调用这里
@@ -452,7 +452,7 @@ public class MeActivity extends BaseActivity {
                             userInfoBean.follow_count = userinfoResponse.info.follow_count;
                             userInfoBean.avatar = userinfoResponse.info.avatar;
                             userInfoBean.custom_bg = userinfoResponse.info.custom_bg;
-                            if ( TextUtils.equals( userInfoBean.user_id, MyApplication.getUserId_2() ) ) {
+                            if ( TextUtils.equals( userInfoBean.user_id, MyApplication.getLoginUserId() ) ) {
                                 MyApplication.setUserInfo( userInfoBean );
                             }
                             refreshUI();

@@ -172,7 +172,7 @@ public class MyCollectedOrSharedListActivity extends BaseActivity implements
         if (type == 0) {
             url = String.format(String
                     .format("http://api.shop.example/ClientApi/dz/topic.php?act=like_list&debug=true&api_version=1.0&user_id=%s&from_id=%s&count=%s",
-                            MyApplication.getUserId_2(), fromId,
+                            MyApplication.getLoginUserId(), fromId,
                             "10"));
         } else {
             url = String

@@ -35,7 +35,7 @@ public class MyEventActivity extends BaseActivity {
     private void loadData() {
         mProgressBar.setVisibility(View.VISIBLE);
         String url = String.format("http://api.shop.example/ClientApi/dz/promotion.php?act=listmy&debug=true&api_version=1.0&user_id=%s",
-                MyApplication.getUserId_2());
+                MyApplication.getLoginUserId());
         mAbHttpUtil.get(url, new AbStringHttpResponseListener() {
             @Override
             public void onSuccess(int statusCode, String content) {

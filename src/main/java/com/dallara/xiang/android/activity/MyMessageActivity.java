@@ -36,7 +36,7 @@ public class MyMessageActivity extends BaseActivity {
     private void loadData() {
         mProgressBar.setVisibility(View.VISIBLE);
         String url = String.format("http://api.shop.example/ClientApi/dz/message.php?act=get_all_message&debug=true&api_version=1.0&user_id=%s",
-                MyApplication.getUserId_2());
+                MyApplication.getLoginUserId());
         mAbHttpUtil.get(url, new AbStringHttpResponseListener() {
             @Override
             public void onSuccess(int statusCode, String content) {

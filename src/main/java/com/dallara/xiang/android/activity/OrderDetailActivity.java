@@ -77,7 +77,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 	private void loadData() {
 		mProgressBar.setVisibility(View.VISIBLE);
-		mAbHttpUtil.get(String.format(Constants.API.ListOrderGoodsUrl, order.order_id, MyApplication.getUserId_2()),
+		mAbHttpUtil.get(String.format(Constants.API.ListOrderGoodsUrl, order.order_id, MyApplication.getLoginUserId()),
 				new AbStringHttpResponseListener() {
 
 					@Override

@@ -195,7 +195,7 @@ public class PostShareActivity extends BaseActivity {
 					params.setBodyEntity(multipartEntity);
 					HttpUtils http = new HttpUtils();
 					http.configTimeout(30000);
-	            	http.send(HttpRequest.HttpMethod.POST, String.format("http://api.share-app.example/ClientApi/dz/share.php?act=add_share&debug=true&api_version=1.0&user_id=%s", MyApplication.getUserId_2()), params,
+	            	http.send(HttpRequest.HttpMethod.POST, String.format("http://api.share-app.example/ClientApi/dz/share.php?act=add_share&debug=true&api_version=1.0&user_id=%s", MyApplication.getLoginUserId()), params,
 	            			new RequestCallBack<String>() {
 	        
 	            		@Override

@@ -45,7 +45,7 @@ public class ShareDetailActivity extends BaseShareActivity {
 	private void loadData() {
 		mProgressBar.setVisibility(View.VISIBLE);
 		mAbHttpUtil.get(String.format(Constants.API.ShareDetail, getIntent().getStringExtra("share_id"),
-				MyApplication.getUserId_2()), new AbStringHttpResponseListener() {
+				MyApplication.getLoginUserId()), new AbStringHttpResponseListener() {
 
 			@Override
 			public void onSuccess(int statusCode, String content) {

@@ -82,7 +82,7 @@ public class ShareListMessageActivity extends BaseActivity implements PullToRefr
 	private void loadData() {
 		mProgressBar.setVisibility(View.VISIBLE);
 		mAbHttpUtil.get(String.format(Constants.API.ShareListMessageUrl, fromId, Constants.PAGE_SIZE,
-				MyApplication.getUserId_2(), ""), new AbStringHttpResponseListener() {
+				MyApplication.getLoginUserId(), ""), new AbStringHttpResponseListener() {
 
 			@Override
 			public void onSuccess(int statusCode, String content) {

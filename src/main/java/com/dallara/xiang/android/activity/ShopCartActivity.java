@@ -64,7 +64,7 @@ public class ShopCartActivity extends BaseActivity {
 
 	private void loadData() {
 		mProgressBar.setVisibility(View.VISIBLE);
-		mAbHttpUtil.get(String.format(Constants.API.ListCartUrl, MyApplication.getUserId_2()),
+		mAbHttpUtil.get(String.format(Constants.API.ListCartUrl, MyApplication.getLoginUserId()),
 				new AbStringHttpResponseListener() {
 
 					@Override
@@ -111,7 +111,7 @@ public class ShopCartActivity extends BaseActivity {
 
 	private void checkBonus(final BonusBean bonus) {
 		mProgressBar.setVisibility(View.VISIBLE);
-		mAbHttpUtil.get(String.format(Constants.API.CheckBonus, bonus.bonus_sn, MyApplication.getUserId_2()),
+		mAbHttpUtil.get(String.format(Constants.API.CheckBonus, bonus.bonus_sn, MyApplication.getLoginUserId()),
 				new AbStringHttpResponseListener() {
 
 					@Override

@@ -324,9 +324,9 @@ public class TopicDetailActivity extends BaseActivity implements IWeiboHandler.R
     	String api;
     	//取消赞、点赞
         if (topicDetailBean.favorited == 1) {
-        	api = String.format("http://api.example/ClientApi/dz/topic.php?act=unlike&debug=true&api_version=1.0&user_id=%s&topic_id=%s", MyApplication.getUserId_2(),topicDetailBean.topic_id);
+        	api = String.format("http://api.example/ClientApi/dz/topic.php?act=unlike&debug=true&api_version=1.0&user_id=%s&topic_id=%s", MyApplication.getLoginUserId(),topicDetailBean.topic_id);
     	}else{
-    		api = String.format("http://api.example/ClientApi/dz/topic.php?act=like&debug=true&api_version=1.0&user_id=%s&topic_id=%s", MyApplication.getUserId_2(),topicDetailBean.topic_id);
+    		api = String.format("http://api.example/ClientApi/dz/topic.php?act=like&debug=true&api_version=1.0&user_id=%s&topic_id=%s", MyApplication.getLoginUserId(),topicDetailBean.topic_id);
     	}
 		
 		mAbHttpUtil.get(api, new AbStringHttpResponseListener() {
@@ -373,7 +373,7 @@ public class TopicDetailActivity extends BaseActivity implements IWeiboHandler.R
     
     private void loadData(){
     	mProgressBar.setVisibility(View.VISIBLE);
-		String api = String.format("http://api.example/ClientApi/dz/topic.php?act=info&debug=true&api_version=1.0&topic_id=%s&user_id=%s",topicBean.topic_id, MyApplication.getUserId_2());
+		String api = String.format("http://api.example/ClientApi/dz/topic.php?act=info&debug=true&api_version=1.0&topic_id=%s&user_id=%s",topicBean.topic_id, MyApplication.getLoginUserId());
 		mAbHttpUtil.get(api, new AbStringHttpResponseListener() {
 			@Override
 			public void onSuccess(int statusCode, String content) {

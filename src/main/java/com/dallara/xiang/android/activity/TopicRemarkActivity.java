@@ -199,7 +199,7 @@ public class TopicRemarkActivity extends BaseActivity implements PullToRefreshBa
             e.printStackTrace();
         }
 
-        String url = String.format("http://api.sample.example/ClientApi/dz/topic.php?act=add_remark&debug=true&api_version=1.0&topic_id=%s&user_id=%s&content=%s", topic_id, MyApplication.getUserId_2(), content);
+        String url = String.format("http://api.sample.example/ClientApi/dz/topic.php?act=add_remark&debug=true&api_version=1.0&topic_id=%s&user_id=%s&content=%s", topic_id, MyApplication.getLoginUserId(), content);
         mAbHttpUtil.get(url, new AbStringHttpResponseListener() {
             @Override
             public void onSuccess(int statusCode, String content) {

@@ -320,7 +320,7 @@ public class UserInfoActivity extends BaseActivity implements
 			mAbHttpUtil
 					.get(String
 							.format("http://api.example/ClientApi/dz/user.php?act=updateprofile&debug=true&api_version=1.0&user_id=%s&nick_name=%s&email=%s&mobile=%s&gender=%s&birthday=%s&residential_address=%s&real_name=%s&detail_address=%s",
-									MyApplication.getUserId_2(), encodeParam(nickName),
+									MyApplication.getLoginUserId(), encodeParam(nickName),
 									encodeParam(emailStr), encodeParam(mobile),
 									encodeParam(genderStr), encodeParam(birthdayStr),
 									encodeParam(residentialAddressStr),
@@ -390,7 +390,7 @@ public class UserInfoActivity extends BaseActivity implements
 					abRequestParams.put("image[]", list, "image/jpeg");
 					mAbHttpUtil.post(String
 							.format("http://api.example/ClientApi/dz/user.php?act=uploadavatar&debug=true&api_version=1.0&user_id=%s",
-									MyApplication.getUserId_2()), abRequestParams,
+									MyApplication.getLoginUserId()), abRequestParams,
 							new AbStringHttpResponseListener() {
 								@Override
 								public void onSuccess(int statusCode, String content) {

@@ -41,13 +41,13 @@ public class UserListActivity extends BaseActivity implements
 			initMiddleTitle("我的关注");
 			url = String
 					.format("http://api.example/ClientApi/dz/attention.php?act=attention_list&debug=true&api_version=1.0&user_id=%s",
-							MyApplication.getUserId_2());
+							MyApplication.getLoginUserId());
 			break;
 		case 1:
 			initMiddleTitle("我的粉丝");
 			url = String
 					.format("http://api.example/ClientApi/dz/attention.php?act=follow_list&debug=true&api_version=1.0&user_id=%s",
-							MyApplication.getUserId_2());
+							MyApplication.getLoginUserId());
 			break;
 		default:
 			break;

@@ -80,7 +80,7 @@ public class UserPageActivity extends BaseShareActivity implements PullToRefresh
 		ViewUtils.inject(this, header);
 		mListView.getRefreshableView().addHeaderView(header);
 		// No following oneself.
-		followView.setVisibility(TextUtils.equals(userId, MyApplication.getUserId_2()) ? View.GONE : View.VISIBLE);
+		followView.setVisibility(TextUtils.equals(userId, MyApplication.getLoginUserId()) ? View.GONE : View.VISIBLE);
 
 		mAdapter = new ShareListAdapter(this);
 		mAdapter.setOnItemClickListener(this);
@@ -93,7 +93,7 @@ public class UserPageActivity extends BaseShareActivity implements PullToRefresh
 	}
 
 	private void loadUser() {
-		mAbHttpUtil.get(String.format(Constants.API.GetUserDetailUrl, userId, MyApplication.getUserId_2()),
+		mAbHttpUtil.get(String.format(Constants.API.GetUserDetailUrl, userId, MyApplication.getLoginUserId()),
 				new AbStringHttpResponseListener() {
 
 					@Override
@@ -154,7 +154,7 @@ public class UserPageActivity extends BaseShareActivity implements PullToRefresh
 		}
 		String url = followed == 1 ? Constants.API.RemoveAttentionUrl : Constants.API.AddAttentionUrl;
 		mProgressBar.setVisibility(View.VISIBLE);
-		mAbHttpUtil.get(String.format(url, userId, MyApplication.getUserId_2()), new AbStringHttpResponseListener() {
+		mAbHttpUtil.get(String.format(url, userId, MyApplication.getLoginUserId()), new AbStringHttpResponseListener() {
 
 			@Override
 			public void onSuccess(int statusCode, String content) {

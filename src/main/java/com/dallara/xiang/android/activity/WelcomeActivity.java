@@ -45,7 +45,7 @@ public class WelcomeActivity extends BaseActivity {
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		MyApplication.screenHeight = dm.heightPixels;
 		MyApplication.screenWidth = dm.widthPixels;
-		if(TextUtils.isEmpty(MyApplication.getUserId_2())){
+		if(TextUtils.isEmpty(MyApplication.getLoginUserId())){
 			ArrayList<String> images = new ArrayList<String>(5);   
 			addFile(images, "loginPortalBk1.png");
 			addFile(images, "loginPortalBk2.png");

@@ -136,7 +136,7 @@ public class BaseShareFragment extends Fragment implements OnItemClickListener, 
 				} else {
 					attentionUrl = "http://api.example/ClientApi/dz/attention.php?act=add&debug=true&api_version=1.0&user_id=%s&follow_id=%s";
 				}
-				mAbHttpUtil.get(String.format(attentionUrl, shareItem.user_id, MyApplication.getUserId_2()), new AbStringHttpResponseListener() {
+				mAbHttpUtil.get(String.format(attentionUrl, shareItem.user_id, MyApplication.getLoginUserId()), new AbStringHttpResponseListener() {
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						if (shareItem.followed == 1) {
@@ -206,7 +206,7 @@ public class BaseShareFragment extends Fragment implements OnItemClickListener, 
 			
 			if (mProgressBar.getVisibility() == View.GONE) {
 				mProgressBar.setVisibility(View.VISIBLE);
-				mAbHttpUtil.get(String.format(sharecollectedUrl, shareItem.id, MyApplication.getUserId_2()), new AbStringHttpResponseListener() {
+				mAbHttpUtil.get(String.format(sharecollectedUrl, shareItem.id, MyApplication.getLoginUserId()), new AbStringHttpResponseListener() {
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						try {
@@ -410,7 +410,7 @@ public class BaseShareFragment extends Fragment implements OnItemClickListener, 
 				AbRequestParams params = new AbRequestParams();
 				params.put("share_id", shareItem.id);
 				params.put("content", shareItem.tempRemark);
-				mAbHttpUtil.post(String.format("http://api.example/ClientApi/dz/share.php?act=add_remark&debug=true&api_version=1.0&user_id=%s", MyApplication.getUserId_2()), params, new AbStringHttpResponseListener() {
+				mAbHttpUtil.post(String.format("http://api.example/ClientApi/dz/share.php?act=add_remark&debug=true&api_version=1.0&user_id=%s", MyApplication.getLoginUserId()), params, new AbStringHttpResponseListener() {
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						try {

@@ -191,7 +191,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener, P
                     mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     mTitleView.setText(getString(R.string.my_collect));
                     url = String.format("http://api.shop.example/ClientApi/dz/user.php?api_version=1.0&act=collection_list&user_id=%s&debug=true",
-                            MyApplication.getUserId_2());
+                            MyApplication.getLoginUserId());
                 } else {
                     mTitleView.setText("全部");
                     url = String.format("http://api.shop.example/ClientApi/dz/category.php?api_version=1.0&act=search_category_goods_list&c_id=%s&order_price=%s&page_num=20&page=%s&debug=true&client_id=%s",
@@ -260,7 +260,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener, P
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.right_title:
-                if(TextUtils.isEmpty(MyApplication.getUserId_2())) {
+                if(TextUtils.isEmpty(MyApplication.getLoginUserId())) {
                     Intent intent = new Intent(getActivity(), UnLoginActivity.class);
                     startActivity(intent);
                 } else {
@@ -321,10 +321,10 @@ public class ContentFragment extends Fragment implements View.OnClickListener, P
      * Fills the cart count from the user's cart
      */
     private void loadCart() {
-        if(TextUtils.isEmpty(MyApplication.getUserId_2())) {
+        if(TextUtils.isEmpty(MyApplication.getLoginUserId())) {
             return;
         }
-        mAbHttpUtil.get(String.format(Constants.API.ListCartUrl, MyApplication.getUserId_2()), new AbStringHttpResponseListener() {
+        mAbHttpUtil.get(String.format(Constants.API.ListCartUrl, MyApplication.getLoginUserId()), new AbStringHttpResponseListener() {
             @Override
             public void onSuccess(int statusCode, String content) {
                 try {

@@ -157,7 +157,7 @@ public class SelectionFragment extends Fragment implements
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             	if (getActivity() != null) {
 					if (currentTab == 0) {
-						if (TextUtils.isEmpty(MyApplication.getUserId_2())) {
+						if (TextUtils.isEmpty(MyApplication.getLoginUserId())) {
 							Intent goodsDetailIntent = new Intent(getActivity(), UnLoginActivity.class);
 							startActivity(goodsDetailIntent);
 							return;
@@ -565,7 +565,7 @@ public class SelectionFragment extends Fragment implements
 			}
 			break;
 		case R.id.right_title:
-			if(TextUtils.isEmpty(MyApplication.getUserId_2())) {
+			if(TextUtils.isEmpty(MyApplication.getLoginUserId())) {
 				Intent goodsDetailIntent = new Intent(getActivity(), UnLoginActivity.class);
 				startActivity(goodsDetailIntent);
 			}else{
