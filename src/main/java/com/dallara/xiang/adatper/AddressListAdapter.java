@@ -28,7 +28,7 @@ public class AddressListAdapter extends ArrayListAdapter<AddressBean> {
     
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final AddressBean item = (AddressBean)mList.get(position);
+        final AddressBean item = mList.get(position);
         ViewHolder holder = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.listitem_address, null);

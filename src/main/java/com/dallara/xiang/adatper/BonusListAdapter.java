@@ -21,7 +21,7 @@ public class BonusListAdapter extends ArrayListAdapter<BonusBean> {
     
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        BonusBean item = (BonusBean)mList.get(position);
+        BonusBean item = mList.get(position);
         ViewHolder holder = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.listitem_bonus, null);

@@ -41,7 +41,7 @@ public class CategoryGoodsListAdapter extends ArrayListAdapter<CategoryGoodsBean
     
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CategoryGoodsBean item = (CategoryGoodsBean)mList.get(position);
+        CategoryGoodsBean item = mList.get(position);
         Viewholder holder = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.grid_item, parent, false);

@@ -32,7 +32,7 @@ public class GoodsInOrderListAdapter extends ArrayListAdapter<GoodsInOrder> {
     
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        GoodsInOrder item = (GoodsInOrder)mList.get(position);
+        GoodsInOrder item = mList.get(position);
         ViewHolder holder = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.listitem_goods_in_order, null);

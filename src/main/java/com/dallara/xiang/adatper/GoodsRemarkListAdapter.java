@@ -36,7 +36,7 @@ public class GoodsRemarkListAdapter extends ArrayListAdapter<GoodsRemarkBean> {
     
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        GoodsRemarkBean item = (GoodsRemarkBean)mList.get(position);
+        GoodsRemarkBean item = mList.get(position);
         ViewHolder holder = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.listitem_topic_remark, null);

@@ -33,7 +33,7 @@ public class HotGoodsListAdapter extends ArrayListAdapter<HotGoodsItemBean> {
     
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        HotGoodsItemBean shareItem = (HotGoodsItemBean)mList.get(position);
+        HotGoodsItemBean item = mList.get(position);
         ViewHolder holder = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.listitem_simple_share, null);
@@ -47,12 +47,12 @@ public class HotGoodsListAdapter extends ArrayListAdapter<HotGoodsItemBean> {
         }
         
         // With an empty thumb no load starts, and a recycled row's image is cleared.
-        if (!TextUtils.isEmpty(shareItem.thumb))
-            mImageLoader.displayImage(shareItem.thumb, holder.img, mOptions);
+        if (!TextUtils.isEmpty(item.thumb))
+            mImageLoader.displayImage(item.thumb, holder.img, mOptions);
         else
             holder.img.setImageDrawable(null);
-        holder.text.setText(shareItem.goods_name);
-        holder.textEnglish.setText(shareItem.english_name);
+        holder.text.setText(item.goods_name);
+        holder.textEnglish.setText(item.english_name);
         return convertView;
     }
     

@@ -26,7 +26,7 @@ public class InviteCodeListAdapter extends ArrayListAdapter<InviteCodeBean> {
     
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final InviteCodeBean item = (InviteCodeBean)mList.get(position);
+        final InviteCodeBean item = mList.get(position);
         ViewHolder holder = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.listitem_invite_code, null);
@@ -47,8 +47,8 @@ public class InviteCodeListAdapter extends ArrayListAdapter<InviteCodeBean> {
                 public void onClick(View v) {
                     // "clipboard" is the value of Context.CLIPBOARD_SERVICE.
                     ClipboardManager clip = (ClipboardManager)mContext.getSystemService("clipboard");
-                    ClipData mClipData = ClipData.newPlainText(null, item.inv_code);
-                    clip.setPrimaryClip(mClipData);
+                    ClipData clipData = ClipData.newPlainText(null, item.inv_code);
+                    clip.setPrimaryClip(clipData);
                     Util.showBaseDialog(mContext, "已复制：" + item.inv_code, null, null, "确定", null).show();
                 }
             });

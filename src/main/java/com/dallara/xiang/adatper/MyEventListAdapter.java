@@ -19,8 +19,8 @@ public class MyEventListAdapter extends ArrayListAdapter<MyEventBean> {
 		super(context);
 	}
 
-	public View getView(int point, View convertView, ViewGroup parent) {
-		MyEventBean eventBean = mList.get(point);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		MyEventBean eventBean = mList.get(position);
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.listitem_my_event, null);

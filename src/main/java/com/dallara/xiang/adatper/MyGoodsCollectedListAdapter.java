@@ -34,8 +34,8 @@ public class MyGoodsCollectedListAdapter extends ArrayListAdapter<CollectedOrSha
 	}
 
 	@Override
-	public View getView(int point, View convertView, ViewGroup parent) {
-		CollectedOrShareGoodsBean bean = mList.get(point);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		CollectedOrShareGoodsBean bean = mList.get(position);
 
 		ViewHolder viewHolder;
 		if (convertView == null) {

@@ -93,7 +93,7 @@ public class NewCategoryGoodsListAdapter extends ArrayListAdapter<CategoryGoodsB
 			holder.goodsName = (TextView) convertView.findViewById(R.id.goods_name);
 			holder.price = (TextView) convertView.findViewById(R.id.price);
 			holder.goodsDescription = (TextView) convertView.findViewById(R.id.goods_description);
-			holder.share = (View) convertView.findViewById(R.id.share);
+			holder.share = convertView.findViewById(R.id.share);
 
 			convertView.setTag(holder);
 		}
@@ -119,14 +119,14 @@ public class NewCategoryGoodsListAdapter extends ArrayListAdapter<CategoryGoodsB
 				@Override
 				public void onClick(View v) {
 					selectedIndex = position;
-					RelativeLayout linearLayout = (RelativeLayout) mContext.getLayoutInflater()
+					RelativeLayout dialogView = (RelativeLayout) mContext.getLayoutInflater()
 							.inflate(R.layout.dialog_share, null);
 					final Dialog dialog = new AlertDialog.Builder(mContext).create();
 					// Content is set after show(), so the custom layout replaces the one
 					// AlertDialog installs when shown.
 					dialog.show();
 					Window window = dialog.getWindow();
-					window.setContentView(linearLayout);
+					window.setContentView(dialogView);
 
 					View.OnClickListener listener = new View.OnClickListener() {
 
@@ -188,13 +188,13 @@ public class NewCategoryGoodsListAdapter extends ArrayListAdapter<CategoryGoodsB
 						}
 					};
 
-					linearLayout.findViewById(R.id.share_weixin_timeline)
+					dialogView.findViewById(R.id.share_weixin_timeline)
 							.setOnClickListener(listener);
-					linearLayout.findViewById(R.id.share_weibo)
+					dialogView.findViewById(R.id.share_weibo)
 							.setOnClickListener(listener);
-					linearLayout.findViewById(R.id.share_weixin)
+					dialogView.findViewById(R.id.share_weixin)
 							.setOnClickListener(listener);
-					linearLayout.findViewById(R.id.close)
+					dialogView.findViewById(R.id.close)
 							.setOnClickListener(listener);
 					dialog.show();
 				}
@@ -225,9 +225,9 @@ public class NewCategoryGoodsListAdapter extends ArrayListAdapter<CategoryGoodsB
 				Bitmap thumpBitmap = null;
 				// Memory cache keys hold the image URI plus a size suffix, so a substring match is
 				// used and the first hit wins.
-				Iterator<String> iterable = ImageLoader.getInstance().getMemoryCache().keys().iterator();
-				while (iterable.hasNext()) {
-					String key = iterable.next();
+				Iterator<String> iterator = ImageLoader.getInstance().getMemoryCache().keys().iterator();
+				while (iterator.hasNext()) {
+					String key = iterator.next();
 					if (key.contains(categoryGoodsBean.thumb)) {
 						thumpBitmap = ImageLoader.getInstance().getMemoryCache().get(key);
 						break;
@@ -282,25 +282,25 @@ public class NewCategoryGoodsListAdapter extends ArrayListAdapter<CategoryGoodsB
 	 * name with a space.
 	 */
 	private void shareToWx(int scene, byte[] thumpBmp, CategoryGoodsBean categoryGoodsBean) {
-		WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-		localWXWebpageObject.webpageUrl = categoryGoodsBean.share_url;
-		WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-		localWXMediaMessage.title = String.format("%s %s", categoryGoodsBean.english_name, categoryGoodsBean.goods_name);
-		localWXMediaMessage.description = categoryGoodsBean.description;
-		localWXMediaMessage.thumbData = thumpBmp;
+		WXWebpageObject webPage = new WXWebpageObject();
+		webPage.webpageUrl = categoryGoodsBean.share_url;
+		WXMediaMessage message = new WXMediaMessage(webPage);
+		message.title = String.format("%s %s", categoryGoodsBean.english_name, categoryGoodsBean.goods_name);
+		message.description = categoryGoodsBean.description;
+		message.thumbData = thumpBmp;
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		// The current millis are appended so each request gets its own transaction id, for example
 		// "imgtopicappdata1400000000000".
 		req.transaction = buildTransaction("imgtopicappdata");
-		req.message = localWXMediaMessage;
+		req.message = message;
 		req.scene = scene;
 		iwxapi.sendReq(req);
 	}
 
-	private String buildTransaction(final String paramString) {
+	private String buildTransaction(final String prefix) {
 		// A null prefix yields the millis alone.
-		if (paramString == null)
+		if (prefix == null)
 			return String.valueOf(System.currentTimeMillis());
-		return paramString + System.currentTimeMillis();
+		return prefix + System.currentTimeMillis();
 	}
 }

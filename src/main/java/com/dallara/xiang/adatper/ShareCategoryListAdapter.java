@@ -21,7 +21,7 @@ public class ShareCategoryListAdapter extends ArrayListAdapter<ShareCategoryBean
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		final ShareCategoryBean addressBean = mList.get(position);
+		final ShareCategoryBean category = mList.get(position);
 		
 		ViewHolder viewHolder;
 
@@ -35,10 +35,10 @@ public class ShareCategoryListAdapter extends ArrayListAdapter<ShareCategoryBean
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		// A null item stands for the "all" entry and shows the title_all string.
-		if(addressBean == null){
+		if(category == null){
 			viewHolder.text.setText(mContext.getString(R.string.title_all));
 		}else{
-			viewHolder.text.setText(addressBean.category_name);
+			viewHolder.text.setText(category.category_name);
 		}
 		viewHolder.flag.setBackgroundColor(mContext.getResources().getColor(selectedPosition == position ? R.color.orange2 : R.color.white));
 		return convertView;

@@ -127,12 +127,12 @@ public class TopicListAdapter extends ArrayListAdapter<TopicBean> {
 								break;
 							case R.id.share_weixin:
 								targetType = 1;
-								shareToWx(topicBean, 0);
+								shareToWx(topicBean, SendMessageToWX.Req.WXSceneSession);
 								dialog.dismiss();
 								break;
 							case R.id.share_weixin_timeline:
 								targetType = 2;
-								shareToWx(topicBean, 1);
+								shareToWx(topicBean, SendMessageToWX.Req.WXSceneTimeline);
 								dialog.dismiss();
 								break;
 							case R.id.close:
@@ -175,7 +175,7 @@ public class TopicListAdapter extends ArrayListAdapter<TopicBean> {
 	private RelativeLayout.LayoutParams layoutParams;
 	private int defaultHeight;
 	
-	private void shareToWx(TopicBean topicBean, int type) {
+	private void shareToWx(TopicBean topicBean, int scene) {
 		try {
 			if (iwxapi.isWXAppInstalled()) {
 				//先从内存缓存中找到图片
@@ -216,7 +216,7 @@ public class TopicListAdapter extends ArrayListAdapter<TopicBean> {
 				req.transaction = buildTransaction("imgtopicappdata");
 				req.message = msg;
 				//0 分享给朋友，1 分享到朋友圈
-				req.scene = type;
+				req.scene = scene;
 				iwxapi.sendReq(req);
 			} else {
 				Util.showToast("请安装微信后再分享！");
