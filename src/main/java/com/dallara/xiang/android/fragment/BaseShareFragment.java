@@ -114,10 +114,10 @@ public class BaseShareFragment extends Fragment implements OnItemClickListener, 
 			break;
 		case R.id.user_avatar:
 		case R.id.user_name:
-			Intent intent1 = new Intent(getActivity(), UserPageActivity.class);
-			intent1.putExtra("userId", shareItem.user_id);
-			intent1.putExtra("userName", shareItem.user_name);
-			startActivityForResult(intent1, 10);
+			Intent userPageIntent = new Intent(getActivity(), UserPageActivity.class);
+			userPageIntent.putExtra("userId", shareItem.user_id);
+			userPageIntent.putExtra("userName", shareItem.user_name);
+			startActivityForResult(userPageIntent, 10);
 			break;
 		case R.id.content:
 			onContentClick(shareItem);
@@ -199,8 +199,7 @@ public class BaseShareFragment extends Fragment implements OnItemClickListener, 
 			}
 			
 			if (MyApplication.getUserInfo() == null) {
-				Intent intent2 = new Intent(getActivity(), UnLoginActivity.class);
-				startActivityForResult(intent2, 0);
+				startActivityForResult(new Intent(getActivity(), UnLoginActivity.class), 0);
 				return;
 			}
 			
@@ -215,16 +214,15 @@ public class BaseShareFragment extends Fragment implements OnItemClickListener, 
 								case R.id.share_collect_btn:
 								{
 									shareItem.collected = Util.parseInt(shareItem.collected) == 1 ? "0" : "1";
-									UserInfoBean mUserInfoBean = MyApplication.getUserInfo();
+									UserInfoBean userInfo = MyApplication.getUserInfo();
 									if (Util.parseInt(shareItem.collected) == 1) {
-										mUserInfoBean.collect_total = String.valueOf(Util.parseInt(mUserInfoBean.collect_total) + 1);
+										userInfo.collect_total = String.valueOf(Util.parseInt(userInfo.collect_total) + 1);
 									} else {
-										mUserInfoBean.collect_total = String.valueOf(Util.parseInt(mUserInfoBean.collect_total) - 1);
+										userInfo.collect_total = String.valueOf(Util.parseInt(userInfo.collect_total) - 1);
 									}
 									
-									MyApplication.setUserInfo(mUserInfoBean);
-									Intent intent = new Intent(UserPageActivity.USER_PAGE_UPDATE);
-									getActivity().sendBroadcast(intent);
+									MyApplication.setUserInfo(userInfo);
+									getActivity().sendBroadcast(new Intent(UserPageActivity.USER_PAGE_UPDATE));
 								}
 									break;
 								case R.id.share_favorite_btn:
@@ -247,8 +245,8 @@ public class BaseShareFragment extends Fragment implements OnItemClickListener, 
 			}
 			break;
 		case R.id.share_share_btn: {
-			LinearLayout linearLayout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.item_share, null);
-			final Dialog dialog = Util.showBaseDialog(getActivity(), "分享", null, linearLayout, "取消", null);
+			LinearLayout shareView = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.item_share, null);
+			final Dialog dialog = Util.showBaseDialog(getActivity(), "分享", null, shareView, "取消", null);
 			View.OnClickListener listener = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -330,14 +328,14 @@ public class BaseShareFragment extends Fragment implements OnItemClickListener, 
 							mWeiboShareAPI.sendRequest(getActivity(), request, authInfo, token, new WeiboAuthListener() {
 
 								@Override
-								public void onWeiboException(WeiboException arg0) {
+								public void onWeiboException(WeiboException e) {
 								}
 
 								@Override
 								public void onComplete(Bundle bundle) {
 									Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(bundle); 
 									AccessTokenKeeper.writeAccessToken(getActivity(), newToken);
-										Toast.makeText(getActivity(),"onAuthorizeComplete token = " + newToken.getToken(), 0).show();
+										Toast.makeText(getActivity(),"onAuthorizeComplete token = " + newToken.getToken(), Toast.LENGTH_SHORT).show();
 								}
 
 								@Override
@@ -354,9 +352,9 @@ public class BaseShareFragment extends Fragment implements OnItemClickListener, 
 					}
 				}
 			};
-			linearLayout.findViewById(R.id.share_email).setOnClickListener(listener);
-			linearLayout.findViewById(R.id.share_weibo).setOnClickListener(listener);
-			linearLayout.findViewById(R.id.share_weixin).setOnClickListener(listener);
+			shareView.findViewById(R.id.share_email).setOnClickListener(listener);
+			shareView.findViewById(R.id.share_weibo).setOnClickListener(listener);
+			shareView.findViewById(R.id.share_weixin).setOnClickListener(listener);
 			dialog.show();
 		}
 		break;
@@ -476,7 +474,7 @@ public class BaseShareFragment extends Fragment implements OnItemClickListener, 
 						String content) {
 					try {
 						ResponseBean.ShareRemarkListResponse shareRemarkListResponse = new Gson().fromJson(content, ResponseBean.ShareRemarkListResponse.class);
-						shareItem.shareRemarkList = (ArrayList) shareRemarkListResponse.info;
+						shareItem.shareRemarkList = shareRemarkListResponse.info;
 						mAdapter.notifyDataSetChanged();
 					} catch (Exception e) {
 					}
@@ -497,7 +495,7 @@ public class BaseShareFragment extends Fragment implements OnItemClickListener, 
 	}
 
 	@Override
-	public void onResponse(BaseResponse arg0) {
+	public void onResponse(BaseResponse baseResponse) {
 		
 	}
 	

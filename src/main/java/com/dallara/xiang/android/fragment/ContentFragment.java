@@ -1,5 +1,6 @@
 package com.dallara.xiang.android.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -27,7 +28,6 @@ import com.dallara.xiang.android.activity.ShopCartActivity;
 import com.dallara.xiang.android.activity.UnLoginActivity;
 import com.dallara.xiang.android.bean.CategoryBean;
 import com.dallara.xiang.android.bean.CategoryGoodsBean;
-import com.dallara.xiang.android.bean.CategoryGoodsListBean;
 import com.dallara.xiang.android.bean.ResponseBean;
 import com.dallara.xiang.android.util.Constants;
 import com.dallara.xiang.android.util.ProgressDialogUtils;
@@ -46,7 +46,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Collection;
 
 public class ContentFragment extends Fragment implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 
@@ -139,7 +138,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener, P
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(getActivity() != null) {
-                    CategoryGoodsBean categoryGoodsBean = (CategoryGoodsBean) mAdatper.getList().get(position - ((ListView) mListView.getRefreshableView()).getHeaderViewsCount());
+                    CategoryGoodsBean categoryGoodsBean = mAdatper.getList().get(position - mListView.getRefreshableView().getHeaderViewsCount());
                     Intent intent = new Intent(getActivity(), GoodsDetailActivity.class);
                     intent.putExtra("goods",categoryGoodsBean);
                     startActivity(intent);
@@ -208,10 +207,10 @@ public class ContentFragment extends Fragment implements View.OnClickListener, P
                     ArrayList<CategoryGoodsBean> list = new ArrayList<CategoryGoodsBean>();
                     if(isCollect) {
                         ResponseBean.CollectResponse response = gson.fromJson(content, ResponseBean.CollectResponse.class);
-                        list.addAll((Collection) response.info);
+                        list.addAll(response.info);
                     } else {
                         ResponseBean.CategoryGoodsListResponse response = new Gson().fromJson(content, ResponseBean.CategoryGoodsListResponse.class);
-                        list.addAll(((CategoryGoodsListBean) response.info).goods);
+                        list.addAll(response.info.goods);
                     }
 
                     if(ResultUtil.isSuccess(content)) {
@@ -361,7 +360,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener, P
     }
 
     public void refreshShareCount() {
-        CategoryGoodsBean bean = (CategoryGoodsBean)mAdatper.getList().get(mAdatper.selectedIndex);
+        CategoryGoodsBean bean = mAdatper.getList().get(mAdatper.selectedIndex);
         addShareCount(bean.goods_id, 1, mAdatper.targetType,  new AbStringHttpResponseListener() {
             @Override
             public void onSuccess(int statusCode, String content) {
@@ -384,7 +383,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener, P
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(resultCode == -1) {
+        if(resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1000:
                     try {

@@ -18,8 +18,6 @@ import com.dallara.xiang.android.bean.ResponseBean;
 import com.dallara.xiang.android.util.Util;
 import com.google.gson.Gson;
 
-import java.util.ArrayList;
-
 public class GoodsMenuFragment extends Fragment {
 	public static final String TAG = "ListFragment";
     public static final String MENU_CACHE_FILE = "menu_cache_file";
@@ -119,20 +117,20 @@ public class GoodsMenuFragment extends Fragment {
         try {
             Gson gson = new Gson();
             ResponseBean.CategoryResponse categoryResponse = gson.fromJson(content, ResponseBean.CategoryResponse.class);
-            mAdapter.setData((ArrayList<CategoryBean>)categoryResponse.info);
+            mAdapter.setData(categoryResponse.info);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void loadContent(CategoryBean child) {
+    private void loadContent(CategoryBean category) {
         try {
             Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.content);
             if(fragment != null){
                 if(fragment instanceof SelectionFragment) {
-                    ((SelectionFragment) fragment).reLoadData(child);
+                    ((SelectionFragment) fragment).reLoadData(category);
                 } else if(fragment instanceof ContentFragment) {
-                    ((ContentFragment) fragment).reLoadData(child);
+                    ((ContentFragment) fragment).reLoadData(category);
                 }
             }
         } catch (Exception e) {

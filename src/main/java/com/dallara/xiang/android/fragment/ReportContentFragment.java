@@ -277,12 +277,12 @@ public class ReportContentFragment extends Fragment implements OnClickListener {
 								if (ResultUtil.isSuccess(content)) {
 									ResponseBean.WithdrawResponse response = new Gson().fromJson(content, ResponseBean.WithdrawResponse.class);
 									WithdrawBean bean = response.info;
-									RelativeLayout relativeLayout = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.dialog_withdraw, null);
-									TextView cardNameView = (TextView) relativeLayout.findViewById(R.id.card_name);
-									TextView cardNumberView = (TextView) relativeLayout.findViewById(R.id.card_number);
-									TextView accountBankView = (TextView) relativeLayout.findViewById(R.id.account_bank);
-									TextView alipayNumberView = (TextView) relativeLayout.findViewById(R.id.alipay_number);
-									TextView amountView = (TextView) relativeLayout.findViewById(R.id.amount);
+									RelativeLayout dialogView = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.dialog_withdraw, null);
+									TextView cardNameView = (TextView) dialogView.findViewById(R.id.card_name);
+									TextView cardNumberView = (TextView) dialogView.findViewById(R.id.card_number);
+									TextView accountBankView = (TextView) dialogView.findViewById(R.id.account_bank);
+									TextView alipayNumberView = (TextView) dialogView.findViewById(R.id.alipay_number);
+									TextView amountView = (TextView) dialogView.findViewById(R.id.amount);
 									cardNameView.setText(String.format("姓名：%s", bean.card_name));
 									cardNumberView.setText(String.format("卡号：%s", bean.card_number));
 									accountBankView.setText(String.format("开户银行：%s", bean.account_bank));
@@ -290,14 +290,14 @@ public class ReportContentFragment extends Fragment implements OnClickListener {
 									amountView.setText(bean.amount);
 									final Dialog dialog = new AlertDialog.Builder(getActivity()).create();
 									dialog.show();
-									dialog.getWindow().setContentView(relativeLayout);
-									relativeLayout.findViewById(R.id.close).setOnClickListener(new OnClickListener() {
+									dialog.getWindow().setContentView(dialogView);
+									dialogView.findViewById(R.id.close).setOnClickListener(new OnClickListener() {
 										@Override
 										public void onClick(View v) {
 											dialog.dismiss();
 										}
 									});
-									relativeLayout.findViewById(R.id.withdraw_btn).setOnClickListener(new OnClickListener() {
+									dialogView.findViewById(R.id.withdraw_btn).setOnClickListener(new OnClickListener() {
 										@Override
 										public void onClick(View v) {
 											if (mProgressBar.getVisibility() == View.GONE) {

@@ -34,7 +34,6 @@ import com.dallara.xiang.android.activity.TopicDetailActivity;
 import com.dallara.xiang.android.activity.UnLoginActivity;
 import com.dallara.xiang.android.bean.CategoryBean;
 import com.dallara.xiang.android.bean.CategoryGoodsBean;
-import com.dallara.xiang.android.bean.CategoryGoodsListBean;
 import com.dallara.xiang.android.bean.ResponseBean;
 import com.dallara.xiang.android.bean.SelectionBean;
 import com.dallara.xiang.android.bean.TopicBean;
@@ -71,7 +70,7 @@ public class SelectionFragment extends Fragment implements
 
 	private CategoryBean mCategoryBean;
 
-	private ArrayList<CategoryGoodsBean> list1 = new ArrayList<CategoryGoodsBean>();
+	private ArrayList<CategoryGoodsBean> goodsList = new ArrayList<CategoryGoodsBean>();
 
 	private View headView;
 	@ViewInject(R.id.left_title)
@@ -158,22 +157,21 @@ public class SelectionFragment extends Fragment implements
             	if (getActivity() != null) {
 					if (currentTab == 0) {
 						if (TextUtils.isEmpty(MyApplication.getLoginUserId())) {
-							Intent goodsDetailIntent = new Intent(getActivity(), UnLoginActivity.class);
-							startActivity(goodsDetailIntent);
+							startActivity(new Intent(getActivity(), UnLoginActivity.class));
 							return;
 						}
 						// Position counts the list's header views, including the header_selection
 						// view added in onActivityCreated, so they are subtracted to index the
 						// adapter's list. Only the topic tab needs a logged-in user; goods open
 						// without one.
-						TopicBean topicBean = mTopicAdapter.getList().get(position - ((ListView)mListView.getRefreshableView()).getHeaderViewsCount() );
-						Intent goodsDetailIntent = new Intent(getActivity(), TopicDetailActivity.class);
-						goodsDetailIntent.putExtra("bean", topicBean);
-						startActivity(goodsDetailIntent);
+						TopicBean topicBean = mTopicAdapter.getList().get(position - mListView.getRefreshableView().getHeaderViewsCount() );
+						Intent topicDetailIntent = new Intent(getActivity(), TopicDetailActivity.class);
+						topicDetailIntent.putExtra("bean", topicBean);
+						startActivity(topicDetailIntent);
 					}else{
 						// Same header offset as the topic tab; mAdapter and mTopicAdapter share
 						// this one list view, and currentTab says which is attached.
-						CategoryGoodsBean categoryGoodsBean = mAdapter.getList().get(position - ((ListView)mListView.getRefreshableView()).getHeaderViewsCount() );
+						CategoryGoodsBean categoryGoodsBean = mAdapter.getList().get(position - mListView.getRefreshableView().getHeaderViewsCount() );
 						Intent goodsDetailIntent = new Intent(getActivity(), GoodsDetailActivity.class);
 						goodsDetailIntent.putExtra("goods", categoryGoodsBean);
 						startActivity(goodsDetailIntent);
@@ -230,13 +228,13 @@ public class SelectionFragment extends Fragment implements
 				isScroll = false;
 			}
 			
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				currentIndex = arg0;
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				currentIndex = position;
 				isScroll = viewpager.isScroll;
 			}
 			
-			public void onPageScrollStateChanged(int arg0) {
-				if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+			public void onPageScrollStateChanged(int state) {
+				if (state == ViewPager.SCROLL_STATE_IDLE) {
 					// Fires when the pager settles on page 0 after already being on page 0 while
 					// viewpager.isScroll was set; in AllTypesActivity this toggles its menu.
 					if (preIndex == 0 && currentIndex == 0 && isScroll) {
@@ -259,9 +257,9 @@ public class SelectionFragment extends Fragment implements
 	/**
 	 * 打开所选分类的商品页
 	 */
-	public void reLoadData(CategoryBean mCategoryBean) {
+	public void reLoadData(CategoryBean categoryBean) {
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("category", mCategoryBean);	
+		bundle.putSerializable("category", categoryBean);	
 		// ContentFragment gets the chosen category under the "category" key.
 		Fragment newFragment = ContentFragment.instantiate(getActivity(), ContentFragment.class.getName(), bundle);
 		// Added to the back stack so Back returns to this page; commitAllowingStateLoss lets the
@@ -269,12 +267,12 @@ public class SelectionFragment extends Fragment implements
 		getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content, newFragment, ContentFragment.class.getName()).addToBackStack("").commitAllowingStateLoss();
 	}
 
-	private void addData(ArrayList<CategoryGoodsBean> listData, ArrayList<CategoryGoodsBean> bean) {
+	private void addData(ArrayList<CategoryGoodsBean> listData, ArrayList<CategoryGoodsBean> goods) {
 		// Page 1 means a fresh load, so earlier rows are dropped before appending.
 		if (pageIndex == 1) {
 			listData.clear();
 		}
-		listData.addAll(bean);
+		listData.addAll(goods);
 	}
 	
 	/**  当前页  **/
@@ -326,7 +324,7 @@ public class SelectionFragment extends Fragment implements
 				}
 			});
 		}else{
-			CategoryGoodsBean bean = (CategoryGoodsBean) mAdapter.getList().get(mAdapter.selectedIndex);
+			CategoryGoodsBean bean = mAdapter.getList().get(mAdapter.selectedIndex);
 			addShareCount(bean.goods_id, 1, mAdapter.targetType, new AbStringHttpResponseListener() {
 				
 				@Override
@@ -356,11 +354,11 @@ public class SelectionFragment extends Fragment implements
 			
 		}
 	}
-	private void addShareCount(String id, int type, int targetType, AbStringHttpResponseListener mAbStringHttpResponseListener){
+	private void addShareCount(String id, int type, int targetType, AbStringHttpResponseListener listener){
 		String url = "";
 		// type and targetType are ints but go through %s, which prints them in decimal.
 		url = String.format("http://api.shop.example/ClientApi/dz/user.php?act=dz_share&debug=true&api_version=1.0&id=%s&type=%s&target_type=%s", id, type, targetType);
-		mAbHttpUtil.get(url, mAbStringHttpResponseListener);
+		mAbHttpUtil.get(url, listener);
 	}
 	
 	private void loadData(final boolean isRefresh) {
@@ -394,38 +392,38 @@ public class SelectionFragment extends Fragment implements
 						if (ResultUtil.isSuccess(content)) {
 							if (isRefresh) {
 								mListView.setAdapter(mTopicAdapter);
-								mTopicAdapter.setList((ArrayList<TopicBean>) response.info);
+								mTopicAdapter.setList(response.info);
 								// The 10 ms delay lets the list lay out the newly set adapter
 								// before scrolling back to the top.
 								mListView.postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										((ListView)mListView.getRefreshableView()).setSelection(0);
+										mListView.getRefreshableView().setSelection(0);
 									}
 								}, 10);
 							}else{
 								// Appending here relies on getList returning the adapter's own
 								// list; notifyDataSetChanged below redraws it.
-								mTopicAdapter.getList().addAll(((ArrayList<TopicBean>) response.info));
+								mTopicAdapter.getList().addAll(response.info);
 							}
 						}
 						mTopicAdapter.notifyDataSetChanged();
 					} else {
 						ResponseBean.CategoryGoodsListResponse response = new Gson().fromJson(content, ResponseBean.CategoryGoodsListResponse.class);
 						//设置原始数据
-						addData(list1, ((CategoryGoodsListBean)response.info).goods);
+						addData(goodsList, response.info.goods);
 						if (ResultUtil.isSuccess(content)) {
 							if (isRefresh) {
 								mListView.setAdapter(mAdapter);
-								mAdapter.setList(((CategoryGoodsListBean)response.info).goods);
+								mAdapter.setList(response.info.goods);
 								mListView.postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										((ListView)mListView.getRefreshableView()).setSelection(0);
+										mListView.getRefreshableView().setSelection(0);
 									}
 								}, 10);
 							}else{
-								mAdapter.getList().addAll(((CategoryGoodsListBean)response.info).goods);
+								mAdapter.getList().addAll(response.info.goods);
 							}
 						}
 						mAdapter.notifyDataSetChanged();
@@ -566,15 +564,14 @@ public class SelectionFragment extends Fragment implements
 			break;
 		case R.id.right_title:
 			if(TextUtils.isEmpty(MyApplication.getLoginUserId())) {
-				Intent goodsDetailIntent = new Intent(getActivity(), UnLoginActivity.class);
-				startActivity(goodsDetailIntent);
+				startActivity(new Intent(getActivity(), UnLoginActivity.class));
 			}else{
-				Intent goodsDetailIntent = new Intent(getActivity(), ShopCartActivity.class);
+				Intent cartIntent = new Intent(getActivity(), ShopCartActivity.class);
 				// CLEAR_TOP with SINGLE_TOP brings an existing cart activity to the top instead of
 				// stacking a new one.
-				goodsDetailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				goodsDetailIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				startActivity(goodsDetailIntent);
+				cartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				cartIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				startActivity(cartIntent);
 			}
 			break;
 		case R.id.selection_tab0:
