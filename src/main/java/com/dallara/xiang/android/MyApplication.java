@@ -141,7 +141,7 @@ public class MyApplication extends Application {
 		return instance;
 	}
 
-	public static void getGridItemWAndH(Activity m, int[] wAndh) {
+	public static void getGridItemWAndH(Activity activity, int[] wAndh) {
 		if (wAndh == null) {
 			// A replacement array is local only, so callers must pass an int[3] to receive
 			// results.
@@ -150,14 +150,14 @@ public class MyApplication extends Application {
 		int width = 0;
 		int hight = 0;
 		int listNum = 2;
-		if (m.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+		if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			Log.i("info", "landscape");
 			// 横屏 3列
 			// 图片与item的宽度一致，高度为宽度的3/2
 			width = (MyApplication.screenWidth - 2 * 3) / 3;
 			hight = width * 3 / 2;
 			listNum = 3;
-		} else if (m.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+		} else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			Log.i("info", "portrait");
 			// 竖屏 2列
 			width = (MyApplication.screenWidth - 2 * 3) / 2;

@@ -35,7 +35,6 @@ public class DistrictBean implements Cloneable {
     @Override
     protected Object clone() throws CloneNotSupportedException {
         // Shallow copy; the clone shares children and the cached list.
-        DistrictBean bean = (DistrictBean) super.clone();
-        return bean;
+        return super.clone();
     }
 }

@@ -12,12 +12,12 @@ public class ShareItem implements Serializable {
     /**
      * These codes are ints, but jump_type is a String, so parse it before comparing with them.
      */
-    public static final int JUMP_TYPE_1 = 1;//NONE,
-    public static final int JUMP_TYPE_2 = 2;//ACTIVITY_INFO,
-    public static final int JUMP_TYPE_3 = 3;//URL,
-    public static final int JUMP_TYPE_4 = 4;//GOODS_ID,
-    public static final int JUMP_TYPE_5 = 5;//SHARE_ID,
-    public static final int JUMP_TYPE_6 = 6;//CATEGORY_ID;
+    public static final int JUMP_TYPE_NONE = 1;//NONE,
+    public static final int JUMP_TYPE_ACTIVITY_INFO = 2;//ACTIVITY_INFO,
+    public static final int JUMP_TYPE_URL = 3;//URL,
+    public static final int JUMP_TYPE_GOODS_ID = 4;//GOODS_ID,
+    public static final int JUMP_TYPE_SHARE_ID = 5;//SHARE_ID,
+    public static final int JUMP_TYPE_CATEGORY_ID = 6;//CATEGORY_ID;
 
     private static final long serialVersionUID = 727115761872933778L;
 

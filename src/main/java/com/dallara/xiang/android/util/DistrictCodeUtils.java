@@ -35,8 +35,7 @@ public class DistrictCodeUtils {
         if (districtList == null) {
             districtList = new ArrayList<DistrictBean>();
             for (String key : districtMap.keySet()) {
-                DistrictBean bean = districtMap.get(key);
-                districtList.add(bean);
+                districtList.add(districtMap.get(key));
             }
         }
 
@@ -54,17 +53,17 @@ public class DistrictCodeUtils {
                     return cityName;
                 }
                 for (String k : district.children.keySet()) {
-                    DistrictBean district2 = district.children.get(k);
+                    DistrictBean child = district.children.get(k);
                     if (TextUtils.equals(districtCode, k)) {
-                        if (TextUtils.isEmpty(district2.text))
+                        if (TextUtils.isEmpty(child.text))
                             cityName = district.text;
                         else
-                            cityName = district2.text;
+                            cityName = child.text;
                         return cityName;
                     } else {
-                        for (String k2 : district2.children.keySet()) {
+                        for (String k2 : child.children.keySet()) {
                             if (TextUtils.equals(districtCode, k2)) {
-                                cityName = district2.children.get(k2).text;
+                                cityName = child.children.get(k2).text;
                                 return cityName;
                             }
                         }
