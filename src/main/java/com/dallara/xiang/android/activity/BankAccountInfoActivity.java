@@ -16,6 +16,7 @@ import com.ab.http.AbStringHttpResponseListener;
 import com.dallara.share.R;
 import com.dallara.xiang.android.bean.BankAccountInfoBean;
 import com.dallara.xiang.android.bean.ResponseBean;
+import com.dallara.xiang.android.util.Constants;
 import com.dallara.xiang.android.util.ResultUtil;
 import com.dallara.xiang.android.util.Util;
 import com.google.gson.Gson;
@@ -145,15 +146,15 @@ public class BankAccountInfoActivity extends BaseActivity {
                 abRequestParams.put("account_bank", accountBank);
                 abRequestParams.put("alipay_number", alipayNumber);
                 // indexed, so that a back picture sent alone is not taken for the front
-                ArrayList<File> files = new ArrayList<File>();
+                ArrayList<File> frontFiles = new ArrayList<File>();
                 if(!TextUtils.isEmpty(frontFilePath)){
-                    files.add(new File(frontFilePath));
+                    frontFiles.add(new File(frontFilePath));
                 }
                 ArrayList<File> backFiles = new ArrayList<File>();
                 if(!TextUtils.isEmpty(backFilePath)){
                     backFiles.add(new File(backFilePath));
                 }
-                abRequestParams.put("image[0]", files, "image/jpeg");
+                abRequestParams.put("image[0]", frontFiles, "image/jpeg");
                 abRequestParams.put("image[1]", backFiles, "image/jpeg");
 
                 mAbHttpUtil
@@ -201,7 +202,7 @@ public class BankAccountInfoActivity extends BaseActivity {
                                     fileUri);
                             startActivityForResult(
                                     intent,
-                                    3023);
+                                    Constants.CAMERA_WITH_DATA);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -217,7 +218,7 @@ public class BankAccountInfoActivity extends BaseActivity {
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         startActivityForResult(
                                 i,
-                                3021);
+                                Constants.PHOTO_PICKED_WITH_DATA);
                     }
                 }, "取消", null).show();
     }
@@ -226,23 +227,23 @@ public class BankAccountInfoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 3021:
+                case Constants.PHOTO_PICKED_WITH_DATA:
                     // 照片
                     Uri selectedImage = data.getData();
                     Intent intent = new Intent(this, CropperActivity.class);
                     intent.putExtra("path",
                             Util.getRealPathFromURI(this, selectedImage));
                     startActivityForResult(intent,
-                            3022);
+                            Constants.CAMERA_CROP_DATA);
                     break;
-                case 3023:
+                case Constants.CAMERA_WITH_DATA:
                     // 相机拍照
                     Intent imgCropperIntent = new Intent(this, CropperActivity.class);
                     imgCropperIntent.putExtra("path", mCapureFilenameString);
                     startActivityForResult(imgCropperIntent,
-                            3022);
+                            Constants.CAMERA_CROP_DATA);
                     break;
-                case 3022:
+                case Constants.CAMERA_CROP_DATA:
                     if (isFront) {
                         frontFilePath = data.getStringExtra("path");
                         mImageLoader.displayImage("file:///" + frontFilePath, positivePicView, mOptions);

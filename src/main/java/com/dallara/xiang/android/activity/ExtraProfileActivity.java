@@ -188,11 +188,11 @@ public class ExtraProfileActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				boolean checked = true;
-				Object tmp = view.getTag();
-				if(tmp==null){
+				Object tag = view.getTag();
+				if(tag==null){
 					checked = true;
 				}else{
-					checked = (Boolean)tmp;
+					checked = (Boolean)tag;
 					checked = !checked;
 				}
 				view.setTag(checked);
@@ -379,7 +379,7 @@ public class ExtraProfileActivity extends BaseActivity {
 							mCapureFilenameString = imageUri.getPath();
 							Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 							intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-							startActivityForResult(intent, 3023);
+							startActivityForResult(intent, Constants.CAMERA_WITH_DATA);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -390,7 +390,7 @@ public class ExtraProfileActivity extends BaseActivity {
 						Intent i = new Intent(
 								Intent.ACTION_PICK,
 								android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-						startActivityForResult(i, 3021);
+						startActivityForResult(i, Constants.PHOTO_PICKED_WITH_DATA);
 					}
 				}, "取消",null).show();
 				break;
@@ -441,9 +441,9 @@ public class ExtraProfileActivity extends BaseActivity {
 			// The photo is optional. When present it goes as a one-element list under "image[]"
 			// with type image/jpeg.
 			if(!TextUtils.isEmpty(filePath)) {
-				ArrayList<File> file = new ArrayList<File>();
-				file.add(new File(filePath));
-				params.put("image[]", file, "image/jpeg");
+				ArrayList<File> files = new ArrayList<File>();
+				files.add(new File(filePath));
+				params.put("image[]", files, "image/jpeg");
 			}
 			mProgressBar.setVisibility(View.VISIBLE);
 			mAbHttpUtil.post(Constants.API.ExtraProfileUrl, params, new AbStringHttpResponseListener() {
@@ -480,16 +480,16 @@ public class ExtraProfileActivity extends BaseActivity {
 		// photo stays.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-				case 3021:
+				case Constants.PHOTO_PICKED_WITH_DATA:
 					try {
 						Uri selectedImage = data.getData();
 						Intent i = new Intent(ExtraProfileActivity.this, CropperActivity.class);
 						i.putExtra("path", Util.getRealPathFromURI(this, selectedImage));
-						startActivityForResult(i, 3022);
+						startActivityForResult(i, Constants.CAMERA_CROP_DATA);
 					} catch (Exception e) {
 					}
 					break;
-				case 3022:
+				case Constants.CAMERA_CROP_DATA:
 					try {
 						filePath = data.getStringExtra("path");
 						// The prefix turns the local path into a file URI for the image loader.
@@ -497,11 +497,11 @@ public class ExtraProfileActivity extends BaseActivity {
 					} catch (Exception e) {
 					}
 					break;
-				case 3023:
+				case Constants.CAMERA_WITH_DATA:
 					try {
 						Intent i = new Intent(ExtraProfileActivity.this, CropperActivity.class);
 						i.putExtra("path", mCapureFilenameString);
-						startActivityForResult(i, 3022);
+						startActivityForResult(i, Constants.CAMERA_CROP_DATA);
 					} catch (Exception e) {
 					}
 					break;

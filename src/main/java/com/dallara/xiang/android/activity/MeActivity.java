@@ -22,6 +22,7 @@ import com.dallara.share.R;
 import com.dallara.xiang.android.MyApplication;
 import com.dallara.xiang.android.bean.ResponseBean;
 import com.dallara.xiang.android.bean.UserInfoBean;
+import com.dallara.xiang.android.util.Constants;
 import com.dallara.xiang.android.util.ResultUtil;
 import com.dallara.xiang.android.util.Util;
 import com.google.gson.Gson;
@@ -216,16 +217,16 @@ public class MeActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult( int requestCode, int resultCode, android.content.Intent data ) {
+    protected void onActivityResult( int requestCode, int resultCode, Intent data ) {
         if ( resultCode == RESULT_OK ) {
             switch ( requestCode ) {
-                case 3021:
+                case Constants.PHOTO_PICKED_WITH_DATA:
                     Uri selectedImage = data.getData();
                     Intent cropperIntent = new Intent( this, CropperActivity.class );
                     cropperIntent.putExtra( "path", Util.getRealPathFromURI( this, selectedImage ) );
-                    startActivityForResult( cropperIntent, 3022 );
+                    startActivityForResult( cropperIntent, Constants.CAMERA_CROP_DATA );
                     break;
-                case 3022:
+                case Constants.CAMERA_CROP_DATA:
                     final String filePath = data.getStringExtra( "path" );
 
                     mProgressBar.setVisibility( View.VISIBLE );
@@ -236,8 +237,7 @@ public class MeActivity extends BaseActivity {
                         HashMap<String, ArrayList<ContentBody>> mutiFileParams = new HashMap<String, ArrayList<ContentBody>>();
                         ArrayList<ContentBody> fileLists = new ArrayList<ContentBody>();
 
-                        final String filePathTemp = data.getStringExtra( "path" );
-                        File file = new File( filePathTemp );
+                        File file = new File( filePath );
                         FileBody fileBody = new FileBody( file, "image/jpeg" );
                         fileLists.add( fileBody );
                         mutiFileParams.put( "image[]", fileLists );
@@ -245,8 +245,8 @@ public class MeActivity extends BaseActivity {
                         for ( Map.Entry<String, ArrayList<ContentBody>> entry : mutiFileParams.entrySet() ) {
                             ArrayList<ContentBody> list = entry.getValue();
                             if ( list != null && list.size() > 0 ) {
-                                for ( ContentBody file_temp : list ) {
-                                    multipartEntity.addPart( entry.getKey(), file_temp );
+                                for ( ContentBody contentBody : list ) {
+                                    multipartEntity.addPart( entry.getKey(), contentBody );
                                 }
                             }
                         }
@@ -286,10 +286,10 @@ public class MeActivity extends BaseActivity {
                     } catch ( Exception e ) {
                     }
                     break;
-                case 3023:
+                case Constants.CAMERA_WITH_DATA:
                     cropperIntent = new Intent( this, CropperActivity.class );
                     cropperIntent.putExtra( "path", mCapureFilenameString );
-                    startActivityForResult( cropperIntent, 3022 );
+                    startActivityForResult( cropperIntent, Constants.CAMERA_CROP_DATA );
                     break;
                 default:
                     break;
@@ -304,7 +304,7 @@ public class MeActivity extends BaseActivity {
     }
 
     @Override
-    @OnClick( value = { 2131296359, 2131296360, 2131296303, 2131296361, 2131296365, 2131296362, 2131296363, 2131296364, 2131296366, 2131296367, 2131296368, 2131296351, 2131296352, 2131296369, 2131296370, 2131296371, 2131296372, 2131296373 } )
+    @OnClick( value = { R.id.me_userinfo_item, R.id.me_message_item, R.id.right_title, R.id.me_account_item, R.id.me_shared_item, R.id.me_point_item, R.id.me_invite_code_item, R.id.me_collected_item, R.id.me_help_feedback_item, R.id.me_download_item, R.id.me_quit_btn, R.id.user_avatar, R.id.user_bk, R.id.me_post_share_item, R.id.me_event_item, R.id.me_address_item, R.id.me_attention_count, R.id.me_follow_count } )
     public void onClick( View v ) {
         switch ( v.getId() ) {
             case R.id.right_title:
@@ -322,7 +322,7 @@ public class MeActivity extends BaseActivity {
                             mCapureFilenameString = imageUri.getPath();
                             Intent intent = new Intent( MediaStore.ACTION_IMAGE_CAPTURE );
                             intent.putExtra( MediaStore.EXTRA_OUTPUT, imageUri );
-                            startActivityForResult( intent, 3023 );
+                            startActivityForResult( intent, Constants.CAMERA_WITH_DATA );
                         } catch ( Exception e ) {
                             e.printStackTrace();
                         }
@@ -330,7 +330,7 @@ public class MeActivity extends BaseActivity {
                 }, "从照片库选择", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick( DialogInterface dialog, int which ) {
-                        startActivityForResult( new Intent( Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI ), 3021 );
+                        startActivityForResult( new Intent( Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI ), Constants.PHOTO_PICKED_WITH_DATA );
                     }
                 }, "取消", null ).show();
                 break;
@@ -397,7 +397,7 @@ public class MeActivity extends BaseActivity {
                                 public void onSuccess( int statusCode, String content ) {
                                     try {
                                         MyApplication.setUserInfo( null );
-                                        Intent intent = new Intent( "com.dallara.xiang.android.activity.MainGroupActivity" );
+                                        Intent intent = new Intent( MainGroupActivity.MAIN_ACTION_RECEIVER );
                                         intent.putExtra( "action", "quit" );
                                         LocalBroadcastManager.getInstance( MeActivity.this ).sendBroadcast( intent );
                                     } catch ( Exception e ) {

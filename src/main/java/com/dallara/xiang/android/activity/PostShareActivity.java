@@ -16,6 +16,7 @@ import com.dallara.share.R;
 import com.dallara.xiang.adatper.PostSharePicListAdapter;
 import com.dallara.xiang.android.MyApplication;
 import com.dallara.xiang.android.bean.TagBean;
+import com.dallara.xiang.android.util.Constants;
 import com.dallara.xiang.android.util.ResultUtil;
 import com.dallara.xiang.android.util.Util;
 import com.dallara.xiang.android.view.HorizontalListView;
@@ -86,7 +87,7 @@ public class PostShareActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String filePath = (String) adapter.getList().get(position);
+				String filePath = adapter.getList().get(position);
 				if (TextUtils.isEmpty(filePath)) {
 					Util.showBaseDialog(PostShareActivity.this, "选照片", null, null, "照相机拍照", new DialogInterface.OnClickListener() {
 
@@ -97,7 +98,7 @@ public class PostShareActivity extends BaseActivity {
 								mCapureFilenameString = fileUri.getPath();
 								Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 								intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-								startActivityForResult(intent, 3023);
+								startActivityForResult(intent, Constants.CAMERA_WITH_DATA);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -108,7 +109,7 @@ public class PostShareActivity extends BaseActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							Intent i = new Intent(Intent.ACTION_PICK,
 									android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-							startActivityForResult(i, 3021);
+							startActivityForResult(i, Constants.PHOTO_PICKED_WITH_DATA);
 						}
 					}, "取消", null).show();
 				}
@@ -136,7 +137,7 @@ public class PostShareActivity extends BaseActivity {
 		case R.id.post_share_select_tags:
 			Intent intent = new Intent(this, TagsActivity.class);
 			intent.putExtra("list", selectedTagList);
-			startActivityForResult(intent, 3024);
+			startActivityForResult(intent, Constants.TAGS_DATA);
 			break;
 			
 		case R.id.post_submit:
@@ -199,7 +200,7 @@ public class PostShareActivity extends BaseActivity {
 	            			new RequestCallBack<String>() {
 	        
 	            		@Override
-	            		public void onFailure(HttpException arg0, String arg1) {
+	            		public void onFailure(HttpException error, String msg) {
 	            			mProgressBar.setVisibility(View.GONE);
 	            		}
 	        
@@ -210,9 +211,9 @@ public class PostShareActivity extends BaseActivity {
 	            		}
 	            		
 	            		@Override
-	            		public void onSuccess(ResponseInfo<String> arg0) {
+	            		public void onSuccess(ResponseInfo<String> responseInfo) {
 	            			try {
-	            				if (ResultUtil.isSuccess(arg0.result)) {
+	            				if (ResultUtil.isSuccess(responseInfo.result)) {
 	            					Util.showToast(getString(R.string.post_share_success));
 	    	            			finish();
 	            				} else {
@@ -238,31 +239,31 @@ public class PostShareActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 3021:
+			case Constants.PHOTO_PICKED_WITH_DATA:
 				try {
 					Uri selectedImage = data.getData();
 					Intent intent = new Intent(PostShareActivity.this, CropperActivity.class);
 					intent.putExtra("path", Util.getRealPathFromURI(this, selectedImage));
-					startActivityForResult(intent, 3022);
+					startActivityForResult(intent, Constants.CAMERA_CROP_DATA);
 				} catch (Exception e) {}
 				break;
 
-			case 3022:
+			case Constants.CAMERA_CROP_DATA:
 				try {
 					postPicList.add(postPicList.size() - 1, data.getStringExtra("path"));
 					adapter.notifyDataSetChanged();
 				} catch (Exception e) {}
 				break;
 				
-			case 3023:
+			case Constants.CAMERA_WITH_DATA:
 				try {
 					Intent intent = new Intent(PostShareActivity.this, CropperActivity.class);
 					intent.putExtra("path", mCapureFilenameString);
-					startActivityForResult(intent, 3022);
+					startActivityForResult(intent, Constants.CAMERA_CROP_DATA);
 				} catch (Exception e) {}
 				break;
 				
-			case 3024:
+			case Constants.TAGS_DATA:
 				try {
 					selectedTagList = (HashMap<String, TagBean>)data.getSerializableExtra("list");
 					StringBuffer sb = new StringBuffer();

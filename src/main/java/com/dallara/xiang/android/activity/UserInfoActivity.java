@@ -26,6 +26,7 @@ import com.dallara.share.R;
 import com.dallara.xiang.android.MyApplication;
 import com.dallara.xiang.android.bean.DistrictBean;
 import com.dallara.xiang.android.bean.UserInfoBean;
+import com.dallara.xiang.android.util.Constants;
 import com.dallara.xiang.android.util.DistrictCodeUtils;
 import com.dallara.xiang.android.util.ResultUtil;
 import com.dallara.xiang.android.util.Util;
@@ -228,7 +229,7 @@ public class UserInfoActivity extends BaseActivity implements
 										MediaStore.ACTION_IMAGE_CAPTURE);
 								intent.putExtra(MediaStore.EXTRA_OUTPUT,
 										imageUri);
-								startActivityForResult(intent, 3023);
+								startActivityForResult(intent, Constants.CAMERA_WITH_DATA);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -240,7 +241,7 @@ public class UserInfoActivity extends BaseActivity implements
 							Intent i = new Intent(
 									Intent.ACTION_PICK,
 									MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-							startActivityForResult(i, 3021);
+							startActivityForResult(i, Constants.PHOTO_PICKED_WITH_DATA);
 						}
 					}, "\u53d6\u6d88", null).show();
 			break;
@@ -368,18 +369,18 @@ public class UserInfoActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 3021:
+			case Constants.PHOTO_PICKED_WITH_DATA:
 				try {
 					Uri selectedImage = data.getData();
 					Intent intent = new Intent(UserInfoActivity.this,
 							CropperActivity.class);
 					intent.putExtra("path",
 							Util.getRealPathFromURI(this, selectedImage));
-					startActivityForResult(intent, 3022);
+					startActivityForResult(intent, Constants.CAMERA_CROP_DATA);
 				} catch (Exception e) {
 				}
 				break;
-			case 3022:
+			case Constants.CAMERA_CROP_DATA:
 				try {
 					data.getStringExtra("path");
 					mProgressBar.setVisibility(View.VISIBLE);
@@ -425,11 +426,11 @@ public class UserInfoActivity extends BaseActivity implements
 					mProgressBar.setVisibility(View.GONE);
 				}
 				break;
-			case 3023:
+			case Constants.CAMERA_WITH_DATA:
 				try {
 					Intent intent = new Intent(this, CropperActivity.class);
 					intent.putExtra("path", mCapureFilenameString);
-					startActivityForResult(intent, 3022);
+					startActivityForResult(intent, Constants.CAMERA_CROP_DATA);
 				} catch (Exception e) {
 				}
 				break;
@@ -610,11 +611,10 @@ public class UserInfoActivity extends BaseActivity implements
 	}
 
 	private WheelView findWheelView(int resId) {
-		WheelView wheelView = (WheelView) wheelViewLayout.findViewById(resId);
-		return wheelView;
+		return (WheelView) wheelViewLayout.findViewById(resId);
 	}
 
-	private void updateCities(WheelView city, DistrictBean districtBean) {
+	private void updateCities(WheelView wheel, DistrictBean districtBean) {
 		String items[] = new String[districtBean.getList().size()];
 		for (int i = 0; i < items.length; i++) {
 			items[i] = districtBean.getList().get(i).text;
@@ -623,8 +623,8 @@ public class UserInfoActivity extends BaseActivity implements
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this,
 				items);
 		adapter.setTextSize(18);
-		city.setViewAdapter(adapter);
-		city.setCurrentItem(items.length / 2);
+		wheel.setViewAdapter(adapter);
+		wheel.setCurrentItem(items.length / 2);
 	}
 
 }
