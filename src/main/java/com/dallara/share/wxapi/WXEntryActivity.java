@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
+import com.dallara.xiang.android.activity.BaseActivity;
 import com.dallara.xiang.android.activity.MainGroupActivity;
 import com.dallara.xiang.android.util.Util;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -57,7 +58,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 String code = getIntent().getExtras().getString("_wxapi_sendauth_resp_token");
-                Intent intent = new Intent("com.dallara.fulicenter.wxlogin");
+                Intent intent = new Intent(BaseActivity.WX_LOGIN_ACTION);
                 // Sent within this app only (LocalBroadcastManager), so no other app gets the auth code.
                 intent.setPackage(getPackageName());
                 intent.putExtra("code", code);

@@ -70,7 +70,7 @@ public class AddressManageActivity extends BaseActivity {
 						AddressBean other = iterator.next();
 						other.isOpen = false;
 					}
-					addressBean.isOpen = !isOpen ? true : false;
+					addressBean.isOpen = !isOpen;
 					adapter.notifyDataSetChanged();
 				} else {
 					Intent data = new Intent();
@@ -153,7 +153,7 @@ public class AddressManageActivity extends BaseActivity {
 				try {
 					Gson gson = new Gson();
 					ResponseBean.AddressResponse response = gson.fromJson(content, ResponseBean.AddressResponse.class);
-					addressList = (ArrayList<AddressBean>) response.info;
+					addressList = response.info;
 					adapter.setList(addressList);
 				} catch (Exception e) {
 					e.printStackTrace();

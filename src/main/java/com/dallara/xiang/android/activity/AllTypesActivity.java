@@ -90,11 +90,11 @@ public class AllTypesActivity extends SlidingFragmentActivity{
 	private BroadcastReceiver refreshCartReceiver = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			if (TextUtils
 					.equals(
 							"com.dallara.xiang.android.activity.MainGroupActivity.cart",
-							arg1.getAction())) {
+							intent.getAction())) {
 				try {
 					Fragment fragment = getSupportFragmentManager()
 							.findFragmentById(R.id.content);

@@ -14,7 +14,6 @@ import com.ab.http.AbStringHttpResponseListener;
 import com.dallara.share.R;
 import com.dallara.xiang.android.MyApplication;
 import com.dallara.xiang.android.bean.ResponseBean;
-import com.dallara.xiang.android.bean.UserInfoBean;
 import com.dallara.xiang.android.util.ProgressDialogUtils;
 import com.dallara.xiang.android.util.Util;
 import com.google.gson.Gson;
@@ -76,7 +75,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
     }
 
     protected void initRightTitle(int drawableId) {
-        mRightTitle = (TextView) findViewById(R.id.right_title);
+        mRightTitle = findViewById(R.id.right_title);
         mRightTitle.setBackgroundResource(drawableId);
         mRightTitle.setOnClickListener(this);
     }
@@ -122,8 +121,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
                         MyApplication.setUserInfo(resInfo.info);
 
                         SharedPreferences sp = getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
-                        sp.edit().putString("loginName", ((UserInfoBean) resInfo.info).user_name)
-                                .putString("loginPassword", ((UserInfoBean) resInfo.info).password).commit();
+                        sp.edit().putString("loginName", resInfo.info.user_name)
+                                .putString("loginPassword", resInfo.info.password).commit();
 
                         callback.callback();
                     }

@@ -34,7 +34,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
     }
 
     protected void initRightTitle(int drawableId) {
-        mRightTitle = (TextView) findViewById(R.id.right_title);
+        mRightTitle = findViewById(R.id.right_title);
         mRightTitle.setBackgroundResource(drawableId);
         mRightTitle.setOnClickListener(this);
     }

@@ -201,7 +201,7 @@ public class BaseShareActivity extends BaseActivity implements
 								@Override
 								public void run() {
 									try {
-										final IWXAPI api = WXAPIFactory
+										final IWXAPI wxApi = WXAPIFactory
 												.createWXAPI(
 														BaseShareActivity.this,
 														"YOUR_WECHAT_APP_ID");
@@ -228,7 +228,7 @@ public class BaseShareActivity extends BaseActivity implements
 										req.transaction = buildTransaction("img");
 										req.message = msg;
 										req.scene = SendMessageToWX.Req.WXSceneSession;
-										api.sendReq(req);
+										wxApi.sendReq(req);
 									} catch (Exception e) {
 										Util.showToast("请安装微信后再分享！");
 										e.printStackTrace();
@@ -266,7 +266,7 @@ public class BaseShareActivity extends BaseActivity implements
 
 										@Override
 										public void onWeiboException(
-												WeiboException arg0) {
+												WeiboException e) {
 										}
 
 										@Override
@@ -294,11 +294,11 @@ public class BaseShareActivity extends BaseActivity implements
 						case R.id.share_email:
 							try {
 								Uri uri = Uri.parse("mailto:");
-								Intent it = new Intent(Intent.ACTION_SENDTO,
+								Intent emailIntent = new Intent(Intent.ACTION_SENDTO,
 										uri);
-								it.putExtra(Intent.EXTRA_SUBJECT, "");
-								it.putExtra(Intent.EXTRA_TEXT, shareItem.content);
-								startActivity(it);
+								emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
+								emailIntent.putExtra(Intent.EXTRA_TEXT, shareItem.content);
+								startActivity(emailIntent);
 							} catch (Exception e) {
 								Util.showToast("无法打开邮箱！");
 							}
@@ -470,7 +470,7 @@ public class BaseShareActivity extends BaseActivity implements
 												.fromJson(
 														content,
 														ResponseBean.ShareRemarkListResponse.class);
-										shareItem.shareRemarkList = (ArrayList) response.info;
+										shareItem.shareRemarkList = response.info;
 										mAdapter.notifyDataSetChanged();
 									} catch (Exception e) {
 									}
@@ -496,7 +496,7 @@ public class BaseShareActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onResponse(BaseResponse arg0) {
+	public void onResponse(BaseResponse response) {
 	}
 
 }

@@ -18,8 +18,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import java.util.ArrayList;
-
 /**
  * 
  * 福利券红包界面
@@ -65,7 +63,7 @@ public class BonusActivity extends BaseActivity {
 						try {
 							ResponseBean.BonusResponse response =  (new Gson().fromJson(content,
 									ResponseBean.BonusResponse.class));
-							mAdapter.setList((ArrayList<BonusBean>)response.info);
+							mAdapter.setList(response.info);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -188,7 +188,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						try {
-							RelatedGoodsBean bean = (RelatedGoodsBean) relatedListAdapter
+							RelatedGoodsBean bean = relatedListAdapter
 									.getList().get(position);
 							Intent intent = new Intent(GoodsDetailActivity.this,
 									GoodsDetailActivity.class);
@@ -245,7 +245,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 		mPager.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				Intent intent = new Intent(GoodsDetailActivity.this,
 						ShowPhotoActivity.class);
 				ArrayList<String> list = new ArrayList<String>();
@@ -269,11 +269,11 @@ public class GoodsDetailActivity extends BaseActivity implements
 		mImageViews = new ImageView[albumsSize];
 		int pointWidth = (int) AbViewUtil.dip2px(getApplicationContext(), 8);
 		pointLayout.removeAllViews();
-		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				new ViewGroup.LayoutParams(pointWidth, pointWidth));
 
-		mParams.leftMargin = 5;
-		mParams.rightMargin = 5;
+		params.leftMargin = 5;
+		params.rightMargin = 5;
 		for (int i = 0; i < albumsSize; i++) {
 			ImageView image = new ImageView(this);
 			if (pointList.size() == 0) {
@@ -282,7 +282,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 				image.setBackgroundResource(R.drawable.page_indicator_unfocused);
 			}
 			pointList.add(image);
-			pointLayout.addView(image, mParams);
+			pointLayout.addView(image, params);
 		}
 	}
 
@@ -316,8 +316,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 		remarkImgView
 				.setBackgroundResource(goods.commented > 0 ? R.drawable.topic_remarked
 						: R.drawable.topic_remark);
-		favoriteTextView.setText(String.valueOf(String
-				.valueOf(goods.support_count)));
+		favoriteTextView.setText(String.valueOf(goods.support_count));
 		shareTextView.setText(String.valueOf(goods.share_count));
 		shareImgView
 				.setBackgroundResource(Util.parseInt(goods.shared) > 0 ? R.drawable.topic_shared
@@ -425,7 +424,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 					ResponseBean.RelatedGoodsResponse response = new Gson().fromJson(
 							content, ResponseBean.RelatedGoodsResponse.class);
 					if (response.info != null) {
-						relatedListAdapter.setList((ArrayList) response.info);
+						relatedListAdapter.setList(response.info);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -605,11 +604,11 @@ public class GoodsDetailActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.goods_detail_share_layout: // 分享
-			final RelativeLayout layout = (RelativeLayout) getLayoutInflater()
+			final RelativeLayout dialogView = (RelativeLayout) getLayoutInflater()
 					.inflate(R.layout.dialog_share, null);
 			final Dialog dialog = new AlertDialog.Builder(this).create();
 			dialog.show();
-			dialog.getWindow().setContentView(layout);
+			dialog.getWindow().setContentView(dialogView);
 			View.OnClickListener onClickListener = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -669,13 +668,13 @@ public class GoodsDetailActivity extends BaseActivity implements
 					}
 				}
 			};
-			layout.findViewById(R.id.share_weixin_timeline).setOnClickListener(
+			dialogView.findViewById(R.id.share_weixin_timeline).setOnClickListener(
 					onClickListener);
-			layout.findViewById(R.id.share_weibo).setOnClickListener(
+			dialogView.findViewById(R.id.share_weibo).setOnClickListener(
 					onClickListener);
-			layout.findViewById(R.id.share_weixin).setOnClickListener(
+			dialogView.findViewById(R.id.share_weixin).setOnClickListener(
 					onClickListener);
-			layout.findViewById(R.id.close).setOnClickListener(onClickListener);
+			dialogView.findViewById(R.id.close).setOnClickListener(onClickListener);
 			dialog.show();
 			break;
 		default:

@@ -16,7 +16,6 @@ import com.ab.util.AbAppUtil;
 import com.dallara.share.R;
 import com.dallara.xiang.adatper.GoodsRemarkListAdapter;
 import com.dallara.xiang.android.MyApplication;
-import com.dallara.xiang.android.bean.GoodsRemarkBean;
 import com.dallara.xiang.android.bean.ResponseBean;
 import com.dallara.xiang.android.util.ResultUtil;
 import com.dallara.xiang.android.util.Util;
@@ -28,7 +27,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.net.URLEncoder;
-import java.util.ArrayList;
 
 public class GoodsRemarkActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView> {
 	@ViewInject(R.id.mListView)
@@ -153,7 +151,7 @@ public class GoodsRemarkActivity extends BaseActivity implements PullToRefreshBa
 									new Gson().fromJson(
 											content, ResponseBean.GoodsRemarkListResponse.class);
 							if (TextUtils.equals(fromId, "0")) {
-								mAdapter.setList((ArrayList) res.info);
+								mAdapter.setList(res.info);
 							} else {
 								mAdapter.getList().addAll(res.info);
 								mAdapter.notifyDataSetChanged();
@@ -178,7 +176,7 @@ public class GoodsRemarkActivity extends BaseActivity implements PullToRefreshBa
 	private void getNewData() {
 		mProgressBar.setVisibility(View.VISIBLE);
 		if (mAdapter.getCount() > 0) {
-			newFromId = ((GoodsRemarkBean) mAdapter.getList().get(0)).comment_id;
+			newFromId = mAdapter.getList().get(0).comment_id;
 		} else {
 			newFromId = "0";
 		}
@@ -196,7 +194,7 @@ public class GoodsRemarkActivity extends BaseActivity implements PullToRefreshBa
 							if (mAdapter.getCount() > 0) {
 								mAdapter.getList().addAll(0, res.info);
 							} else {
-								mAdapter.setList((ArrayList) res.info);
+								mAdapter.setList(res.info);
 							}
 							mAdapter.notifyDataSetChanged();
 						} catch (Exception e) {
@@ -268,8 +266,8 @@ public class GoodsRemarkActivity extends BaseActivity implements PullToRefreshBa
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		try {
-			fromId = ((GoodsRemarkBean) mAdapter.getList().get(
-					mAdapter.getCount() - 1)).comment_id;
+			fromId = mAdapter.getList().get(
+					mAdapter.getCount() - 1).comment_id;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -13,8 +13,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import java.util.ArrayList;
-
 public class InviteCodeActivity extends BaseActivity {
 	@ViewInject(R.id.list)
 	private ListView listView;
@@ -45,7 +43,7 @@ public class InviteCodeActivity extends BaseActivity {
 							ResponseBean.InviteCodeListResponse res = new Gson()
 									.fromJson(content,
 											ResponseBean.InviteCodeListResponse.class);
-							adapter.setList((ArrayList) res.info);
+							adapter.setList(res.info);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -145,10 +145,10 @@ public class MainGroupActivity extends ActivityGroup {
             String extInfo = getIntent().getExtras().getString("_wxappextendobject_extInfo");
             if (extInfo!=null) {
                 if (extInfo.startsWith("goods_id")) {//详情页
-                    CategoryGoodsBean cgb=new CategoryGoodsBean();
-                    cgb.goods_id=extInfo.substring(extInfo.indexOf("=") + 1);
+                    CategoryGoodsBean goods=new CategoryGoodsBean();
+                    goods.goods_id=extInfo.substring(extInfo.indexOf("=") + 1);
                     Intent intent = new Intent(this, GoodsDetailActivity.class);
-                    intent.putExtra("goods", cgb);
+                    intent.putExtra("goods", goods);
                     startActivity(intent);
                 } else if (extInfo.startsWith("share_id")){//分享详情页
                     Intent intent = new Intent(this, ShareDetailActivity.class);
@@ -156,10 +156,10 @@ public class MainGroupActivity extends ActivityGroup {
                     startActivity(intent);
                 } else if (extInfo.startsWith("topic_id")){//专题详情页
                     Intent intent = new Intent(this, TopicDetailActivity.class);
-                    TopicBean tb=new TopicBean();
-                    tb.topic_id=extInfo.substring(extInfo.indexOf("=") + 1);
-                    tb.title="";
-                    intent.putExtra("bean", tb);
+                    TopicBean topic=new TopicBean();
+                    topic.topic_id=extInfo.substring(extInfo.indexOf("=") + 1);
+                    topic.title="";
+                    intent.putExtra("bean", topic);
                     startActivity(intent);
                 }
             }
@@ -266,7 +266,7 @@ public class MainGroupActivity extends ActivityGroup {
                         currentIndex = index;
                         switchActivity(currentIndex);
                         if (currentIndex == 2) {
-                            Intent intent = new Intent("com.dallara.atp.android.activity.MeActivity.refresh");
+                            Intent intent = new Intent(MeActivity.REFRESH_ACTION);
                             LocalBroadcastManager.getInstance(MainGroupActivity.this).sendBroadcast(intent);
                         }
                     }

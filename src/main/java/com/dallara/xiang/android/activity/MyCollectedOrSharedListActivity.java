@@ -25,8 +25,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import java.util.ArrayList;
-
 /**
  * 
  * 功能描述：我的收藏 or 我的发布
@@ -82,7 +80,7 @@ public class MyCollectedOrSharedListActivity extends BaseActivity implements
     }
 
     public void toShare() {
-        final TopicBean bean = (TopicBean) topicListAdapter.getList().get(
+        final TopicBean bean = topicListAdapter.getList().get(
                 topicListAdapter.selectedIndex);
         addShareCount(bean.topic_id, type, topicListAdapter.targetType,
                 new AbStringHttpResponseListener() {
@@ -116,10 +114,10 @@ public class MyCollectedOrSharedListActivity extends BaseActivity implements
     /**
      * 分享次数+1
      */
-    private void addShareCount(String topicId, int act, int targetType, AbStringHttpResponseListener abStringHttpResponseListener) {
+    private void addShareCount(String topicId, int type, int targetType, AbStringHttpResponseListener abStringHttpResponseListener) {
         String url = String
                 .format("http://api.shop.example/ClientApi/dz/user.php?act=dz_share&debug=true&api_version=1.0&id=%s&type=%s&target_type=%s",
-                        topicId, act, targetType);
+                        topicId, type, targetType);
         mAbHttpUtil.get(url, abStringHttpResponseListener);
     }
 
@@ -188,11 +186,11 @@ public class MyCollectedOrSharedListActivity extends BaseActivity implements
                     ResponseBean.TopicListResponse response = new Gson().fromJson(content,
                             ResponseBean.TopicListResponse.class);
                     if (TextUtils.isEmpty(fromId)) {
-                        topicListAdapter.setList((ArrayList) response.info);
+                        topicListAdapter.setList(response.info);
                         mListView.setAdapter(topicListAdapter);
                     } else {
                         topicListAdapter.getList().addAll(
-                                (ArrayList) response.info);
+                                response.info);
                     }
                     topicListAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
@@ -239,10 +237,10 @@ public class MyCollectedOrSharedListActivity extends BaseActivity implements
                         ResponseBean.CollectedOrShareGoodsResponse response = new Gson().fromJson(
                                 content, ResponseBean.CollectedOrShareGoodsResponse.class);
                         if (TextUtils.isEmpty(fromId)) {
-                            mAdapter.setList((ArrayList) response.info);
+                            mAdapter.setList(response.info);
                             mListView.setAdapter(mAdapter);
                         } else {
-                            mAdapter.getList().addAll((ArrayList) response.info);
+                            mAdapter.getList().addAll(response.info);
                         }
                         mAdapter.notifyDataSetChanged();
                     } catch (Exception ex) {
@@ -274,13 +272,13 @@ public class MyCollectedOrSharedListActivity extends BaseActivity implements
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
         if (currentTab == 0) {
-            TopicBean topicBean = (TopicBean) topicListAdapter.getList().get(
+            TopicBean topicBean = topicListAdapter.getList().get(
                     position - mListView.getRefreshableView().getHeaderViewsCount());
             Intent intent = new Intent(this, TopicDetailActivity.class);
             intent.putExtra("bean", topicBean);
             startActivity(intent);
         } else {
-            CollectedOrShareGoodsBean shareItem = (CollectedOrShareGoodsBean) mAdapter.getList().get(
+            CollectedOrShareGoodsBean shareItem = mAdapter.getList().get(
                     position - mListView.getRefreshableView().getHeaderViewsCount());
             Intent intent = new Intent(this, GoodsDetailActivity.class);
             CategoryGoodsBean bean = new CategoryGoodsBean();
@@ -304,12 +302,12 @@ public class MyCollectedOrSharedListActivity extends BaseActivity implements
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         try {
             if (currentTab == 0) {
-                TopicBean topicBean = (TopicBean) topicListAdapter.getList().get(
+                TopicBean topicBean = topicListAdapter.getList().get(
                         topicListAdapter.getCount() - 1);
                 fromId = topicBean.topic_id;
                 loadTopicList();
             } else {
-                CollectedOrShareGoodsBean shareItem = (CollectedOrShareGoodsBean) mAdapter.getList().get(
+                CollectedOrShareGoodsBean shareItem = mAdapter.getList().get(
                         mAdapter.getCount() - 1);
                 fromId = shareItem.id;
                 loadData();

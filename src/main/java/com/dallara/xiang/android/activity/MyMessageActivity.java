@@ -14,8 +14,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import java.util.ArrayList;
-
 public class MyMessageActivity extends BaseActivity {
 
     @ViewInject(R.id.list)
@@ -42,7 +40,7 @@ public class MyMessageActivity extends BaseActivity {
             public void onSuccess(int statusCode, String content) {
                 try {
                     ResponseBean.MessageListResponse response = new Gson().fromJson(content, ResponseBean.MessageListResponse.class);
-                    adapter.setList((ArrayList) response.info);
+                    adapter.setList(response.info);
                 } catch (Exception e) {
                 }
                 super.onSuccess(statusCode, content);

@@ -10,7 +10,6 @@ import com.ab.util.AbDateUtil;
 import com.dallara.share.R;
 import com.dallara.xiang.adatper.GoodsInOrderListAdapter;
 import com.dallara.xiang.android.MyApplication;
-import com.dallara.xiang.android.bean.GoodsInOrder;
 import com.dallara.xiang.android.bean.OrderBean;
 import com.dallara.xiang.android.bean.ResponseBean;
 import com.dallara.xiang.android.util.Constants;
@@ -19,8 +18,6 @@ import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-
-import java.util.ArrayList;
 
 /**
  * The order of the "order" extra: number, amount, time, status, consignee and address above the
@@ -85,7 +82,7 @@ public class OrderDetailActivity extends BaseActivity {
 						try {
 							ResponseBean.GoodsInOrderResponse response = new Gson().fromJson(content,
 									ResponseBean.GoodsInOrderResponse.class);
-							mAdapter.setList((ArrayList<GoodsInOrder>) response.info);
+							mAdapter.setList(response.info);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -22,7 +22,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.json.JSONObject;
@@ -117,7 +116,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 				public void onSuccess(int statusCode, String content) {
 					try {
 						ResponseBean.AddressResponse addressResponse=new Gson().fromJson(content, ResponseBean.AddressResponse.class);
-						AddressManageActivity.addressList = (ArrayList<AddressBean>) addressResponse.info;
+						AddressManageActivity.addressList = addressResponse.info;
 						address = AddressManageActivity.getDefaultAddress();
 						initHeadView(address);
 					} catch (Exception e) {

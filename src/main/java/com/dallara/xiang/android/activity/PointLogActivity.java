@@ -13,7 +13,6 @@ import com.ab.http.AbStringHttpResponseListener;
 import com.dallara.share.R;
 import com.dallara.xiang.adatper.PointLogListAdapter;
 import com.dallara.xiang.android.MyApplication;
-import com.dallara.xiang.android.bean.PointLogBean;
 import com.dallara.xiang.android.bean.ResponseBean;
 import com.dallara.xiang.android.bean.UserInfoBean;
 import com.google.gson.Gson;
@@ -26,8 +25,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import java.util.ArrayList;
-import java.util.Collection;
 
 public class PointLogActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView>{
 
@@ -68,7 +65,7 @@ public class PointLogActivity extends BaseActivity implements PullToRefreshBase.
 
 		View header = getLayoutInflater().inflate(R.layout.layout_point_log_header, null);
 
-		((ListView) mListView.getRefreshableView()).addHeaderView(header);
+		mListView.getRefreshableView().addHeaderView(header);
 
 		ViewUtils.inject(this, header);
 
@@ -130,11 +127,11 @@ public class PointLogActivity extends BaseActivity implements PullToRefreshBase.
 
 						if (TextUtils.equals(fromId, "0")) {
 
-							mAdapter.setList((ArrayList<PointLogBean>) pointLogListResponse.info);
+							mAdapter.setList(pointLogListResponse.info);
 
 						} else {
 
-							mAdapter.getList().addAll((Collection) pointLogListResponse.info);
+							mAdapter.getList().addAll(pointLogListResponse.info);
 
 						}
 						mAdapter.notifyDataSetChanged();
@@ -172,7 +169,7 @@ public class PointLogActivity extends BaseActivity implements PullToRefreshBase.
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 		try {
-			fromId = ((PointLogBean) mAdapter.getList().get(mAdapter.getCount() - 1)).log_id;
+			fromId = mAdapter.getList().get(mAdapter.getCount() - 1).log_id;
 
 			loadData();
 		} catch (Exception e) {

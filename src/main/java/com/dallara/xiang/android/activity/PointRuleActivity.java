@@ -77,7 +77,7 @@ public class PointRuleActivity extends BaseActivity {
 
 				levelTitleView.setText(ruleBean.level_title);
 
-				LinearLayout.LayoutParams lineLayoutParams = new LinearLayout.LayoutParams(-1, 1);
+				LinearLayout.LayoutParams lineLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
 				lineLayoutParams.setMargins(getResources().getDimensionPixelSize(R.dimen.margin_side), 0, 0, 0);
 

@@ -96,8 +96,8 @@ public class ReportActivity extends SlidingFragmentActivity {
 	private BroadcastReceiver refreshCartReceiver = new BroadcastReceiver() {
 		
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			if (TextUtils.equals("com.dallara.xiang.android.activity.MainGroupActivity.cart", arg1.getAction())) {
+		public void onReceive(Context context, Intent intent) {
+			if (TextUtils.equals("com.dallara.xiang.android.activity.MainGroupActivity.cart", intent.getAction())) {
 				try {
 					Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content);
 					fragment.onResume();

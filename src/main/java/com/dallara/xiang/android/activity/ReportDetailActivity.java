@@ -20,8 +20,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import java.util.ArrayList;
-import java.util.Collection;
 
 public class ReportDetailActivity extends BaseActivity implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 
@@ -126,9 +124,9 @@ public class ReportDetailActivity extends BaseActivity implements AdapterView.On
 						Gson gson = new Gson();
 						ResponseBean.ReportDetailListResponse response = gson.fromJson(content, ResponseBean.ReportDetailListResponse.class);
 						if (TextUtils.equals(fromId, "0")) {
-							mAdapter.setList((ArrayList) response.info);
+							mAdapter.setList(response.info);
 							if (mAdapter.getCount() == 0) {
-								View emptyView = (View) getLayoutInflater().inflate(R.layout.layout_report_detail_empty, null);
+								View emptyView = getLayoutInflater().inflate(R.layout.layout_report_detail_empty, null);
 								emptyView.findViewById(R.id.empty_back).setOnClickListener(new View.OnClickListener() {
 
 									@Override
@@ -140,7 +138,7 @@ public class ReportDetailActivity extends BaseActivity implements AdapterView.On
 								mListView.setEmptyView(emptyView);
 							}
 						} else {
-							mAdapter.getList().addAll((Collection) response.info);
+							mAdapter.getList().addAll(response.info);
 						}
 						mAdapter.notifyDataSetChanged();
 					} catch (Exception e) {
@@ -166,7 +164,7 @@ public class ReportDetailActivity extends BaseActivity implements AdapterView.On
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
-			ReportDetailBean bean = (ReportDetailBean) mAdapter.getList().get(position - 1);
+			ReportDetailBean bean = mAdapter.getList().get(position - 1);
 			Intent intent = new Intent(this, GoodsDetailActivity.class);
 			CategoryGoodsBean categoryGoodsBean = new CategoryGoodsBean();
 			categoryGoodsBean.goods_id = bean.goods_id;
@@ -186,7 +184,7 @@ public class ReportDetailActivity extends BaseActivity implements AdapterView.On
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		try {
-			ReportDetailBean bean = (ReportDetailBean) mAdapter.getList().get(mAdapter.getCount() - 1);
+			ReportDetailBean bean = mAdapter.getList().get(mAdapter.getCount() - 1);
 			fromId = bean.log_id;
 			loadData();
 		} catch (Exception e) {

@@ -13,7 +13,6 @@ import com.dallara.xiang.adatper.SelectionListAdapter;
 import com.dallara.xiang.android.bean.CategoryBean;
 import com.dallara.xiang.android.bean.ResponseBean;
 import com.dallara.xiang.android.bean.SelectionBean;
-import com.dallara.xiang.android.bean.SelectionListBean;
 import com.google.gson.Gson;
 
 public class SelectionActivity extends BaseActivity {
@@ -34,7 +33,7 @@ public class SelectionActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				SelectionBean selectionBean = (SelectionBean) mAdapter.getList().get(position);
+				SelectionBean selectionBean = mAdapter.getList().get(position);
 				CategoryBean category = new CategoryBean();
 				category.id = selectionBean.id;
 				category.name = selectionBean.name;
@@ -55,7 +54,7 @@ public class SelectionActivity extends BaseActivity {
 					Gson gson = new Gson();
 					ResponseBean.SelectionResponse response = gson.fromJson(content, ResponseBean.SelectionResponse.class);
 					if (TextUtils.equals(response.result, "success")) {
-						mAdapter.setList(((SelectionListBean) response.info).child_info);
+						mAdapter.setList(response.info.child_info);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

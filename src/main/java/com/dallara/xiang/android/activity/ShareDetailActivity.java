@@ -53,7 +53,7 @@ public class ShareDetailActivity extends BaseShareActivity {
 					if (ResultUtil.isSuccess(content)) {
 						ResponseBean.ShareDetailresponse response = new Gson().fromJson(content,
 								ResponseBean.ShareDetailresponse.class);
-						ShareItem shareItem = (ShareItem) response.info;
+						ShareItem shareItem = response.info;
 						shareItem.isContentOpen = true;
 						ArrayList<ShareItem> list = new ArrayList<ShareItem>();
 						list.add(shareItem);

@@ -28,7 +28,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import java.util.ArrayList;
 
 /**
  * The user's share notifications; a row opens its share.
@@ -90,9 +89,9 @@ public class ShareListMessageActivity extends BaseActivity implements PullToRefr
 					ResponseBean.ShareMessageListResponse response = new Gson().fromJson(content,
 							ResponseBean.ShareMessageListResponse.class);
 					if (TextUtils.isEmpty(fromId)) {
-						mAdapter.setList((ArrayList<ShareMessage>) response.info);
+						mAdapter.setList(response.info);
 					} else {
-						mAdapter.getList().addAll((ArrayList<ShareMessage>) response.info);
+						mAdapter.getList().addAll(response.info);
 						mAdapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {

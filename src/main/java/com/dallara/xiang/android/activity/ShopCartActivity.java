@@ -72,7 +72,7 @@ public class ShopCartActivity extends BaseActivity {
 						try {
 							ResponseBean.CartInfoResponse response = new Gson().fromJson(content,
 									ResponseBean.CartInfoResponse.class);
-							MyApplication.cartInfo = (CartInfo) response.info;
+							MyApplication.cartInfo = response.info;
 							// A bonus checked against an earlier cart no longer applies.
 							MyApplication.bonus = null;
 							showCart();

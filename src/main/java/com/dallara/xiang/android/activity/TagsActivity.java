@@ -20,7 +20,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -81,7 +80,7 @@ public class TagsActivity extends BaseActivity implements AdapterView.OnItemClic
 				try {
 					ResponseBean.ShareTagsResponse response = new Gson().fromJson(content,
 							ResponseBean.ShareTagsResponse.class);
-					mAdapter.setList((ArrayList<TagBean>) response.info);
+					mAdapter.setList(response.info);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -215,13 +215,13 @@ public class TopicDetailActivity extends BaseActivity implements IWeiboHandler.R
 							case R.id.share_weixin:
 								//微信好友
 								targetType = 1;
-								shareToWx(0);
+								shareToWx(SendMessageToWX.Req.WXSceneSession);
 								dialog.dismiss();
 								break;
 							case R.id.share_weixin_timeline:
 								//微信朋友圈
 								targetType = 2;
-								shareToWx(1);
+								shareToWx(SendMessageToWX.Req.WXSceneTimeline);
 								dialog.dismiss();
 								break;
 							case R.id.share_weibo:
@@ -298,7 +298,7 @@ public class TopicDetailActivity extends BaseActivity implements IWeiboHandler.R
 				mediaMessage.title = topicBean.title;
 				mediaMessage.description = topicBean.intro;
 				if (bmp != null) // not in the memory cache: shared without a thumbnail
-					mediaMessage.thumbData = Util.bmpToByteArray(Bitmap.createScaledBitmap(bmp,120,120, true),true);
+					mediaMessage.thumbData = Util.bmpToByteArray(Bitmap.createScaledBitmap(bmp,THUMB_SIZE,THUMB_SIZE, true),true);
 				
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
 				req.transaction = buildTransaction("imgtopicappdata");

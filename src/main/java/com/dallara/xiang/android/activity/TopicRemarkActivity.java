@@ -16,7 +16,7 @@ import com.dallara.share.R;
 import com.dallara.xiang.adatper.TopicRemarkListAdapter;
 import com.dallara.xiang.android.MyApplication;
 import com.dallara.xiang.android.bean.ResponseBean;
-import com.dallara.xiang.android.bean.TopicRemarkBean;
+import com.dallara.xiang.android.util.Constants;
 import com.dallara.xiang.android.util.ResultUtil;
 import com.dallara.xiang.android.util.Util;
 import com.google.gson.Gson;
@@ -27,7 +27,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.net.URLEncoder;
-import java.util.ArrayList;
 
 public class TopicRemarkActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
@@ -126,14 +125,14 @@ public class TopicRemarkActivity extends BaseActivity implements PullToRefreshBa
     private void loadData() {
         mProgressBar.setVisibility(View.VISIBLE);
 
-        String url = String.format("http://api.sample.example/ClientApi/dz/topic.php?act=remark_list&debug=true&api_version=1.0&topic_id=%s&from_id=%s&count=%s", topic_id, fromId, "10");
+        String url = String.format("http://api.sample.example/ClientApi/dz/topic.php?act=remark_list&debug=true&api_version=1.0&topic_id=%s&from_id=%s&count=%s", topic_id, fromId, Constants.REMARK_PAGE_SIZE);
         mAbHttpUtil.get(url, new AbStringHttpResponseListener() {
             @Override
             public void onSuccess(int statusCode, String content) {
                 try {
                     ResponseBean.TopicRemarkListResponse response = new Gson().fromJson(content, ResponseBean.TopicRemarkListResponse.class);
                     if (TextUtils.equals(fromId, "0")) {
-                        mAdapter.setList((ArrayList<TopicRemarkBean>) response.info);
+                        mAdapter.setList(response.info);
                     } else {
                         mAdapter.getList().addAll(response.info);
                         mAdapter.notifyDataSetChanged();
@@ -157,7 +156,7 @@ public class TopicRemarkActivity extends BaseActivity implements PullToRefreshBa
         mProgressBar.setVisibility(View.VISIBLE);
 
         if(mAdapter.getCount() > 0) {
-            newFromId = ((TopicRemarkBean) mAdapter.getList().get(0)).id;
+            newFromId = mAdapter.getList().get(0).id;
         } else {
             newFromId = "0";
         }
@@ -171,7 +170,7 @@ public class TopicRemarkActivity extends BaseActivity implements PullToRefreshBa
                     if(mAdapter.getCount() > 0)
                         mAdapter.getList().addAll(0, response.info);
                     else
-                        mAdapter.setList((ArrayList<TopicRemarkBean>) response.info);
+                        mAdapter.setList(response.info);
 
                     mAdapter.notifyDataSetChanged();
                 }catch (Exception e) {
@@ -235,7 +234,7 @@ public class TopicRemarkActivity extends BaseActivity implements PullToRefreshBa
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         try {
-            fromId = ((TopicRemarkBean) mAdapter.getList().get(mAdapter.getCount() - 1)).id;
+            fromId = mAdapter.getList().get(mAdapter.getCount() - 1).id;
         } catch (Exception e) {
             e.printStackTrace();
         }

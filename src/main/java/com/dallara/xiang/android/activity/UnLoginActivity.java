@@ -28,14 +28,14 @@ public class UnLoginActivity extends BaseActivity {
         Util.loadImg(this, mBackground);
 
         createProgressBar();
-        LocalBroadcastManager.getInstance(this).registerReceiver(wxLoginBroadcast, new IntentFilter("com.dallara.fulicenter.wxlogin"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(wxLoginBroadcast, new IntentFilter(WX_LOGIN_ACTION));
     }
 
 
     protected BroadcastReceiver wxLoginBroadcast = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(TextUtils.equals("com.dallara.fulicenter.wxlogin", intent.getAction())) {
+            if(TextUtils.equals(WX_LOGIN_ACTION, intent.getAction())) {
                 String code = intent.getStringExtra("code");
                 wxLogin(code, new BaseActivity.Callback() {
                     @Override

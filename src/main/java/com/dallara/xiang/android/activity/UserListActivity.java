@@ -17,7 +17,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import java.util.ArrayList;
 
 public class UserListActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener {
@@ -68,7 +67,7 @@ public class UserListActivity extends BaseActivity implements
 					ResponseBean.UserListResponse response = new Gson()
 							.fromJson(content,
 									ResponseBean.UserListResponse.class);
-					mAdapter.setList((ArrayList<UserInfoBean>) response.info);
+					mAdapter.setList(response.info);
 				} catch (Exception e) {
 
 				}
@@ -104,7 +103,7 @@ public class UserListActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		try {
-			UserInfoBean userInfoBean = (UserInfoBean) mAdapter.getList().get(position - 1);
+			UserInfoBean userInfoBean = mAdapter.getList().get(position - 1);
 			Intent intent = new Intent(this, UserPageActivity.class);
 			intent.putExtra("userId", userInfoBean.user_id);
 			intent.putExtra("userName", userInfoBean.nick_name);

@@ -29,8 +29,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import java.util.ArrayList;
-
 /**
  * A user's page, by the "userId" and "userName" extras: the user's header with a follow button
  * above the user's shares.
@@ -101,7 +99,7 @@ public class UserPageActivity extends BaseShareActivity implements PullToRefresh
 						try {
 							ResponseBean.UserInfoResponse response = new Gson().fromJson(content,
 									ResponseBean.UserInfoResponse.class);
-							UserInfoBean user = (UserInfoBean) response.info;
+							UserInfoBean user = response.info;
 							ImageLoader.getInstance().displayImage(user.avatar, avatarView, roundAvatarOptions);
 							nameView.setText(user.nick_name);
 							countsView.setText(String.format("关注 %s   粉丝 %s   分享 %s", user.attention_count,
@@ -127,9 +125,9 @@ public class UserPageActivity extends BaseShareActivity implements PullToRefresh
 							ResponseBean.ShareListResponse response = new Gson().fromJson(content,
 									ResponseBean.ShareListResponse.class);
 							if (TextUtils.isEmpty(fromId)) {
-								mAdapter.setList((ArrayList<ShareItem>) response.info);
+								mAdapter.setList(response.info);
 							} else {
-								mAdapter.getList().addAll((ArrayList<ShareItem>) response.info);
+								mAdapter.getList().addAll(response.info);
 								mAdapter.notifyDataSetChanged();
 							}
 						} catch (Exception e) {

@@ -21,6 +21,7 @@ import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.constant.WBConstants;
 import com.sina.weibo.sdk.exception.WeiboException;
 
 import java.util.Collection;
@@ -127,14 +128,14 @@ public class WeiboActivity extends BaseActivity implements IWeiboHandler.Respons
 		Intent intent = new Intent();
 		
 		switch (baseResp.errCode) {
-		case 0:
+		case WBConstants.ErrorCode.ERR_OK:
 			Util.showToast("分享成功");
 			intent.putExtra("isSuccess", true);
 			break;
-		case 1:
+		case WBConstants.ErrorCode.ERR_CANCEL:
 			Util.showToast("分享取消");
 			break;
-		case 2:
+		case WBConstants.ErrorCode.ERR_FAIL:
 			Util.showToast("分享失败");
 			break;
 		}

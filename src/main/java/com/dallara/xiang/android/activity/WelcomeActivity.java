@@ -68,8 +68,8 @@ public class WelcomeActivity extends BaseActivity {
 						startActivityForResult(intent, 0);
 						break;
 					case R.id.item_register:
-						Intent intent1 = new Intent(WelcomeActivity.this,RegisterActivity.class);
-						startActivityForResult(intent1, 1);
+						Intent registerIntent = new Intent(WelcomeActivity.this,RegisterActivity.class);
+						startActivityForResult(registerIntent, 1);
 						break;
 					default:
 						break;
