@@ -45,7 +45,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The account jobs of issue 4: log in, stay logged in, register, verify, profile, reset, WeChat, log out. */
+/** The account jobs: log in, stay logged in, register, verify, profile, reset, WeChat, log out. */
 public class AccountJobsTest extends ShopTestBase {
 
     private static void click(Activity a, int id) {

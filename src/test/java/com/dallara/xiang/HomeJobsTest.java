@@ -54,7 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class HomeJobsTest extends ShopTestBase {
     private ActivityController<MainGroupActivity> main;
 
-    // Job 1: the tabs of the main screen.
+    // The tabs of the main screen.
     @Test
     public void mainTabsShowHomeReportAndMe() {
         MainGroupActivity group = open(MainGroupActivity.class, null);
@@ -81,7 +81,7 @@ public class HomeJobsTest extends ShopTestBase {
         assertEquals(View.VISIBLE, group.findViewById(R.id.Mainbody).getVisibility());
     }
 
-    // Job 2: the category menu opens a category's, a child's or all goods in the content.
+    // The category menu opens a category's, a child's or all goods in the content.
     @Test
     public void categoryMenuOpensGoodsLists() {
         AllTypesActivity home = home();
@@ -96,7 +96,7 @@ public class HomeJobsTest extends ShopTestBase {
         waitFor(() -> title(home).equals("全部") && list(home).getCount() == 20 + 1);
     }
 
-    // Job 3: home topics, more at the end, a topic opens (logged out: the log-in screen).
+    // Home topics, more at the end, a topic opens (logged out: the log-in screen).
     @Test
     public void homeTopicsPageAndOpen() throws Exception {
         AllTypesActivity home = home();
@@ -130,7 +130,7 @@ public class HomeJobsTest extends ShopTestBase {
         toast(home.getString(R.string.net_error));
     }
 
-    // Job 4: home goods by page; a row opens the goods.
+    // Home goods by page; a row opens the goods.
     @Test
     public void homeGoodsPageAndOpen() {
         AllTypesActivity home = home();
@@ -146,7 +146,7 @@ public class HomeJobsTest extends ShopTestBase {
         assertEquals("22", ((CategoryGoodsBean) goods.getSerializableExtra("goods")).goods_id);
     }
 
-    // Job 5: a category's goods: paging, refresh, first row, cart (logged out), back home.
+    // A category's goods: paging, refresh, first row, cart (logged out), back home.
     @Test
     public void allGoodsPageRefreshCartAndBack() throws Exception {
         AllTypesActivity home = home();
@@ -169,7 +169,7 @@ public class HomeJobsTest extends ShopTestBase {
         assertEquals("福丽享", title(home));
     }
 
-    // Job 5: the recommend list through ContentActivity.
+    // The recommend list through ContentActivity.
     @Test
     public void recommendListAndBack() {
         CategoryBean recommend = new CategoryBean();
@@ -182,7 +182,7 @@ public class HomeJobsTest extends ShopTestBase {
         assertTrue(content.isFinishing());
     }
 
-    // Job 6: picks are the children of 36; a pick opens its goods.
+    // Picks are the children of 36; a pick opens its goods.
     @Test
     public void picksOpenTheirGoods() {
         SelectionActivity picks = open(SelectionActivity.class, null);
@@ -195,7 +195,7 @@ public class HomeJobsTest extends ShopTestBase {
         waitFor(() -> title(content).equals("春季新品") && list(content).getCount() == 9 + 1);
     }
 
-    // Job 7: the collected goods.
+    // The collected goods.
     @Test
     public void collectedGoods() {
         login("13800000001", "123456");
@@ -204,7 +204,7 @@ public class HomeJobsTest extends ShopTestBase {
         assertEquals("我的收藏", title(collect));
     }
 
-    // Job 8: goods detail: fields, pictures, related goods, favourite (logging in first).
+    // Goods detail: fields, pictures, related goods, favourite (logging in first).
     @Test
     public void goodsDetailShowsAndCollects() {
         WXEntryActivity.shareIsSuccess = true; // left by a share whose count failed
@@ -240,7 +240,7 @@ public class HomeJobsTest extends ShopTestBase {
         waitFor(() -> text(detail, R.id.goods_detail_favorite_text).equals(String.valueOf(Integer.parseInt(count) + 1)));
     }
 
-    // Job 9: remarks: the list and its next page, an empty one refused, a sent one shown, the count handed back.
+    // Remarks: the list and its next page, an empty one refused, a sent one shown, the count handed back.
     @Test
     public void goodsRemarks() throws Exception {
         login("13800000001", "123456");
@@ -265,7 +265,7 @@ public class HomeJobsTest extends ShopTestBase {
         assertEquals("13", text(detail, R.id.goods_detail_remark_text));
     }
 
-    // Job 10: a topic row by Weibo: absent, the screen says so; present, a cancel leaves the count and a success moves it.
+    // A topic row by Weibo: absent, the screen says so; present, a cancel leaves the count and a success moves it.
     @Test
     public void shareTopicRow() {
         AllTypesActivity home = home();
@@ -286,7 +286,7 @@ public class HomeJobsTest extends ShopTestBase {
         assertFalse(idleUntil(() -> shares.getText().toString().equals("6人分享"), 500));
     }
 
-    // Job 10: a goods row of a category, after a visit to another tab: a cancel by Weibo leaves the count;
+    // A goods row of a category, after a visit to another tab: a cancel by Weibo leaves the count;
     // a reported success by WeChat counts that goods' share.
     @Test
     public void shareGoodsRow() {
@@ -315,7 +315,7 @@ public class HomeJobsTest extends ShopTestBase {
         assertEquals("6", text(detail("2"), R.id.goods_detail_share_text));
     }
 
-    // Job 10: the goods detail by WeChat, then by Weibo: each reported success moves the count.
+    // The goods detail by WeChat, then by Weibo: each reported success moves the count.
     @Test
     public void shareGoodsDetail() {
         install(WXApiImpl.WECHAT_PACKAGE, WXApiImpl.WECHAT_ACTIVITY, 1);
@@ -335,7 +335,7 @@ public class HomeJobsTest extends ShopTestBase {
         waitFor(() -> text(detail, R.id.goods_detail_share_text).equals("7"));
     }
 
-    // Job 11: a message opened from WeChat opens its goods, share or topic.
+    // A message opened from WeChat opens its goods, share or topic.
     @Test
     public void wechatMessageOpensItsItem() {
         String[][] cases = {{"goods_id=3", GoodsDetailActivity.class.getName()},

@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 7: the me screen and the screens it opens. */
+/** The me screen and the screens it opens. */
 public class MeJobsTest extends ShopTestBase {
 
     /** Rows of a pull list (its loading row and the screen's headers left out). */

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ShareJobsTest extends ShopTestBase {
 
-    // Job 1: a topic's detail; like and unlike; shares by WeChat and Weibo count; the remark count opens the remarks.
+    // A topic's detail; like and unlike; shares by WeChat and Weibo count; the remark count opens the remarks.
     @Test
     public void topicDetailLikeShareAndRemarks() {
         login("13800000001", "123456");
@@ -115,7 +115,7 @@ public class ShareJobsTest extends ShopTestBase {
         assertEquals("12", remarks.getStringExtra("topic_id"));
     }
 
-    // Job 2: a topic's remarks and their next page; empty refused, long text cut, a sent remark appears.
+    // A topic's remarks and their next page; empty refused, long text cut, a sent remark appears.
     @Test
     public void topicRemarksListRefuseCutAndSend() throws Exception {
         login("13800000003", "888888");
@@ -142,7 +142,7 @@ public class ShareJobsTest extends ShopTestBase {
         assertEquals("", input.getText().toString());
     }
 
-    // Job 3: post a share from the me screen: pictures added through the picker and the cropper and removed, tags, the checks, add_share.
+    // Post a share from the me screen: pictures added through the picker and the cropper and removed, tags, the checks, add_share.
     @Test
     public void postShareWithPicturesAndTags() throws Exception {
         login("13800000003", "888888");
@@ -186,7 +186,7 @@ public class ShareJobsTest extends ShopTestBase {
         assertEquals(1, share.images.size());
     }
 
-    // Job 4: pick tags: the hot tags, the picked ones marked; a tap drops or picks; confirm returns them.
+    // Pick tags: the hot tags, the picked ones marked; a tap drops or picks; confirm returns them.
     @Test
     public void pickTags() {
         TagBean picked = new TagBean();
@@ -210,7 +210,7 @@ public class ShareJobsTest extends ShopTestBase {
         assertEquals("家居", ((TagBean) back.get("5")).tag_name);
     }
 
-    // Job 5: the me screen's counts open who I follow (type 0) and who follows me (type 1); a row opens the user's page.
+    // The me screen's counts open who I follow (type 0) and who follows me (type 1); a row opens the user's page.
     @Test
     public void followedAndFollowers() {
         login("13800000001", "123456");
@@ -235,7 +235,7 @@ public class ShareJobsTest extends ShopTestBase {
         }
     }
 
-    // Job 6: a user's page: header and shares; unfollow and follow.
+    // A user's page: header and shares; unfollow and follow.
     @Test
     public void userPageUnfollowAndFollow() {
         login("13800000001", "123456");
@@ -255,7 +255,7 @@ public class ShareJobsTest extends ShopTestBase {
         waitFor(() -> text(page, R.id.user_page_follow).equals("取消关注"));
     }
 
-    // Job 7: a share's detail and its actions: the author's page, follow, favourite, collect and uncollect, the text.
+    // A share's detail and its actions: the author's page, follow, favourite, collect and uncollect, the text.
     @Test
     public void shareDetailActions() {
         login("13800000001", "123456");
@@ -287,7 +287,7 @@ public class ShareJobsTest extends ShopTestBase {
         assertEquals(Integer.MAX_VALUE, ((TextView) row(detail).findViewById(R.id.content)).getMaxLines());
     }
 
-    // Job 7: a share's remarks open, load, send (the new one appears, the count moves) and close.
+    // A share's remarks open, load, send (the new one appears, the count moves) and close.
     @Test
     public void shareRemarks() {
         login("13800000003", "888888");
@@ -307,7 +307,7 @@ public class ShareJobsTest extends ShopTestBase {
         assertEquals(View.GONE, row(detail).findViewById(R.id.share_remark_layout).getVisibility());
     }
 
-    // Jobs 7 and 8: the jump button opens the goods (jump_type 1), a category (4) or a web page (2): its title shown, its url loaded.
+    // The jump button opens the goods (jump_type 1), a category (4) or a web page (2): its title shown, its url loaded.
     @Test
     public void shareJumps() {
         login("13800000001", "123456");
@@ -328,7 +328,7 @@ public class ShareJobsTest extends ShopTestBase {
         assertEquals("http://www.shop.example/shop.php?id=1", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
-    // Job 7: the share dialog's choices: WeChat, Weibo and e-mail.
+    // The share dialog's choices: WeChat, Weibo and e-mail.
     @Test
     public void shareDialogChoices() {
         login("13800000001", "123456");
