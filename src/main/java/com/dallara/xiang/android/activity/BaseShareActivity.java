@@ -22,6 +22,7 @@ import com.dallara.xiang.android.bean.CategoryGoodsBean;
 import com.dallara.xiang.android.bean.ResponseBean;
 import com.dallara.xiang.android.bean.ShareItem;
 import com.dallara.xiang.android.util.AccessTokenKeeper;
+import com.dallara.xiang.android.util.Constants;
 import com.dallara.xiang.android.util.ResultUtil;
 import com.dallara.xiang.android.util.Util;
 import com.google.gson.Gson;
@@ -458,7 +459,7 @@ public class BaseShareActivity extends BaseActivity implements
 			this.mAbHttpUtil
 					.get(String
 							.format("http://api.shareapp.example/ClientApi/dz/share.php?act=remark_list&debug=true&api_version=1.0&share_id=%s&from_id=%s&count=%s",
-									shareItem.id, "", "10"),
+									shareItem.id, "", Constants.REMARK_PAGE_SIZE),
 							new AbStringHttpResponseListener() {
 
 								// 获取数据成功会调用这里

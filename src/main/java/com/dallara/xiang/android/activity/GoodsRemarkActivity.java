@@ -17,6 +17,7 @@ import com.dallara.share.R;
 import com.dallara.xiang.adatper.GoodsRemarkListAdapter;
 import com.dallara.xiang.android.MyApplication;
 import com.dallara.xiang.android.bean.ResponseBean;
+import com.dallara.xiang.android.util.Constants;
 import com.dallara.xiang.android.util.ResultUtil;
 import com.dallara.xiang.android.util.Util;
 import com.google.gson.Gson;
@@ -140,7 +141,7 @@ public class GoodsRemarkActivity extends BaseActivity implements PullToRefreshBa
 		mProgressBar.setVisibility(View.VISIBLE);
 		mAbHttpUtil.get(String.format(
 				"http://api.shop.example/ClientApi/dz/goods.php?act=comment_list&debug=true&api_version=1.0&goods_id=%s&from_id=%s&count=%s", 
-				goods_id, fromId, "10"),
+				goods_id, fromId, Constants.REMARK_PAGE_SIZE),
 				
 				new AbStringHttpResponseListener() {
 

@@ -17,6 +17,7 @@ import com.dallara.xiang.android.bean.CategoryGoodsBean;
 import com.dallara.xiang.android.bean.CollectedOrShareGoodsBean;
 import com.dallara.xiang.android.bean.ResponseBean;
 import com.dallara.xiang.android.bean.TopicBean;
+import com.dallara.xiang.android.util.Constants;
 import com.dallara.xiang.android.util.ResultUtil;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -171,12 +172,12 @@ public class MyCollectedOrSharedListActivity extends BaseActivity implements
             url = String.format(String
                     .format("http://api.shop.example/ClientApi/dz/topic.php?act=like_list&debug=true&api_version=1.0&user_id=%s&from_id=%s&count=%s",
                             MyApplication.getLoginUserId(), fromId,
-                            "10"));
+                            Constants.PAGE_SIZE));
         } else {
             url = String
                     .format(String
                             .format("http://api.shop.example/ClientApi/dz/topic.php?act=share_topic&debug=true&api_version=1.0&from_id=%s&count=%s",
-                                    fromId, "10"));
+                                    fromId, Constants.PAGE_SIZE));
         }
 
         mAbHttpUtil.get(url, new AbStringHttpResponseListener() {
@@ -222,11 +223,11 @@ public class MyCollectedOrSharedListActivity extends BaseActivity implements
         if (type == 0) {
             url = String
                     .format("http://api.shop.example/ClientApi/dz/goods.php?act=collect_goods&debug=true&api_version=1.0&from_id=%s&count=%s",
-                            fromId, "10");
+                            fromId, Constants.PAGE_SIZE);
         } else {
             url = String
                     .format("http://api.shop.example/ClientApi/dz/goods.php?act=share_goods&debug=true&api_version=1.0&from_id=%s&count=%s",
-                            fromId, "10");
+                            fromId, Constants.PAGE_SIZE);
         }
         if(url != null){
             mProgressBar.setVisibility(View.VISIBLE);

@@ -15,6 +15,7 @@ import com.dallara.xiang.adatper.PointLogListAdapter;
 import com.dallara.xiang.android.MyApplication;
 import com.dallara.xiang.android.bean.ResponseBean;
 import com.dallara.xiang.android.bean.UserInfoBean;
+import com.dallara.xiang.android.util.Constants;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -118,7 +119,7 @@ public class PointLogActivity extends BaseActivity implements PullToRefreshBase.
 
 			mProgressBar.setVisibility(View.VISIBLE);
 
-			mAbHttpUtil.get(String.format("http://api.shop.example/ClientApi/dz/user.php?act=jf_log&debug=true&api_version=1.0&from_id=%s&count=%s", fromId, "10"), new AbStringHttpResponseListener() {
+			mAbHttpUtil.get(String.format("http://api.shop.example/ClientApi/dz/user.php?act=jf_log&debug=true&api_version=1.0&from_id=%s&count=%s", fromId, Constants.PAGE_SIZE), new AbStringHttpResponseListener() {
 				@Override
 				public void onSuccess(int statusCode, String content) {
 					try {

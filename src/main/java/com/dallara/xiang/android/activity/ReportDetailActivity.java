@@ -13,6 +13,7 @@ import com.dallara.xiang.adatper.ReportDetailListAdapter;
 import com.dallara.xiang.android.bean.CategoryGoodsBean;
 import com.dallara.xiang.android.bean.ReportDetailBean;
 import com.dallara.xiang.android.bean.ResponseBean;
+import com.dallara.xiang.android.util.Constants;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -115,7 +116,7 @@ public class ReportDetailActivity extends BaseActivity implements AdapterView.On
 		if (mProgressBar.getVisibility() == View.GONE) {
 			mProgressBar.setVisibility(View.VISIBLE);
 			final String loadStatus = status;
-			mAbHttpUtil.get(String.format("http://api.example/ClientApi/dz/report.php?act=trans_goods&debug=true&api_version=1.0&status=%s&from_id=%s&count=%s", status, fromId, "10"), new AbStringHttpResponseListener() {
+			mAbHttpUtil.get(String.format("http://api.example/ClientApi/dz/report.php?act=trans_goods&debug=true&api_version=1.0&status=%s&from_id=%s&count=%s", status, fromId, Constants.PAGE_SIZE), new AbStringHttpResponseListener() {
 
 				@Override
 				public void onSuccess(int statusCode, String content) {
