@@ -57,8 +57,8 @@ public class AccountJobsTest extends ShopTestBase {
     /** A click a second after the last: some screens ignore clicks within a second (canClick). */
     private static void clickLater(Activity a, int id) throws InterruptedException {
         Thread.sleep(Math.max(0, lastClick + 1001 - System.currentTimeMillis()));
-        lastClick = System.currentTimeMillis();
         click(a, id);
+        lastClick = System.currentTimeMillis();
     }
 
     private static SharedPreferences loginInfo() {
