@@ -389,7 +389,7 @@ public class ExtraProfileActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						Intent i = new Intent(
 								Intent.ACTION_PICK,
-								android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+								MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 						startActivityForResult(i, Constants.PHOTO_PICKED_WITH_DATA);
 					}
 				}, "取消",null).show();

@@ -56,7 +56,7 @@ public class UserInfoActivity extends BaseActivity implements
 	@ViewInject(R.id.userinfo_real_name)
 	private EditText userinfoRealNameView;
 	@ViewInject(R.id.userinfo_sex)
-	private EditText sexGroup;
+	private EditText sexView;
 	@ViewInject(R.id.userinfo_birthday)
 	private EditText birthdayView;
 	@ViewInject(R.id.userinfo_email)
@@ -138,9 +138,9 @@ public class UserInfoActivity extends BaseActivity implements
 		phoneView.addTextChangedListener(this);
 
 		if (Util.parseInt(mUserInfoBean.gender) == 1) {
-			sexGroup.setText("\u7537");
+			sexView.setText("\u7537");
 		} else {
-			sexGroup.setText("\u5973");
+			sexView.setText("\u5973");
 		}
 
 		initWheelData();
@@ -203,7 +203,7 @@ public class UserInfoActivity extends BaseActivity implements
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							mUserInfoBean.gender = "2";
-							sexGroup.setText("\u5973");
+							sexView.setText("\u5973");
 							hasChange();
 						}
 					}, "\u7537", new DialogInterface.OnClickListener() {
@@ -211,7 +211,7 @@ public class UserInfoActivity extends BaseActivity implements
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							mUserInfoBean.gender = "1";
-							sexGroup.setText("\u7537");
+							sexView.setText("\u7537");
 							hasChange();
 						}
 					}).show();

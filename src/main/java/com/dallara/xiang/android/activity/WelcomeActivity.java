@@ -52,8 +52,8 @@ public class WelcomeActivity extends BaseActivity {
 			addFile(images, "loginPortalBk3.png");
 			addFile(images, "loginPortalBk4.png");
 			addFile(images, "loginPortalBk5.png");
-			MyAdapter mAdapter = new MyAdapter(this,images);
-			viewPager.setAdapter(mAdapter);
+			MyAdapter adapter = new MyAdapter(this,images);
+			viewPager.setAdapter(adapter);
 			viewPager.setVisibility(View.VISIBLE);
 			ImageView imageView = (ImageView)findViewById(R.id.welcome);
 			Util.loadImg(this, imageView, "initPage.png");
